@@ -1,0 +1,143 @@
+package com.obvizo.obvizo.Activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.obvizo.obvizo.R;
+import com.obvizo.obvizo.kbv.KenBurnsView;
+
+public class SplashActivity1 extends AppCompatActivity {
+    private static int SPLASH_TIME_OUT = 3000;
+    private KenBurnsView mKenBurns;
+    String Emp_ID, Emp_Mob;
+    private ImageView mLogo;
+
+    private TextView welcomeText, welcomeText1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        initUI();
+
+
+        // The routing runs once, SPLASH_TIME_OUT (3000 ms) after onCreate, so the logo and text
+        // animations play before any redirect.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                Intent intent = getIntent();
+                // An EXIT extra of true only closes the splash; no next screen is started.
+                if (intent.getBooleanExtra("EXIT", false)) {
+                    finish();
+                } else {
+
+                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("LogPref", 0); // 0 - for private mode
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("UserPref", 0); // 0 - for private mode
+
+                    Emp_ID = pref.getString("EmpID", null); // getting String
+                    Emp_Mob = pref.getString("EmpMobile", null); // getting String
+
+                    SharedPreferences pref1 = getApplicationContext().getSharedPreferences("currentcampus", 0); // 0 - for private mode
+
+                    SharedPreferences.Editor editor1 = pref1.edit();
+
+                    // The "currentcampus" store is emptied on every launch, so a campus choice
+                    // never survives a cold start.
+                    editor1.clear();
+                    editor1.commit(); // commit changes
+
+                    String logstatus = sharedPreferences.getString("logstatus", null);
+
+
+
+                    // A missing employee ID or mobile sends the user to login; both must be
+                    // present to reach MainActivity.
+                    if (Emp_ID == null || Emp_Mob == null) {
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString("logstatus", "logout");
+
+                        editor.commit(); // commit changes
+                        Intent in = new Intent(SplashActivity1.this, LoginActivity.class);
+
+                        startActivity(in);
+
+                    } else {
+
+                        // Both branches write logstatus as "logout"; the value read into logstatus
+                        // is never used to decide the route.
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString("logstatus", "logout");
+
+                        editor.commit(); // commit changes
+
+
+                        Intent in = new Intent(SplashActivity1.this, MainActivity.class);
+
+
+
+                        startActivity(in);
+
+                    }
+
+
+                }
+
+
+                // Reached on every path, so the splash never stays in the back stack behind the
+                // next screen.
+                finish();
+            }
+        }, SPLASH_TIME_OUT);
+
+    }
+
+
+
+    private void initUI() {
+
+        mLogo = (ImageView) findViewById(R.id.logo);
+
+
+        welcomeText = (TextView) findViewById(R.id.welcome_text);
+        welcomeText1 = (TextView) findViewById(R.id.welcome_text1);
+
+
+        animation2();
+
+
+        Animation animationg = AnimationUtils.loadAnimation(getApplicationContext(),
+                R.anim.clockwise);
+        welcomeText.startAnimation(animationg);
+        welcomeText1.startAnimation(animationg);
+    }
+
+    private void animation2() {
+        mLogo.setAlpha(1f);
+        Animation logoAnimation = AnimationUtils.loadAnimation(this, R.anim.translate_top_to_center);
+        mLogo.startAnimation(logoAnimation);
+    }
+
+
+    /**
+     * Back on the splash goes to the home screen instead of finishing, leaving the pending
+     * redirect to run.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent a = new Intent(Intent.ACTION_MAIN);
+        a.addCategory(Intent.CATEGORY_HOME);
+        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(a);
+    }
+
+}
