@@ -728,7 +728,7 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
             HttpClient httpclient = new DefaultHttpClient();
 
             // Reverse geocode the current map centre
-            HttpPost httppost = new HttpPost("https://maps.googleapis.com/maps/api/geocode/json?latlng="+dragLat+","+dragLong+"&sensor=true&key=YOUR_API_KEY");
+            HttpPost httppost = new HttpPost(System.getProperty("maps.googleapis", "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng="+dragLat+","+dragLong+"&sensor=true&key=YOUR_API_KEY");
 
             try {
 

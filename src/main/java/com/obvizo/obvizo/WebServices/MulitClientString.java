@@ -1,0 +1,5 @@
+package com.obvizo.obvizo.WebServices;
+
+/** Marker interface implemented by MainActivity. */
+public interface MulitClientString {
+}
