@@ -724,10 +724,8 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
                 String sminutes = sArdetails[1];
 
                 // RTIME is read as "hours:minutes". The hour wheel is 0-based (item i shows hour
-                // i), so the parsed hour minus one selects the item one hour earlier. For example,
-                // "10:30" selects the item showing 9. An hour of 0 gives index -1, and the wheel
-                // decides what to do with it.
-                wheel_hour.setCurrentItem(Integer.parseInt(shours)-1);
+                // i), so the parsed hour is the item: "10:30" selects the item showing 10.
+                wheel_hour.setCurrentItem(Integer.parseInt(shours));
                 // the minutes wheel has 15-minute steps
                 wheel_minutes.setCurrentItem(Integer.parseInt(sminutes)/15);
 

@@ -504,7 +504,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         // The up arrow wraps to the first slot, and the down arrow at the first slot jumps to the
-        // index iWheelerlength.
+        // last slot, iWheelerlength - 1.
         switch (view.getId()) {
             case R.id.iv_atdisposalTab_houruparrow:
                 if (wheel_hour.getCurrentItem() < iWheelerlength) {
@@ -515,7 +515,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.iv_atdisposalTab_hourdownarrow:
                 if (wheel_hour.getCurrentItem() == 0) {
-                    wheel_hour.setCurrentItem(iWheelerlength);
+                    wheel_hour.setCurrentItem(iWheelerlength - 1);
                 } else {
                     wheel_hour.setCurrentItem(wheel_hour.getCurrentItem() - 1);
 
