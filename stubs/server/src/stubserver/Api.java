@@ -65,6 +65,8 @@ class Api {
     private final LocalDateTime started = LocalDateTime.now().withSecond(0).withNano(0);
     private final Random rnd = new Random();
     private int seq = 1000;
+    /** The server's own URL, for the links it hands out (bus passes). */
+    String base = "";
 
     Api(JsonArray clients) {
         this.clients = clients;
@@ -184,7 +186,7 @@ class Api {
                 for (JsonElement id : arr(e, "campuses"))
                     campuses.add(put(new JsonObject(), "CAMPUS_NAMES", s(campus(c, id.getAsString()), "name"), "CAMPUS_IDS", id.getAsString()));
                 JsonArray help = arr(c, "helpdesk");
-                put(r, "VALID_USER", "YES", "TRIP_FEEDBACK_MODE", s(c, "feedbackMode"), "BUS_MODE", "N",
+                put(r, "VALID_USER", "YES", "TRIP_FEEDBACK_MODE", s(c, "feedbackMode"), "BUS_MODE", "Y".equals(s(e, "busMode")) ? "Y" : "N",
                         "LOCATION_POINT_EDIT", s(e, "locEdit"), "CAMPUS_ID", firstCampus(e), "CAMPUS_LIST", campuses,
                         "EMPLOYEE_NAME", s(e, "name"), "AREA_NAME", s(e, "area"), "GENDER", s(e, "gender"),
                         "ST_TYPE", s(e, "stType"), "EMP_ADDRESS", s(e, "address"), "XC", s(e, "lng"), "YC", s(e, "lat"),
@@ -242,7 +244,7 @@ class Api {
                     copy(bookingInfo(c, booking(c, e, need(q, "ROUTE_ID"))), r);
                     put(r, "ALARM_STATUS", "false", "SAFEREACH_STATUS", "false");
                 }
-                put(r, "MAPREFRESH_TIME", "10", "STATUS", "Success");
+                put(r, "MAPREFRESH_TIME", c.has("mapRefresh") ? s(c, "mapRefresh") : "10", "STATUS", "Success");
                 return;
             }
             case "CancelRequest": {
@@ -350,7 +352,7 @@ class Api {
                     JsonObject o = x.deepCopy();
                     String from = s(o, "FROM");
                     o.remove("FROM");
-                    o.addProperty("USER", "D".equals(from) ? "D" : from.equals(s(q, "EMPID")) ? "M" : "F");
+                    o.addProperty("USER", "D".equals(from) ? "D" : s(emp(c, from), "gender"));
                     list.add(o);
                 }
                 r.add("CHAT", list);
@@ -811,7 +813,7 @@ class Api {
                 "DRIVER_MOBILE", s(v, "driverMobile"), "FROM_LOCN", p ? s(e, "address") : s(cp, "addr"),
                 "TO_LOCN", p ? s(cp, "addr") : s(e, "address"), "START_TIME", HM12.format(p ? stopAt : at),
                 "END_TIME", HM12.format(p ? at : stopAt), "VEHICLE_TRACK", "True", "ALLOW_CALLDRIVER", s(v, "call"),
-                "BLUETOOTH_ID", s(v, "bluetooth"), "IMAGE_URL", "");
+                "BLUETOOTH_ID", s(v, "bluetooth"), "IMAGE_URL", s(e, "busPass") == null ? "" : base + "/client/" + s(c, "code") + "/" + s(e, "busPass"));
     }
 
     /** The rating dialog's keys: the employee's last finished trip not yet rated, if any. */

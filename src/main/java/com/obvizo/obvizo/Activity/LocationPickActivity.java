@@ -554,14 +554,13 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
         String date[], splitDate[], routeTime, time12;
 
         try {
-            // The payload takes the vehicle, route and time from
-            // MainActivity.sarrGetSelectedTripDetails at indexes 7, 4 and 5, not from this
-            // screen's intent extras.
-            postData.put("VehNo", MainActivity.sarrGetSelectedTripDetails[7]);
-            postData.put("ROUTE_ID", MainActivity.sarrGetSelectedTripDetails[4]);
+            // The payload takes the vehicle, route and time from this screen's intent extras,
+            // the trip whose chat opened it.
+            postData.put("VehNo", vehicleNumber);
+            postData.put("ROUTE_ID", routeId);
 
             // Trip time arrives as "MM/dd/yyyy hh:mm AM"; the service expects "yyyy-MM-dd HH:mm"
-            date = MainActivity.sarrGetSelectedTripDetails[5].split("\\s+");
+            date = this.routeTime.split("\\s+");
             // Splitting on whitespace gives date[0] as the date, date[1] as the clock time and
             // date[2] as the AM/PM marker. After the replace, the date splits into month, day and
             // year.
