@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -157,10 +158,14 @@ public class TripDetailActivityTest extends AppTestSupport {
     @Test
     public void callDriverDialsTheDriverOrAsksTheServerToCall() {
         loggedIn("E1001", "9876500001");
-        grant(Manifest.permission.CALL_PHONE);
         ActivityController<MainActivity> main = home();
         TripDetailActivity d = open(main.get(), "R501");
         d.findViewById(R.id.iv_makecalltodriver).performClick();
+        // the first call asks for the permission, and calls once it is granted
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(d).getLastRequestedPermission().requestedPermissions[0]);
+        grant(Manifest.permission.CALL_PHONE);
+        d.onRequestPermissionsResult(TripDetailActivity.MY_PERMISSIONS_REQUEST_MAKECALL,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9845000001", call.getDataString());
