@@ -784,6 +784,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 String EMP_ADDRESS = FirstObject.isNull("EMP_ADDRESS") ? "" : FirstObject.getString("EMP_ADDRESS");
                 String XC = FirstObject.isNull("XC") ? "" : FirstObject.getString("XC");
                 String YC = FirstObject.isNull("YC") ? "" : FirstObject.getString("YC");
+                sCOSTCENTRE_NO = FirstObject.isNull("COSTCENTRE_NO") ? "" : FirstObject.getString("COSTCENTRE_NO");
 
                 phnum = FirstObject.isNull("HELPDESK_NUMBER") ? "" : FirstObject.getString("HELPDESK_NUMBER");
                 phnum2 = FirstObject.isNull("HELPDESK_NUMBER2") ? "" : FirstObject.getString("HELPDESK_NUMBER2");
