@@ -778,7 +778,6 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
                 //Employee Name
                 String EMPLOYEE_NAME = FirstObject.isNull("EMPLOYEE_NAME") ? "" : FirstObject.getString("EMPLOYEE_NAME");
-                sCOSTCENTRE_NO = FirstObject.getString("COSTCENTRE_NO");
                 String AREA_NAME = FirstObject.isNull("AREA_NAME") ? "" : FirstObject.getString("AREA_NAME");
                 String Gender = FirstObject.isNull("GENDER") ? "" : FirstObject.getString("GENDER");
                 String ST_TYPE = FirstObject.isNull("ST_TYPE") ? "" : FirstObject.getString("ST_TYPE");
