@@ -853,7 +853,7 @@ try {
                 String strlogouttime = jobj.getString("LOGOUT_TIME");
 
                 // "off" in any letter case means no saved time for that leg; the wheel goes back
-                // to the first entry.
+                // to the first entry and is locked until a date with that leg is chosen.
                 if(!strlogintime.equalsIgnoreCase("off")) {
 
                     // Stored even when no wheel entry matches; then save sends this server value
@@ -897,11 +897,6 @@ try {
                     wheel_logout.setEnabled(false);
                     wheel_logout.setClickable(false);
                 }
-                wheel_login.setEnabled(true);
-                wheel_login.setClickable(true);
-
-                wheel_logout.setEnabled(true);
-                wheel_logout.setClickable(true);
             }
 
 
