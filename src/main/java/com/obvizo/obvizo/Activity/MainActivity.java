@@ -784,6 +784,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 String EMP_ADDRESS = FirstObject.isNull("EMP_ADDRESS") ? "" : FirstObject.getString("EMP_ADDRESS");
                 String XC = FirstObject.isNull("XC") ? "" : FirstObject.getString("XC");
                 String YC = FirstObject.isNull("YC") ? "" : FirstObject.getString("YC");
+                sCOSTCENTRE_NO = FirstObject.isNull("COSTCENTRE_NO") ? "" : FirstObject.getString("COSTCENTRE_NO");
 
                 phnum = FirstObject.isNull("HELPDESK_NUMBER") ? "" : FirstObject.getString("HELPDESK_NUMBER");
                 phnum2 = FirstObject.isNull("HELPDESK_NUMBER2") ? "" : FirstObject.getString("HELPDESK_NUMBER2");
@@ -1633,6 +1634,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 if (isActivityOpen)
                     Toast.makeText(MainActivity.this, "No Data.", Toast.LENGTH_LONG).show();
             } else {
+                phonenumber = id == R.id.nav_calltosupport ? phnum : phnum2;
                 if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CALL_PHONE)) {
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -1677,9 +1679,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_MAKECALL: {
-                // The call goes to whatever is stored in phonenumber. A grant after the rationale
-                // dialog reuses the last number set, which is empty until a support item has been
-                // chosen with permission held.
+                // The call goes to the number of the support item chosen before the permission
+                // was asked for.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     make_call();
                 }

@@ -155,6 +155,7 @@ public class MainActivity_List_TripDetails_Adapter extends BaseAdapter {
 
 			// This block overrides the OTP set just above: a finished trip or a row with no
 			// vehicle never shows an OTP.
+			holder.tv_list_main_otp.setVisibility(View.VISIBLE);
 			if(tempValues.getTRIP_END().equalsIgnoreCase("yes")){
 				holder.tv_list_main_otp.setText("");
 				holder.iv_list_main_otp.setVisibility(View.INVISIBLE);
@@ -316,9 +317,8 @@ public class MainActivity_List_TripDetails_Adapter extends BaseAdapter {
 						holder.tv_list_main_otp.setText(tempValues.getOTP());
 						holder.iv_list_main_otp.setVisibility(View.VISIBLE);
 					} else {
-						// GONE is set here but nothing above sets tv_list_main_otp back to
-						// VISIBLE, so a recycled row that passed through this branch keeps its OTP
-						// text hidden.
+						// GONE is set here; the block above shows tv_list_main_otp again when a
+						// recycled row is bound to another trip.
 						holder.tv_list_main_otp.setVisibility(View.GONE);
 						holder.iv_list_main_otp.setVisibility(View.GONE);
 					}
