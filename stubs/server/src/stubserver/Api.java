@@ -764,8 +764,11 @@ class Api {
 
     /** The trip time (campus arrival of a pick-up, campus departure of a drop). */
     private LocalDateTime tripTime(JsonObject t) {
-        return t.has("in") ? started.plusMinutes(t.get("in").getAsLong())
-                : LocalDate.now().plusDays(t.get("day").getAsLong()).atTime(LocalTime.parse(s(t, "time")));
+        if (!t.has("in")) return LocalDate.now().plusDays(t.get("day").getAsLong()).atTime(LocalTime.parse(s(t, "time")));
+        // An 'in' trip stays on the day the server started, even when started near midnight.
+        LocalDateTime at = started.plusMinutes(t.get("in").getAsLong());
+        LocalDate day = started.toLocalDate();
+        return at.toLocalDate().equals(day) ? at : at.isAfter(started) ? day.atTime(23, 59) : day.atStartOfDay();
     }
 
     private LocalDateTime end(JsonObject t) {

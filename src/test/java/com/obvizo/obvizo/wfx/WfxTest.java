@@ -31,7 +31,7 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class WfxTest extends AppTestSupport {
-    // E1003 (app mode B) has the commute buttons LE, ST and the wfx buttons SDL, VAC, VIS; campus C1 has
+    // E1003 (app mode B) has the commute buttons LE, ST, QAE and the wfx buttons SDL, VAC, VIS; campus C1 has
     // E1001..E1003, who work on weekdays.
 
     private static String text(Activity a, int id) {
@@ -54,8 +54,7 @@ public class WfxTest extends AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.findViewById(150) != null);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_wfx, 0);
-        waitFor(() -> main.findViewById(152) != null);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.container).getVisibility());
+        waitFor(() -> main.findViewById(R.id.container).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.list).getVisibility());
         return main;
     }
@@ -71,7 +70,7 @@ public class WfxTest extends AppTestSupport {
         waitFor(leave::isFinishing);
 
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_wfx, 0);
-        waitFor(() -> "1".equals(text(main, R.id.tv_leave_count)));
+        waitFor(() -> main.findViewById(R.id.tv_leave_count) != null && "1".equals(text(main, R.id.tv_leave_count)));
         LocalDate today = LocalDate.now();
         int office = 0;
         for (LocalDate d = today.withDayOfMonth(1); d.isBefore(today); d = d.plusDays(1)) {
