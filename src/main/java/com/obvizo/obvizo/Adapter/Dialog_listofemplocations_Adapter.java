@@ -3,74 +3,42 @@ package com.obvizo.obvizo.Adapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obvizo.obvizo.Models.Dialog_listofemplocationModel;
-import com.obvizo.obvizo.R;
 
 import java.util.ArrayList;
 
 /**
- * Rows of the location dialog. Tapping a row copies its address, name and id into the caller's
+ * Rows of the employee location dialog. Tapping a row copies its address, name and id into the caller's
  * three TextViews and dismisses the dialog.
  */
-public class Dialog_listofemplocations_Adapter extends BaseAdapter {
+public class Dialog_listofemplocations_Adapter extends DialogListAdapter<Dialog_listofemplocationModel> {
 
-    private Activity activity;
-    private ArrayList<Dialog_listofemplocationModel> data;
-    public Resources res;
-    private Dialog dialog;
     private TextView tvAddress, tvName, tvId;
 
     public Dialog_listofemplocations_Adapter(Activity a, ArrayList<Dialog_listofemplocationModel> list, Resources resLocal, Dialog d,
               TextView tv_address, TextView tv_name, TextView tv_id) {
-        activity = a;
-        data = list;
-        res = resLocal;
-        dialog = d;
+        super(a, list, d);
         tvAddress = tv_address;
         tvName = tv_name;
         tvId = tv_id;
     }
 
     @Override
-    public int getCount() {
-        return data.size();
+    String name(Dialog_listofemplocationModel item) {
+        return item.getSempLocation();
     }
 
     @Override
-    public Object getItem(int position) {
-        return data.get(position);
+    String address(Dialog_listofemplocationModel item) {
+        return item.getSempAddress();
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View vi = convertView;
-        if (vi == null) {
-            vi = LayoutInflater.from(activity).inflate(R.layout.list_location_item, parent, false);
-        }
-        final Dialog_listofemplocationModel item = data.get(position);
-        ((TextView) vi.findViewById(R.id.tv_location_name)).setText(item.getSempLocation());
-        ((TextView) vi.findViewById(R.id.tv_location_address)).setText(item.getSempAddress());
-
-        vi.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                tvAddress.setText(item.getSempAddress());
-                tvName.setText(item.getSempLocation());
-                tvId.setText(item.getSempId());
-                dialog.dismiss();
-            }
-        });
-        return vi;
+    void onPick(Dialog_listofemplocationModel item) {
+        tvAddress.setText(item.getSempAddress());
+        tvName.setText(item.getSempLocation());
+        tvId.setText(item.getSempId());
     }
 }
