@@ -210,10 +210,10 @@ class Api {
                 for (JsonObject t : trips(c)) {
                     JsonObject st = stop(t, e);
                     LocalDateTime at = tripTime(t);
-                    if (st == null || at.toLocalDate().isBefore(today) || onLeave(c, id, at.toLocalDate())) continue;
+                    if (st == null || at.toLocalDate().isBefore(today) && !current(t) || onLeave(c, id, at.toLocalDate())) continue;
                     JsonObject row = tripInfo(c, t, st);
                     rows.put(at + s(row, "REQ_ID"), row);
-                    alarm |= at.toLocalDate().equals(today) && "no".equals(s(row, "TRIP_END"));
+                    alarm |= current(t) && "no".equals(s(row, "TRIP_END"));
                     safe |= safeReach(t, st);
                 }
                 for (JsonObject b : objs(arr(c, "bookings")))
@@ -308,7 +308,7 @@ class Api {
                 for (JsonObject x : objs(arr(c, "vehicles"))) if (s(x, "qr").equals(need(q, "QRCODE"))) v = x;
                 if (v == null) throw new Bad("404", "INVALID QR CODE");
                 for (JsonObject x : objs(arr(v, "trips")))
-                    if (tripTime(x).toLocalDate().equals(today) && !LocalDateTime.now().isAfter(end(x))
+                    if (current(x) && !LocalDateTime.now().isAfter(end(x))
                             && (t == null || tripTime(x).isBefore(tripTime(t)))) t = x;
                 if (t == null) throw new Bad("404", "No trip of vehicle " + s(v, "no") + " today");
                 if (stop(t, e) != null) throw new Bad("409", "Already on trip " + s(t, "route"));
@@ -764,11 +764,14 @@ class Api {
 
     /** The trip time (campus arrival of a pick-up, campus departure of a drop). */
     private LocalDateTime tripTime(JsonObject t) {
-        if (!t.has("in")) return LocalDate.now().plusDays(t.get("day").getAsLong()).atTime(LocalTime.parse(s(t, "time")));
-        // An 'in' trip stays on the day the server started, even when started near midnight.
-        LocalDateTime at = started.plusMinutes(t.get("in").getAsLong());
-        LocalDate day = started.toLocalDate();
-        return at.toLocalDate().equals(day) ? at : at.isAfter(started) ? day.atTime(23, 59) : day.atStartOfDay();
+        return t.has("in") ? started.plusMinutes(t.get("in").getAsLong())
+                : LocalDate.now().plusDays(t.get("day").getAsLong()).atTime(LocalTime.parse(s(t, "time")));
+    }
+
+    /** A trip of today: dated today, running, or starting within the hour (also across midnight). */
+    private boolean current(JsonObject t) {
+        LocalDateTime now = LocalDateTime.now(), at = tripTime(t);
+        return at.toLocalDate().equals(now.toLocalDate()) || !now.isAfter(end(t)) && at.isBefore(now.plusHours(1));
     }
 
     private LocalDateTime end(JsonObject t) {
@@ -800,7 +803,7 @@ class Api {
 
     private boolean safeReach(JsonObject t, JsonObject st) {
         return "D".equals(s(t, "dir")) && "B".equals(s(st, "st")) && !st.has("reached")
-                && tripTime(t).toLocalDate().equals(LocalDate.now());
+                && current(t);
     }
 
     private JsonObject tripInfo(JsonObject c, JsonObject t, JsonObject st) {
