@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
@@ -82,8 +83,8 @@ public String sLogintime= "";
     public  String sMon_Color = "g", sTues_Color= "g", sWed_Color= "g", sThrus_Clor= "g", sFri_Color = "g", sSat_Color= "g", sSun_Color= "g";
     TextView tv_monday,tv_Tuesday ,tv_Wednesday,tv_Thrusday ,tv_Friday,tv_Saturday,tv_sunday;
     /**
-     * Set only by result_GetShiftTimes; the arrow buttons, scroll listeners and save all index
-     * into these, so they need shift times loaded first.
+     * Set only by result_GetShiftTimes; the arrow buttons, scroll listeners and save index into
+     * these, so they do nothing until shift times have loaded.
      */
     String [] sarrlogin , sarrlogout ;
 
@@ -260,6 +261,11 @@ public String sLogintime= "";
                 }
             case R.id.ib_save:
             {
+                // Nothing to save until result_GetShiftTimes has filled both lists.
+                if(sarrlogin == null || sarrlogout == null || sarrlogin.length == 0 || sarrlogout.length == 0)
+                {
+                    break;
+                }
                 SharedPreferences getSharedPref = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 String sVERSION = getSharedPref.getString("Version", null);
                 String sEMPID = getSharedPref.getString("EmpID", null);
@@ -326,6 +332,10 @@ public String sLogintime= "";
                 break;
             }
             case R.id.iv_loginuparrow:
+                if(sarrlogin == null || sarrlogin.length == 0)
+                {
+                    break;
+                }
                 // Up arrow moves one entry forward and wraps from the last entry to the first.
                 if(wheel_login.getCurrentItem() < sarrlogin.length-1){
                     wheel_login.setCurrentItem( wheel_login.getCurrentItem() + 1);
@@ -336,6 +346,10 @@ public String sLogintime= "";
                 sLogintime = sarrlogin[wheel_login.getCurrentItem()];
                 break;
             case R.id.iv_logindownarrow:
+                if(sarrlogin == null || sarrlogin.length == 0)
+                {
+                    break;
+                }
                 // Down arrow moves one entry back and wraps from the first entry to the last.
                 if(wheel_login.getCurrentItem() == 0){
                     wheel_login.setCurrentItem(sarrlogin.length-1);
@@ -346,6 +360,10 @@ public String sLogintime= "";
                 break;
 
             case R.id.iv_logoutuparrow:
+                if(sarrlogout == null || sarrlogout.length == 0)
+                {
+                    break;
+                }
                 // Same wrap-around rule as the login up arrow, on the logout list.
                 if(wheel_logout.getCurrentItem() < sarrlogout.length-1){
                     wheel_logout.setCurrentItem( wheel_logout.getCurrentItem() + 1);
@@ -355,6 +373,10 @@ public String sLogintime= "";
                 sLogouttime = sarrlogout[wheel_logout.getCurrentItem()];
                 break;
             case R.id.iv_logoutdownarrow:
+                if(sarrlogout == null || sarrlogout.length == 0)
+                {
+                    break;
+                }
                 // Same wrap-around rule as the login down arrow, on the logout list.
                 if(wheel_logout.getCurrentItem() == 0){
                     wheel_logout.setCurrentItem(sarrlogout.length-1);
@@ -506,8 +528,9 @@ try {
         String strDay = "";
 
         // The output looks like "dd-MMM-yyyy EEE"; the code splits on the space and then on '-',
-        // so the pattern must keep those separators. Month and day names follow the device locale.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy EEE");
+        // so the pattern must keep those separators. Month and day names are English, as
+        // Date_RecyclierAdapter reads the month back in English.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy EEE", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
 
         int maxDate = Integer.parseInt(strcount);
@@ -566,8 +589,10 @@ try {
         public void onScrollingFinished(WheelView wheel) {
             wheelScrolled_login = false;
             // Index comes from the wheel, so sarrlogin must be at least as long as the list the
-            // wheel shows.
-            sLogintime = sarrlogin[wheel.getCurrentItem()];
+            // wheel shows; before the shift times load there is no time to store.
+            if (sarrlogin != null) {
+                sLogintime = sarrlogin[wheel.getCurrentItem()];
+            }
         }
     };
 
@@ -601,7 +626,9 @@ try {
         // Stores the logout time once a drag ends; needs sarrlogout loaded.
         public void onScrollingFinished(WheelView wheel) {
             wheelScrolled_logout = false;
-            sLogouttime = sarrlogout[wheel.getCurrentItem()];
+            if (sarrlogout != null) {
+                sLogouttime = sarrlogout[wheel.getCurrentItem()];
+            }
         }
     };
 

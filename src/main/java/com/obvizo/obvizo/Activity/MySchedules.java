@@ -23,6 +23,7 @@ import com.obvizo.obvizo.WebServices.AsyncT;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,10 +50,14 @@ public class MySchedules extends AppCompatActivity {
 
     /**
      * One list per spinner. All seven login lists hold the same times, as do all seven logout
-     * lists, but each spinner gets its own list and adapter.
+     * lists, but each spinner gets its own list and adapter. They stay empty until
+     * result_GetShiftTimes fills them.
      */
-    private ArrayList<String> al_login_1, al_login_2, al_login_3, al_login_4, al_login_5, al_login_6, al_login_7,
-            al_logout_1, al_logout_2, al_logout_3, al_logout_4, al_logout_5, al_logout_6, al_logout_7;
+    private ArrayList<String> al_login_1 = new ArrayList<>(), al_login_2 = new ArrayList<>(),
+            al_login_3 = new ArrayList<>(), al_login_4 = new ArrayList<>(), al_login_5 = new ArrayList<>(),
+            al_login_6 = new ArrayList<>(), al_login_7 = new ArrayList<>(), al_logout_1 = new ArrayList<>(),
+            al_logout_2 = new ArrayList<>(), al_logout_3 = new ArrayList<>(), al_logout_4 = new ArrayList<>(),
+            al_logout_5 = new ArrayList<>(), al_logout_6 = new ArrayList<>(), al_logout_7 = new ArrayList<>();
 
     /**
      * These are static, so the page position is shared by every instance of this screen and
@@ -136,6 +141,11 @@ public class MySchedules extends AppCompatActivity {
         ll_myschdule_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before the shift times load, after they fail, or with an empty shift list the
+                // spinners select nothing, so there is nothing to save.
+                if (spinner_1_login.getSelectedItem() == null || spinner_1_logout.getSelectedItem() == null) {
+                    return;
+                }
                 // Mode 0 is the private preferences mode. Any key that was never stored comes back
                 // as null here.
                 SharedPreferences user = MySchedules.this.getApplicationContext().getSharedPreferences("UserPref", 0);
@@ -199,7 +209,7 @@ public class MySchedules extends AppCompatActivity {
         tv_myschdule_previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (icurrentIndex_page >= 0) {
+                if (icurrentIndex_page > 0) {
                     icurrentIndex_page--;
                     if (icurrentIndex_page == 0) {
                         tv_myschdule_previous.setVisibility(View.INVISIBLE);
@@ -218,7 +228,7 @@ public class MySchedules extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.e("MS", "enter next" + itotalIndex_page + icurrentIndex_page);
-                if (itotalIndex_page >= icurrentIndex_page) {
+                if (itotalIndex_page > icurrentIndex_page) {
                     icurrentIndex_page++;
                     if (icurrentIndex_page == itotalIndex_page) {
                         tv_myschdule_next.setVisibility(View.INVISIBLE);
@@ -650,8 +660,8 @@ public class MySchedules extends AppCompatActivity {
             }
 
             if (sStatusCode.equals("200")) {
-                // The lookups below read al_login_N and al_logout_N, so result_GetShiftTimes must
-                // have filled them before this runs.
+                // The lookups below read al_login_N and al_logout_N; until result_GetShiftTimes
+                // has filled them they are empty and no time is selected.
                 JSONArray week_schedule_array = object.getJSONArray("WEEK_SCH");
                 if (week_schedule_array != null) {
                     for (int s_i = 0; s_i < week_schedule_array.length(); s_i++) {
@@ -663,8 +673,8 @@ public class MySchedules extends AppCompatActivity {
                         String sLogout_enabled = schedule_obj.getString("LOGOUT_ENABLED");
 
                         // WEEK_DATE arrives as "EEE dd-MMM-yyyy", with a short day name and a
-                        // dashed date.
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("EEE dd-MMM-yyyy");
+                        // dashed date, in English.
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("EEE dd-MMM-yyyy", Locale.ENGLISH);
                         Date date = null;
                         try {
                             date = sdf1.parse(sWeek_date);
@@ -679,6 +689,9 @@ public class MySchedules extends AppCompatActivity {
                             sDate = sWeekDate[1];
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An unreadable date leaves the slot blank, and save sends no date for it.
+                            sDay = "";
+                            sDate = "";
                         }
 
                         // The slot is chosen by the row's position in the array, not by its day
@@ -860,8 +873,10 @@ public class MySchedules extends AppCompatActivity {
                     }
                 }
             } else {
-                // For a status other than "200", the day slots keep whatever they showed before.
+                // For a status other than "200", the day slots keep whatever they showed before, and
+                // the server's STATUS is shown.
                 String sStatus = object.getString("STATUS");
+                Toast.makeText(context, "" + sStatus, Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -871,15 +886,16 @@ public class MySchedules extends AppCompatActivity {
 
     /**
      * Converts "dd MMM yyyy" to "dd-MMM-yyyy", for example "05 Mar yyyy" becomes "05-Mar-yyyy".
-     * Both patterns use the device's default locale for month names. On any parse error it returns
-     * an empty string instead of throwing.
+     * It reads the month name in the device's default locale, as shown on screen, and writes it in
+     * English, as the server sends it. On any parse error it returns an empty string instead of
+     * throwing.
      */
     public String conver_savingDateFormat(String sDate) {
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy");
         String sConecDate = "";
         try {
             Date mydate = sdf1.parse(sDate);
-            SimpleDateFormat newFormat = new SimpleDateFormat("dd-MMM-yyyy");
+            SimpleDateFormat newFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
             sConecDate = newFormat.format(mydate);
         } catch (Exception e) {
             e.printStackTrace();

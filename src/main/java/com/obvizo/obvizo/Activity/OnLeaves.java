@@ -468,9 +468,8 @@ public class OnLeaves extends AppCompatActivity implements View.OnClickListener 
                     frmDate.setText("" + Utils.getMDYtoDMY(resultJson.getString("FROM_DATE")));
                     toDateStr = "" + Utils.getMDYtoDMY(resultJson.getString("TO_DATE"));
                     toDate.setText("" + Utils.getMDYtoDMY(resultJson.getString("TO_DATE")));
-                    // The "" prefix turns a JSON null into the text "null", which then counts as a
-                    // non-empty description.
-                    leaveDescriptionStr = "" + resultJson.getString("LEAVE_DESC");
+                    // A JSON null counts as no description.
+                    leaveDescriptionStr = resultJson.isNull("LEAVE_DESC") ? "" : resultJson.getString("LEAVE_DESC");
                     setTVLeaveDescriptionStr();
                 } else {
                     showToast(resultStatus);

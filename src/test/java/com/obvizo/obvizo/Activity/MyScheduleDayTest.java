@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.obvizo.AppTestSupport;
 import com.obvizo.obvizo.R;
+import com.obvizo.obvizo.WebServices.WebService;
 import com.obvizo.obvizo.wheel.WheelView;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyScheduleDayTest extends AppTestSupport {
@@ -105,5 +107,28 @@ public class MyScheduleDayTest extends AppTestSupport {
         assertEquals(4, wheel(R.id.slot_1).getCurrentItem());
         assertEquals(2, wheel(R.id.slot_logout).getCurrentItem());
         assertTrue(wheel(R.id.slot_1).isEnabled());
+    }
+
+    @Test
+    public void dayScheduleLoadsUnderAFrenchLocale() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            open();
+            assertEquals(7, ((RecyclerView) day.findViewById(R.id.rv_date_setschedule)).getAdapter().getItemCount());
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void saveAndArrowsWaitForTheShiftTimes() {
+        loggedIn("E1001", "9876500001");
+        WebService.URL = "http://127.0.0.1:1"; // no answer: no dates, so no shift times
+        day = Robolectric.buildActivity(MySchedule_Day.class).setup().get();
+        waitForToast("Couldn't connect to the server.");
+        day.findViewById(R.id.ib_save).performClick();
+        day.findViewById(R.id.iv_loginuparrow).performClick();
+        assertTrue(day.sLogintime.isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.obvizo.obvizo.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.obvizo.obvizo.AppTestSupport;
 import com.obvizo.obvizo.R;
+import com.obvizo.obvizo.WebServices.WebService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +96,39 @@ public class MySchedulesTest extends AppTestSupport {
         assertEquals("09:00", spinner(LOGIN[6]).getSelectedItem());
         assertEquals("18:00", spinner(LOGOUT[6]).getSelectedItem());
         assertEquals(View.INVISIBLE, week.findViewById(R.id.tv_myschdule_previous).getVisibility());
+    }
+
+    @Test
+    public void weekScheduleUnderAFrenchLocaleReadsAndSavesTheServersDates() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            loggedIn("E1002", "9876500002");
+            week = Robolectric.buildActivity(MySchedules.class).setup().get();
+            LocalDate today = LocalDate.now();
+            showsWeekOf(today.with(DayOfWeek.MONDAY));
+            week.findViewById(R.id.ll_myschdule_save).performClick();
+            waitForToast("Schedule saved for " + (7 - today.getDayOfWeek().getValue() + 1) + " day(s)");
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void weekWithoutShiftTimesPagesAndSavesNothing() {
+        loggedIn("E1002", "9876500002");
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        week = Robolectric.buildActivity(MySchedules.class).setup().get();
+        showsWeekOf(monday);
+        week.finish();
+        // Opened again while the server is out of reach: the shift times fail.
+        WebService.URL = "http://127.0.0.1:1";
+        week = Robolectric.buildActivity(MySchedules.class).setup().get();
+        waitForToast("Couldn't connect to the server.");
+        WebService.URL = server.url() + "/client/OBV";
+        week.findViewById(R.id.ll_myschdule_save).performClick();
+        week.findViewById(R.id.tv_myschdule_next).performClick();
+        showsWeekOf(monday.plusWeeks(1));
+        assertNull(spinner(LOGIN[0]).getSelectedItem());
     }
 }
