@@ -107,6 +107,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         {
             @Override
             public void onClick(View v) {
+                appStatus("CLOSED");
                 ChatActivity.this.finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
@@ -210,7 +211,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             Log.e(TAG,"onStart");
         super.onStart();
         // The server is told the chat screen is OPEN on every start. onUserLeaveHint reports
-        // CLOSED when the user leaves with Home or a similar action.
+        // CLOSED when the user leaves with Home or a similar action, and the back button and
+        // toolbar arrow report it when the user leaves the chat.
         appStatus("OPEN");
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
@@ -260,6 +262,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         Log.e(TAG,"onBackPressed");
         // finish() runs before the default back handling so the slide-out animation applies to
         // this activity's exit.
+        appStatus("CLOSED");
         this.finish();
         super.onBackPressed();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -283,13 +286,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.tv_chat_send:
                 // The message is trimmed, commas become spaces, and runs of spaces collapse to
-                // one. A 125-character result is cut to its first 123 characters, while one of
-                // exactly 124 is sent unchanged. Empty input is not sent and shows a prompt
-                // instead.
+                // one. A longer result is cut to its first 124 characters. Empty input is not sent
+                // and shows a prompt instead.
                 String msg = etTextMsg.getText().toString().trim().replace(",", " ").trim().replaceAll(" +", " ");
                 if (msg.length() > 124)
                 {
-                    msg = msg.substring(0, 123);
+                    msg = msg.substring(0, 124);
                 }
                 if (msg.length() > 0) {
                     sendChatMsg(msg);
@@ -337,9 +339,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
      * Each call schedules a single PollTask after intervalSecs. PollTask.run calls createTimer
      * again, so polling keeps going as a chain of one-shot timers rather than a repeating
      * schedule. Every link cancels the previous Timer and posts one getChatDetails to the main
-     * thread, because the AsyncTask and its view updates run from there.
+     * thread, because the AsyncTask and its view updates run from there. It and stopTimer hold the
+     * activity's lock, so a link that is running when the chain is stopped or replaced ends it.
      */
-    private void createTimer(int intervalSecs) {
+    private synchronized void createTimer(int intervalSecs) {
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -365,7 +368,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             timer.schedule(task, interval);
     }
 
-     private void stopTimer()
+     private synchronized void stopTimer()
     {
         // The Timer and task are dropped here, so a later createTimer builds fresh ones. A
         // cancelled Timer cannot be scheduled again.
@@ -393,7 +396,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             if (nPolledInterval == 0) {
                 nPolledInterval = 2;
             }
-            createTimer(nPolledInterval);
+            synchronized (ChatActivity.this) {
+                // stopTimer or a newer chain has dropped this task, so the chain ends here.
+                if (task != this)
+                    return;
+                createTimer(nPolledInterval);
+            }
         }
     }
 
@@ -756,6 +764,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null)
+                return;
             // A non-200 STATUS_CODE shows the server STATUS text for longer than the other toasts.
             try {
                 JSONObject jsonObject = new JSONObject(result);

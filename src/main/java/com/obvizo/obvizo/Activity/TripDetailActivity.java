@@ -165,7 +165,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                 if(driverAddress != null && driverAddress.equals(deviceHardwareAddress)) {
                     // This flag is static, so its value outlives the activity. The
                     // discovery-finished branch reads it to decide whether to show "not found",
-                    // and nothing in this class resets it to false.
+                    // and startDiscover resets it to false for each new search.
                     isMatch = true;
                     Log.e("Bluetooth", "Matched device Name : "+device.getName()+" Address : "+ device.getAddress());
                     // On a match, validation is sent before discovery is cancelled. stopDiscover
@@ -204,6 +204,13 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
         }
 
         progress = new ProgressDialog(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        // The receiver is registered once here and unregistered in onDestroy, so a restarted
+        // screen handles each broadcast once.
+        registerReceiver(mReceiver, filter);
 
         // Get local Bluetooth adapter
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -849,7 +856,8 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                 e.printStackTrace();
             }
 
-        }else if (!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        }
+        if (locManager != null && !locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
             builder.setMessage("Your GPS seems to be disabled, do you want to enable it?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
@@ -868,13 +876,6 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(BluetoothDevice.ACTION_FOUND);
-        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
-        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        // The receiver is registered in onStart but unregistered only in onDestroy. Another
-        // onStart on the same instance registers the same receiver again.
-        registerReceiver(mReceiver, filter);
     }
 
     @Override
@@ -890,11 +891,6 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onPause(){
         super.onPause();
-        // Cancelling the timer on pause discards the pending re-enable task. The alarm button then
-        // stays disabled until another submission schedules a new timer.
-        if(timer_tripdetails != null) {
-            timer_tripdetails.cancel();
-        }
     }
 
     @Override
@@ -909,6 +905,11 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
     public void onDestroy(){
         if(mReceiver != null){
             unregisterReceiver(mReceiver);
+        }
+        // The timer runs on while the screen is paused, so the alarm button comes back on after
+        // 30 seconds even when the user left the screen and returned in the meantime.
+        if(timer_tripdetails != null) {
+            timer_tripdetails.cancel();
         }
         super.onDestroy();
     }
@@ -1051,6 +1052,8 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             e.printStackTrace();
         } catch (ParseException e) {
             e.printStackTrace();
+            closeProgressDialog();
+            showToast("" + e.toString());
         }
     }
 
@@ -1290,6 +1293,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void startDiscover() {
+        isMatch = false;
         bluetoothAdapter.startDiscovery();
     }
 

@@ -121,6 +121,18 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void chatStaysOpenWhenTheServiceCannotBeReached() throws InterruptedException {
+        loggedIn("E1001", "9876500001");
+        TripDetailActivity trip = open(home().get(), "R501");
+        server.stop();
+        trip.findViewById(R.id.fab_chat).performClick();
+        ChatActivity chat = next(trip, ChatActivity.class).get();
+        // the chat's calls come back failed
+        stopServer();
+        assertEquals("Live Chat", text(chat, R.id.toolbar_title));
+    }
+
+    @Test
     public void pickedLocationGoesToTheChatItWasPickedFrom() {
         loggedIn("E1001", "9876500001");
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

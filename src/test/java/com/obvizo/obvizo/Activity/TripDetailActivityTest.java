@@ -179,7 +179,7 @@ public class TripDetailActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void panicAlertAndSafeReachOnALongPress() {
+    public void panicAlertAndSafeReachOnALongPress() throws InterruptedException {
         loggedIn("E1004", "9876500004");
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MainActivity> main = home();
@@ -198,6 +198,10 @@ public class TripDetailActivityTest extends AppTestSupport {
 
         safe.performLongClick();
         waitForToast("Safe reach noted, thank you");
+        // the alarm comes back on 30 s after the alert, also when the user left the screen meanwhile
+        opened.get(opened.size() - 1).pause().resume();
+        Thread.sleep(30000);
+        waitFor(alarm::isEnabled);
         // the server keeps it: the trip no longer asks for a safe reach
         d.finish();
         assertEquals(View.INVISIBLE, open(main.get(), "R504").findViewById(R.id.fab_tripdetailsafereach).getVisibility());
