@@ -37,6 +37,10 @@ public class Adhoc_Date_RecyclierAdapter extends RecyclerView.Adapter<Adhoc_Date
     private static MyClickListener myClickListener;
     public SparseBooleanArray selectedItems;
     int selected_position = 0;
+    /**
+     * Index whose booking was last checked, so a plain rebind of that row sends no check again.
+     */
+    int loaded_position = -1;
     AdhocActivity adhocActivity;
 
     public class DataObjectHolder extends RecyclerView.ViewHolder
@@ -100,9 +104,10 @@ public class Adhoc_Date_RecyclierAdapter extends RecyclerView.Adapter<Adhoc_Date
         holder.date.setText(mDataset.get(sposition).getmText2());
         holder.month.setText(mDataset.get(sposition).getmText3());
 
-        // Binding the selected row is what triggers the side effects below, so every rebind of
-        // that row, such as after scrolling back to it, sends the booking check again.
-        if (selected_position == sposition) {
+        // Binding the selected row after a tap is what triggers the side effects below; a plain
+        // rebind of that row, such as after scrolling back to it, only keeps its marker.
+        if (selected_position == sposition && loaded_position != sposition) {
+            loaded_position = sposition;
             holder.tv_triangleblack.setVisibility(View.VISIBLE);
             SimpleDateFormat input = new SimpleDateFormat("MMM", Locale.ENGLISH);
             Date myDate = null;
@@ -174,7 +179,7 @@ public class Adhoc_Date_RecyclierAdapter extends RecyclerView.Adapter<Adhoc_Date
             }
 
         } else {
-            holder.tv_triangleblack.setVisibility(View.INVISIBLE);
+            holder.tv_triangleblack.setVisibility(selected_position == sposition ? View.VISIBLE : View.INVISIBLE);
         }
 
         holder.rl_recycleritem.setOnClickListener(new View.OnClickListener() {
@@ -183,16 +188,15 @@ public class Adhoc_Date_RecyclierAdapter extends RecyclerView.Adapter<Adhoc_Date
                 // The old row and the new row are both refreshed so that only one shows the
                 // marker; the new bind then runs the selection side effects.
                 notifyItemChanged(selected_position);
-                selected_position = sposition;
+                selected_position = holder.getAdapterPosition();
                 notifyItemChanged(selected_position);
             }
         });
     }
 
     public void addItem(DataObject dataObj, int index) {
-        // The item is always appended at the end, whatever index is given, so the notified index
-        // is only right when it equals the old size.
-        mDataset.add(dataObj);
+        // The item is inserted at the index that is notified.
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 

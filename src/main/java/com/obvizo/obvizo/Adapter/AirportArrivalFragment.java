@@ -157,9 +157,11 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
                 int l;
                 // Rounds the current minute up to the next multiple of ten, then maps it to a
                 // quarter-hour wheel slot. For example, m = 37 gives l = 40, and 40 / 15 = 2,
-                // which selects "30". An exact multiple of ten skips the rounding.
+                // which selects "30". An exact multiple of ten skips the rounding. A minute of 51
+                // to 59 gives l = 60, which is 00 of the next hour.
                 l = 10-m%10+m;
-                wheel_minutes.setCurrentItem(l / 15);
+                wheel_hour.setCurrentItem((h + l / 60) % 24);
+                wheel_minutes.setCurrentItem(l % 60 / 15);
             } else {
                 wheel_minutes.setCurrentItem(m / 15);
             }
@@ -183,7 +185,8 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
             if (m % 10 != 0) {
                 int l;
                 l = 10-m%10+m;
-                wheel_flight_minutes.setCurrentItem(l / 15);
+                wheel_flight_hour.setCurrentItem((h + l / 60) % 24);
+                wheel_flight_minutes.setCurrentItem(l % 60 / 15);
             } else {
                 wheel_flight_minutes.setCurrentItem(m / 15);
             }

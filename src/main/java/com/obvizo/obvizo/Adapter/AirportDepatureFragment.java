@@ -236,7 +236,8 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
 
             // With no stored time, the wheels start at the current hour. The minute is raised to
             // the next multiple of ten and then floored to a quarter: at 14:23, 23 % 10 = 3, 10 -
-            // 3 = 7, and (7 + 23) / 15 = 2, which selects 30.
+            // 3 = 7, and (7 + 23) / 15 = 2, which selects 30. A minute of 51 to 59 rounds to
+            // 60, which is 00 of the next hour.
             Calendar mCalendar = Calendar.getInstance();
             int minute = mCalendar.get(Calendar.MINUTE);
             int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
@@ -245,7 +246,8 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
             int TmpValue = minute % 10;
             if (TmpValue != 0) {
                 int ii = 10 - TmpValue;
-                wheel_minutes.setCurrentItem((ii + minute) / 15);
+                wheel_hour.setCurrentItem((hour + (ii + minute) / 60) % 24);
+                wheel_minutes.setCurrentItem((ii + minute) % 60 / 15);
 
             } else {
                 // A minute already on a multiple of ten goes straight to a quarter index, for
@@ -276,7 +278,8 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
             int TmpValue = minute % 10;
             if (TmpValue != 0) {
                 int ii = 10 - TmpValue;
-                wheel_flight_minutes.setCurrentItem((ii + minute) / 15);
+                wheel_flight_hour.setCurrentItem((hour + (ii + minute) / 60) % 24);
+                wheel_flight_minutes.setCurrentItem((ii + minute) % 60 / 15);
 
             } else {
                 wheel_flight_minutes.setCurrentItem(minute / 15);
@@ -372,8 +375,8 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
                         break;
                     case R.id.rb_depatureTab_international:
                         // International sets both rows to GONE, which removes them from the
-                        // layout. A city already chosen stays in its views, and the save handler
-                        // still reads them.
+                        // layout. A city already chosen stays in its views, but the save handler
+                        // reads them only for a domestic flight.
                         sfighttype = "I";
                         ll_depatureTab_citytotravel.setVisibility(View.GONE);
                         ll_needtodropinsameairport.setVisibility(View.GONE);
@@ -547,13 +550,14 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
                 String sneedtodropinsameairport = "N";
 
 
-                // A non-empty city ID view marks that a city was picked; the value then sent is
-                // the text of the city label view.
-                if (!tv_depatureTabpickupcityID.getText().toString().equals("")) {
+                // On a domestic flight, a non-empty city ID view marks that a city was picked;
+                // the value then sent is the text of the city label view.
+                if (sfighttype.equals("D") && !tv_depatureTabpickupcityID.getText().toString().equals("")) {
                     sTavel_city_ID = tv_depatureTabcitylocation.getText().toString();
                 }
-                // The same-airport flag is sent as Y when the box is checked and N otherwise.
-                if (cb_needtodropinsameairport.isChecked()) {
+                // The same-airport flag is sent as Y when the box is checked on a domestic flight
+                // and N otherwise.
+                if (sfighttype.equals("D") && cb_needtodropinsameairport.isChecked()) {
                     sneedtodropinsameairport = "Y";
                 }
 
@@ -757,9 +761,12 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
         }
 
 
-        // Every flight-type branch hides both city rows; only the domestic radio button shows the
-        // city row again.
-        if (s_checked_airportFLIGHT_TYPE.equals("")) {
+        // With the domestic option selected the city row is shown and the same-airport row keeps
+        // what the city pick set; every other branch hides both rows, and only the domestic radio
+        // button shows the city row again.
+        if (sfighttype.equals("D")) {
+            ll_depatureTab_citytotravel.setVisibility(View.VISIBLE);
+        } else if (s_checked_airportFLIGHT_TYPE.equals("")) {
             ll_depatureTab_citytotravel.setVisibility(View.GONE);
             ll_needtodropinsameairport.setVisibility(View.GONE);
         } else if (s_checked_airportFLIGHT_TYPE.equals("I")) {

@@ -25,9 +25,9 @@ public class AirportGridView_Campus_Adapter extends BaseAdapter {
     Context context;
     int[] prgmBack1;
     /**
-     * Static, so every new adapter replaces the inflater that all instances use.
+     * Per instance, so the inflater and its activity are freed with the adapter.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
     public AirportGridView_Campus_Adapter(AirportTripsActivity mainActivity, String[] prgmNameList, int[] prgmImages) {

@@ -36,6 +36,10 @@ public class Airporttrips_Date_RecyclierAdapter extends RecyclerView.Adapter<Air
     private static MyClickListener myClickListener;
     public SparseBooleanArray selectedItems;
     int selected_position = 0;
+    /**
+     * Index whose booking was last checked, so a plain rebind of that row sends no check again.
+     */
+    int loaded_position = -1;
     AirportTripsActivity airportTripsActivity;
 
     public class DataObjectHolder extends RecyclerView.ViewHolder
@@ -99,9 +103,10 @@ public class Airporttrips_Date_RecyclierAdapter extends RecyclerView.Adapter<Air
         holder.date.setText(mDataset.get(sposition).getmText2());
         holder.month.setText(mDataset.get(sposition).getmText3());
 
-        // This runs on every bind of the selected row, so rebinding it through scrolling sends the
-        // booking check again.
-        if (selected_position == sposition) {
+        // This runs on the first bind of the selected row after a tap; rebinding it through
+        // scrolling only keeps its marker.
+        if (selected_position == sposition && loaded_position != sposition) {
+            loaded_position = sposition;
             holder.tv_triangleblack.setVisibility(View.VISIBLE);
             SimpleDateFormat input = new SimpleDateFormat("MMM", Locale.ENGLISH);
             Date myDate = null;
@@ -136,8 +141,8 @@ public class Airporttrips_Date_RecyclierAdapter extends RecyclerView.Adapter<Air
                 AirportTripsActivity.sSelectedDate = String.valueOf(year + "-" + selectedmonth + "-" + holder.date.getText().toString() + "");
 
                 // This lenient pattern reads the unpadded text too, and writes it back padded, so
-                // "2024-3-5" gives "2024-03-06". It uses the default locale.
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                // "2024-3-5" gives "2024-03-06". Locale.ENGLISH keeps the digits Latin.
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 Calendar c = Calendar.getInstance();
                 c.setTime(format.parse(AirportTripsActivity.sSelectedDate));
                 // Adding a day rolls past month and year ends, so "2024-12-31" becomes
@@ -159,7 +164,7 @@ public class Airporttrips_Date_RecyclierAdapter extends RecyclerView.Adapter<Air
             }
 
         } else {
-            holder.tv_triangleblack.setVisibility(View.INVISIBLE);
+            holder.tv_triangleblack.setVisibility(selected_position == sposition ? View.VISIBLE : View.INVISIBLE);
         }
 
         holder.rl_recycleritem.setOnClickListener(new View.OnClickListener() {
@@ -168,15 +173,15 @@ public class Airporttrips_Date_RecyclierAdapter extends RecyclerView.Adapter<Air
                 // Refresh the old and new rows so that only one shows the marker; the new row's
                 // bind sends the check.
                 notifyItemChanged(selected_position);
-                selected_position = sposition;
+                selected_position = holder.getAdapterPosition();
                 notifyItemChanged(selected_position);
             }
         });
     }
 
     public void addItem(DataObject dataObj, int index) {
-        // Always appends at the end; the index is only used for the notification.
-        mDataset.add(dataObj);
+        // Inserts at the index that is notified.
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 

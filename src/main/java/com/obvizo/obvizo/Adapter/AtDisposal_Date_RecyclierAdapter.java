@@ -36,6 +36,10 @@ public class AtDisposal_Date_RecyclierAdapter extends RecyclerView.Adapter<AtDis
     private static MyClickListener myClickListener;
     public SparseBooleanArray selectedItems;
     int selected_position = 0;
+    /**
+     * Index whose booking was last checked, so a plain rebind of that row sends no check again.
+     */
+    int loaded_position = -1;
     AtDisposalActivity atDisposalActivity;
 
 
@@ -100,9 +104,10 @@ public class AtDisposal_Date_RecyclierAdapter extends RecyclerView.Adapter<AtDis
         holder.date.setText(mDataset.get(sposition).getmText2());
         holder.month.setText(mDataset.get(sposition).getmText3());
 
-        // Every bind of the selected row, including a rebind after scrolling, repeats the booking
-        // check.
-        if (selected_position == sposition) {
+        // The first bind of the selected row after a tap runs the booking check; a rebind after
+        // scrolling only keeps its marker.
+        if (selected_position == sposition && loaded_position != sposition) {
+            loaded_position = sposition;
             holder.tv_triangleblack.setVisibility(View.VISIBLE);
             SimpleDateFormat input = new SimpleDateFormat("MMM", Locale.ENGLISH);
             Date myDate = null;
@@ -144,7 +149,7 @@ public class AtDisposal_Date_RecyclierAdapter extends RecyclerView.Adapter<AtDis
             }
 
         } else {
-            holder.tv_triangleblack.setVisibility(View.INVISIBLE);
+            holder.tv_triangleblack.setVisibility(selected_position == sposition ? View.VISIBLE : View.INVISIBLE);
         }
 
         holder.rl_recycleritem.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +158,7 @@ public class AtDisposal_Date_RecyclierAdapter extends RecyclerView.Adapter<AtDis
                 // Refresh the old and new rows; binding the new one runs the selection side
                 // effects.
                 notifyItemChanged(selected_position);
-                selected_position = sposition;
+                selected_position = holder.getAdapterPosition();
                 notifyItemChanged(selected_position);
             }
         });
@@ -163,9 +168,8 @@ public class AtDisposal_Date_RecyclierAdapter extends RecyclerView.Adapter<AtDis
 
 
     public void addItem(DataObject dataObj, int index) {
-        // Appends at the end no matter what index is given; the index is only used for the
-        // notification.
-        mDataset.add(dataObj);
+        // Inserts at the index that is notified.
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 

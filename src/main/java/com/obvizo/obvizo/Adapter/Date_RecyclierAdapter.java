@@ -40,6 +40,10 @@ public class Date_RecyclierAdapter extends RecyclerView.Adapter<Date_RecyclierAd
  * Index of the selected date; row 0 is selected until the user taps another.
  */
 int selected_position = 0;
+/**
+ * Index whose shift times were last loaded, so a plain rebind of that row loads nothing again.
+ */
+int loaded_position = -1;
     public Date_RecyclierAdapter(ArrayList<DataObject> myDataset, MySchedule_Day myMySchedule_Day) {
         this.mDataset = myDataset;
         this.MySchedule_Day = myMySchedule_Day;
@@ -63,10 +67,11 @@ int selected_position = 0;
         holder.date.setText(mDataset.get(position).getmText2());
         holder.month.setText(mDataset.get(position).getmText3());
 
-        // This branch runs whenever the selected row is bound, including plain rebinds on scroll,
-        // so each bind repeats the shift-time request.
-        if (selected_position == position) {
+        // This branch runs when the selected row is first bound after a tap; a plain rebind on
+        // scroll only keeps its marker, so the days count and shift times stay.
+        if (selected_position == position && loaded_position != position) {
             // Mark the selected date and load its shift times
+            loaded_position = position;
             holder.tv_triangleblack.setVisibility(View.VISIBLE);
 
             try {
@@ -123,7 +128,7 @@ int selected_position = 0;
                 e.printStackTrace();
             }
         } else {
-            holder.tv_triangleblack.setVisibility(View.INVISIBLE);
+            holder.tv_triangleblack.setVisibility(selected_position == position ? View.VISIBLE : View.INVISIBLE);
         }
 
         // Notifies both the old and the new position so the marker moves and the new row's bind
@@ -133,7 +138,7 @@ int selected_position = 0;
             public void onClick(View v) {
                 // Updating old as well as new positions
                 notifyItemChanged(selected_position);
-                selected_position = position;
+                selected_position = holder.getAdapterPosition();
                 notifyItemChanged(selected_position);
             }
         });
@@ -141,7 +146,7 @@ int selected_position = 0;
     }
 
     public void addItem(DataObject dataObj, int index) {
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 

@@ -209,11 +209,13 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 				int ihourvalue = c.get(Calendar.HOUR_OF_DAY);
 				wheel_hour.setCurrentItem(ihourvalue);
 
-				// Round the minutes up to the next multiple of 10
+				// Round the minutes up to the next multiple of 10; 51 to 59 gives 60, which is 0
+				// minutes of the next hour
 				int iMod10 = iminutesvalue % 10;
 				if (iMod10 != 0) {
 					int iadd = (10 - iMod10) + iminutesvalue;
-					wheel_minutes.setCurrentItem(iadd / 5);
+					wheel_hour.setCurrentItem((ihourvalue + iadd / 60) % 24);
+					wheel_minutes.setCurrentItem(iadd % 60 / 5);
 				} else {
 					wheel_minutes.setCurrentItem(iminutesvalue / 5);
 				}

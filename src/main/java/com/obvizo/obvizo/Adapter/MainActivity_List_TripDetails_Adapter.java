@@ -106,8 +106,8 @@ public class MainActivity_List_TripDetails_Adapter extends BaseAdapter {
 			String inputPattern = "MM/dd/yyyy hh:mm aa";
 			SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
 			// R_TIME is expected as "MM/dd/yyyy hh:mm aa", for example "03/15/2024 02:30 PM",
-			// which is shown as "Fri, 15 Mar, 02:30 PM". On a parse failure the date text is left
-			// as it was, which on a recycled row is the previous row's value.
+			// which is shown as "Fri, 15 Mar, 02:30 PM". On a parse failure the raw R_TIME is
+			// shown, so a recycled row never keeps the previous row's date.
 			try {
 				Date date = inputFormat.parse(tempValues.getR_TIME());
 
@@ -119,6 +119,7 @@ public class MainActivity_List_TripDetails_Adapter extends BaseAdapter {
 				holder.tv_list_main_daydatetime.setText(str);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.tv_list_main_daydatetime.setText(tempValues.getR_TIME());
 				if (ConstantVariable.sDevelopmentmode.equals("Y")) {
 					Log.e("error", e + "");
 				}

@@ -42,6 +42,10 @@ public class NightTrip_Date_RecyclierAdapter extends RecyclerView.Adapter<NightT
      * request.
      */
     int selected_position = 0;
+    /**
+     * Index whose booking was last requested, so a plain rebind of that row sends no request again.
+     */
+    int loaded_position = -1;
 
     public class DataObjectHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         TextView day;
@@ -100,9 +104,10 @@ public class NightTrip_Date_RecyclierAdapter extends RecyclerView.Adapter<NightT
         holder.date.setText(mDataset.get(position).getmText2());
         holder.month.setText(mDataset.get(position).getmText3());
 
-        // The request below runs on every bind of the selected row, including rebinds caused by
-        // scrolling, and not only when the selection changes.
-        if(selected_position == position){
+        // The request below runs when the selection changes; a rebind of the selected row caused
+        // by scrolling only keeps its marker.
+        if(selected_position == position && loaded_position != position){
+            loaded_position = position;
             holder.tv_triangleblack.setVisibility(View.VISIBLE);
 
             String selectedMnth = holder.month.getText().toString();
@@ -146,7 +151,7 @@ public class NightTrip_Date_RecyclierAdapter extends RecyclerView.Adapter<NightT
             }
 
         } else{
-            holder.tv_triangleblack.setVisibility(View.INVISIBLE);
+            holder.tv_triangleblack.setVisibility(selected_position == position ? View.VISIBLE : View.INVISIBLE);
         }
 
         holder.rl_recycleritem.setOnClickListener(new View.OnClickListener() {
@@ -155,18 +160,17 @@ public class NightTrip_Date_RecyclierAdapter extends RecyclerView.Adapter<NightT
                 notifyItemChanged(selected_position);
                 // Updates the old row first so its marker is cleared, then the new row so it binds
                 // as selected and starts the request.
-                selected_position = position;
+                selected_position = holder.getAdapterPosition();
                 notifyItemChanged(selected_position);
             }
         });
     }
 
     /**
-     * The item is always appended at the end, while the insert notification uses index; the two
-     * agree only when index equals the old size.
+     * The item is inserted at the index that the insert notification uses.
      */
     public void addItem(DataObject dataObj, int index) {
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 

@@ -140,9 +140,11 @@ public class PickUpFragment extends Fragment implements OnClickListener{
                 if (a % 10 != 0) {
                     // Rounds the minute up to the next multiple of ten, and a/5 turns it into a
                     // wheel index because each minute item is 5 minutes apart. For example, 23
-                    // becomes 30, which is index 6.
+                    // becomes 30, which is index 6. 51 to 59 becomes 60, which is 0 minutes of
+                    // the next hour.
                     a = (10 - (a % 10)) + a;
-                    wheel_minutes.setCurrentItem(a / 5);
+                    wheel_hour.setCurrentItem((h + a / 60) % 24);
+                    wheel_minutes.setCurrentItem(a % 60 / 5);
                 } else {
                     // An exact multiple of ten maps straight across. For example, 40 is index 8.
                     wheel_minutes.setCurrentItem(a / 5);

@@ -13,7 +13,7 @@ import com.obvizo.obvizo.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Extends AppCompatActivity but is only used through static members, so no instance state is
@@ -42,12 +42,14 @@ public class ConstantVariable extends AppCompatActivity {
             // Reads a fixed file name, so any newer logo must overwrite profile.jpg in the same
             // directory to show up.
             File f= new File(path, "profile.jpg");
-            // An unreadable file decodes to null, which clears the image; the stream is never
-            // closed here.
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
-            image.setImageBitmap(b);
+            // An unreadable file decodes to null, which clears the image; the stream is closed
+            // after decoding.
+            try (FileInputStream in = new FileInputStream(f)) {
+                Bitmap b = BitmapFactory.decodeStream(in);
+                image.setImageBitmap(b);
+            }
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }

@@ -281,8 +281,13 @@ public class WfxVisitor extends AppCompatActivity implements View.OnClickListene
             CommonAlertDialogUtils.hudProgressCancel();
             super.onPostExecute(s);
             try {
-                // A null response from the web service makes the JSONObject constructor throw,
-                // which the catch reports as a toast.
+                // A null response from the web service (no answer) is reported as a response
+                // error; a reply that does not parse throws, which the catch reports as a toast.
+                if (s == null) {
+                    if (context != null)
+                        Toast.makeText(context, "WFVisitorInfo Response Error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject(s);
                 String statusCode = jsonObject.getString("STATUS_CODE");
                 String status = jsonObject.getString("STATUS");

@@ -160,4 +160,18 @@ public class AdhocActivityTest extends BookingTestSupport {
         settle();
         assertTrue(lastToast(), lastToast().matches(savedAt("08:00 PM")));
     }
+
+    /** Client DEMO, no booking, the clock at minute 51 to 59: both free times start at 0 of the next hour. */
+    @Test
+    public void freeTimesOpenedLateInTheHourStartAtTheNextHour() {
+        java.util.TimeZone zone = lateInTheHour();
+        try {
+            String next = nextHour() + ":0";
+            AdhocActivity a = open("DEMO", "D2002", "9876500102");
+            for (View p : new View[]{page(a, PickUpFragment.class), page(a, DropFragment.class)})
+                assertEquals(next, shown(p, R.id.wv_n8trip_hour) + ":" + shown(p, R.id.wv_n8trip_minutes));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
 }

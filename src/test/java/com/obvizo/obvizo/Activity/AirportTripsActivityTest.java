@@ -138,4 +138,22 @@ public class AirportTripsActivityTest extends BookingTestSupport {
         assertEquals("SO-55", text(p, R.id.et_arrivalTabpaymentnumber));
         assertTrue(p.findViewById(R.id.et_arrivalTabpaymentnumber).isEnabled());
     }
+
+    /** A domestic departure keeps its city row when the page pauses and resumes. */
+    @Test
+    public void domesticCityRowStaysWhenThePageResumes() {
+        AirportTripsActivity a = open();
+        View p = page(a, AirportDepatureFragment.class);
+        p.findViewById(R.id.rb_depatureTab_domestic).performClick();
+        settle();
+        androidx.fragment.app.FragmentManager fm = a.getSupportFragmentManager();
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f.getView() != p) continue;
+            fm.beginTransaction().setMaxLifecycle(f, androidx.lifecycle.Lifecycle.State.STARTED).commitNow();
+            fm.beginTransaction().setMaxLifecycle(f, androidx.lifecycle.Lifecycle.State.RESUMED).commitNow();
+        }
+        assertEquals(View.VISIBLE, p.findViewById(R.id.ll_depatureTab_citytotravel).getVisibility());
+        choose(p, R.id.ll_depatureTab_citytotravel, "City To Travel", 0);
+        assertEquals("Bengaluru", text(p, R.id.tv_depatureTabcitylocation));
+    }
 }

@@ -160,4 +160,17 @@ abstract class BookingTestSupport extends AppTestSupport {
                 text(first, R.id.day) + " " + text(first, R.id.date) + " " + text(first, R.id.month));
         return rv.getAdapter().getItemCount();
     }
+
+    /** Moves the default time zone by whole minutes so the clock reads minute 53; returns the zone to restore. */
+    static java.util.TimeZone lateInTheHour() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        int m = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getMinute();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT+00:%02d", (113 - m) % 60)));
+        return zone;
+    }
+
+    /** The hour after the clock's hour, as the hour wheels show it. */
+    static String nextHour() {
+        return String.valueOf((java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 1) % 24);
+    }
 }

@@ -106,4 +106,18 @@ public class MyScheduleDayTest extends AppTestSupport {
         assertEquals(2, wheel(R.id.slot_logout).getCurrentItem());
         assertTrue(wheel(R.id.slot_1).isEnabled());
     }
+
+    /** Redrawing the selected date, as scrolling the strip does, keeps the extra days entered for it. */
+    @Test
+    public void redrawnSelectedDateKeepsItsExtraDays() {
+        open();
+        day.findViewById(R.id.bt_setschdule_plus).performClick();
+        day.findViewById(R.id.bt_setschdule_plus).performClick();
+        RecyclerView strip = day.findViewById(R.id.rv_date_setschedule);
+        strip.getAdapter().notifyItemChanged(0);
+        idleFor(100);
+        assertEquals(View.VISIBLE, strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_triangleblack).getVisibility());
+        assertEquals("2", text(R.id.et_setschdule_days));
+        assertEquals(View.VISIBLE, day.findViewById(R.id.ltDays).getVisibility());
+    }
 }

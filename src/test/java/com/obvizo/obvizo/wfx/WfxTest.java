@@ -139,4 +139,23 @@ public class WfxTest extends AppTestSupport {
         assertEquals("SELECT", text(v, R.id.date));
         assertEquals("SELECT", text(v, R.id.time));
     }
+
+    /** With the web service not answering, submitting a filled visitor form shows an error and keeps the form. */
+    @Test
+    public void visitorSubmitWithNoAnswerShowsAnError() {
+        MainActivity main = wfxHome();
+        main.findViewById(152).performClick();
+        WfxVisitor v = follow(main, WfxVisitor.class);
+        type(v, R.id.et_name, "Neha Jain");
+        type(v, R.id.et_company, "Acme Labs");
+        type(v, R.id.et_phone, "9876543210");
+        type(v, R.id.et_email, "neha@acme.example");
+        type(v, R.id.et_purpose, "Interview");
+        LocalDate visit = LocalDate.now().plusDays(1);
+        v.onDateSet(null, visit.getYear(), visit.getMonthValue() - 1, visit.getDayOfMonth());
+        v.onTimeSet(null, 14, 30, 0);
+        com.obvizo.obvizo.WebServices.WebService.URL = "http://127.0.0.1:1/client/OBV";
+        submit(v, "WFVisitorInfo Response Error");
+        assertEquals("Neha Jain", text(v, R.id.et_name));
+    }
 }
