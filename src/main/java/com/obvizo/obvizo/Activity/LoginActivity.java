@@ -35,6 +35,7 @@ import com.obvizo.obvizo.util.Constants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +51,9 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
     /**
-     * These fields are static, so they outlive this instance. initUI rebinds them to the newest
-     * activity's views each time it runs.
+     * initUI binds these fields to this activity's views.
      */
-    static EditText et_clientcode, et_username, et_mobilenumber, et_otp;
+    EditText et_clientcode, et_username, et_mobilenumber, et_otp;
     ImageButton ib_submit, ib_register;
     LinearLayout ll_otp, ll_ib_register;
     TextInputLayout input_et_clientcode, input_et_username, input_et_mobilenumber, input_et_otp;
@@ -184,12 +184,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * The name is inverted: this returns false when the field is empty. The comparison uses
-     * untrimmed text, so a field holding only spaces counts as filled. Callers trim afterwards, so
-     * such input goes on as an empty string.
+     * trimmed text, as the callers send it, so a field holding only spaces counts as empty.
      */
     public boolean Et_IsEmpty(EditText editText, String Msg) {
         boolean IsEmpty = true;
-        if (editText.getText().toString().equals("")) {
+        if (editText.getText().toString().trim().equals("")) {
             editText.requestFocus();
             editText.setError(Msg);
             IsEmpty = false;
@@ -198,13 +197,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Accepts any 10-character string that is not made up entirely of ASCII letters. For example,
-     * "98765abcde" passes and "abcdefghij" fails. Every failure puts the same error on the mobile
-     * number field.
+     * Accepts only a string of 10 digits. For example, "9876500001" passes and "98765abcde"
+     * fails. Every failure puts the same error on the mobile number field.
      */
     private boolean isValidMobile(String phone) {
         boolean check = false;
-        if (!Pattern.matches("[a-zA-Z]+", phone)) {
+        if (Pattern.matches("[0-9]+", phone)) {
             if (phone.length() == 10) {
                 check = true;
             } else {
@@ -315,10 +313,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 SharedPreferences sharedPreferences = getApplicationContext().
                         getSharedPreferences("UserPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                // The editable text is read here, untrimmed. It was locked by result_save, so it
+                // The editable text is read here and trimmed. It was locked by result_save, so it
                 // matches what was sent in the request.
-                editor.putString("EmpID", et_username.getText().toString());
-                editor.putString("EmpMobile", et_mobilenumber.getText().toString());
+                editor.putString("EmpID", et_username.getText().toString().trim());
+                editor.putString("EmpMobile", et_mobilenumber.getText().toString().trim());
                 // WebService.URL still holds the client URL set in result_getClientURL. Later
                 // sessions rely on this stored value.
                 editor.putString("URL", WebService.URL);
@@ -519,9 +517,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected Object doInBackground(Object... params) {
-            try {
-                // Any failure is swallowed, which leaves bitmap null for onPostExecute.
-                bitmap = BitmapFactory.decodeStream(new URL(requestUrl).openConnection().getInputStream());
+            // Any failure is swallowed, which leaves bitmap null for onPostExecute.
+            try (InputStream in = new URL(requestUrl).openConnection().getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
             }
             return null;
@@ -529,8 +527,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected void onPostExecute(Object image) {
-
-            saveToInternalStorage(bitmap);
+            // A failed download keeps the image saved before.
+            if (bitmap != null) {
+                saveToInternalStorage(bitmap);
+            }
         }
     }
 

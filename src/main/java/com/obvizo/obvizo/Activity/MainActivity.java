@@ -98,7 +98,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -341,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 //Set Selected my location page
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!createPermissions()) {
-                        createPermissions();
+                        // The request is pending; its answer comes to onRequestPermissionsResult.
                     } else {
                         Intent i = new Intent(this, MyLocationActivity.class);
                         startActivity(i);
@@ -444,12 +443,13 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         } else {
             super.onBackPressed();
         }
 
-        // After the normal back handling, the home screen is always launched, even when back only
-        // closed the drawer.
+        // After the normal back handling, the home screen is launched. Back that only closed the
+        // drawer stays on this screen.
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -483,7 +483,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                         // the dialog stays open.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!createPermissions()) {
-                                createPermissions();
+                                // The request is pending; its answer comes to
+                                // onRequestPermissionsResult.
                             } else {
                                 playPanicSound();
                                 panicAlertSubmit();
@@ -513,8 +514,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
         mp.seekTo(0);
         mp.setLooping(true);
-        // The player from create() is already prepared, so start() does not depend on this
-        // listener being called.
+        // create() prepares the player, and its prepared event is delivered through the looper
+        // after this listener is set, so the listener starts the siren.
         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
@@ -1006,7 +1007,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
     }
 
     private void createWfxOpsBtns(JSONObject firstObject) {
-        JSONArray opsTypeArray = null;
+        // A missing WFX_OPSTYPE leaves the array empty, so the row gets no buttons.
+        JSONArray opsTypeArray = new JSONArray();
         try {
             opsTypeArray = firstObject.getJSONArray("WFX_OPSTYPE");
         } catch (JSONException e) {
@@ -1102,7 +1104,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
     private void createOpsBtns(JSONObject firstObject, String ST_TYPE) {
 
         //variable initialization
-        JSONArray opsTypeArray = null;
+        // A missing OPSTYPE leaves the array empty, so the row gets no buttons.
+        JSONArray opsTypeArray = new JSONArray();
 
         try {
             opsTypeArray = firstObject.getJSONArray("OPSTYPE");
@@ -2056,21 +2059,13 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             // Html.fromHtml renders later.
             this.tripInfo = vehicleNo + "<font color=\"#F47C34\">  |  </font>" + shiftTime;
             //Option Details
-            if (!jsonObj.isNull("FEEDBACK_DETAILS1")) {
-                rate1Options = new JSONArray(jsonObj.getJSONArray("FEEDBACK_DETAILS1").toString());
-            }
-            if (!jsonObj.isNull("FEEDBACK_DETAILS2")) {
-                rate2Options = new JSONArray(jsonObj.getJSONArray("FEEDBACK_DETAILS2").toString());
-            }
-            if (!jsonObj.isNull("FEEDBACK_DETAILS3")) {
-                rate3Options = new JSONArray(jsonObj.getJSONArray("FEEDBACK_DETAILS3").toString());
-            }
-            if (!jsonObj.isNull("FEEDBACK_DETAILS4")) {
-                rate4Options = new JSONArray(jsonObj.getJSONArray("FEEDBACK_DETAILS4").toString());
-            }
-            if (!jsonObj.isNull("FEEDBACK_DETAILS5")) {
-                rate5Options = new JSONArray(jsonObj.getJSONArray("FEEDBACK_DETAILS5").toString());
-            }
+            // A star level without an option list gets an empty one, so no options of an older
+            // feedback are kept for it.
+            rate1Options = jsonObj.isNull("FEEDBACK_DETAILS1") ? new JSONArray() : new JSONArray(jsonObj.getJSONArray("FEEDBACK_DETAILS1").toString());
+            rate2Options = jsonObj.isNull("FEEDBACK_DETAILS2") ? new JSONArray() : new JSONArray(jsonObj.getJSONArray("FEEDBACK_DETAILS2").toString());
+            rate3Options = jsonObj.isNull("FEEDBACK_DETAILS3") ? new JSONArray() : new JSONArray(jsonObj.getJSONArray("FEEDBACK_DETAILS3").toString());
+            rate4Options = jsonObj.isNull("FEEDBACK_DETAILS4") ? new JSONArray() : new JSONArray(jsonObj.getJSONArray("FEEDBACK_DETAILS4").toString());
+            rate5Options = jsonObj.isNull("FEEDBACK_DETAILS5") ? new JSONArray() : new JSONArray(jsonObj.getJSONArray("FEEDBACK_DETAILS5").toString());
         } catch (JSONException e) {
             showToast("FeedBack Details Error");
             return;
@@ -2243,7 +2238,6 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     printSelectedIds();
                 }
                 JSONArray arr = null;
-                String feedBackResult = null;
                 JSONObject ratingObj = new JSONObject();
                 try {
                     ratingObj.put("EMPID", sEmp_id);
@@ -2279,29 +2273,27 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 }
 
                 //Handle SaveRatingFeedBack
-                try {
-                    // get() blocks the UI thread until the save request finishes, so the dialog
-                    // closes only after the server has answered.
-                    feedBackResult = new SaveRatingFeedBack().execute(ratingObj.toString()).get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    JSONObject feedbackJobj = new JSONObject(feedBackResult.toString());
-                    String STATUS_CODE = feedbackJobj.getString("STATUS_CODE");
-                    if ("200".equalsIgnoreCase(STATUS_CODE)) {
-                        ratingDilogCreated = false;
-                        ratingDialog.cancel();
-                        showToast(feedbackJobj.getString("STATUS"));
-                    } else {
-                        showToast(feedbackJobj.getString("STATUS"));
+                // The save request runs in the background, and the dialog closes only after the
+                // server has answered. A failed call (null reply) counts as a response error.
+                new SaveRatingFeedBack() {
+                    @Override
+                    protected void onPostExecute(String feedBackResult) {
+                        try {
+                            JSONObject feedbackJobj = new JSONObject(feedBackResult == null ? "" : feedBackResult);
+                            String STATUS_CODE = feedbackJobj.getString("STATUS_CODE");
+                            if ("200".equalsIgnoreCase(STATUS_CODE)) {
+                                ratingDilogCreated = false;
+                                ratingDialog.cancel();
+                                showToast(feedbackJobj.getString("STATUS"));
+                            } else {
+                                showToast(feedbackJobj.getString("STATUS"));
+                            }
+                        } catch (JSONException e) {
+                            if (isActivityOpen)
+                                showToast("SaveRatingFeedBack Response Error");
+                        }
                     }
-                } catch (JSONException e) {
-                    if (isActivityOpen)
-                        showToast("SaveRatingFeedBack Response Error");
-                }
+                }.execute(ratingObj.toString());
             }
         });
 
@@ -2317,10 +2309,11 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     /**
      * Fills the option list for star levels 1 to 5 from each option's F_DESC. It then resizes the
-     * list so every row fits inside the dialog. An empty array leaves the previous adapter in
-     * place.
+     * list so every row fits inside the dialog. An empty array leaves the list empty, so no
+     * options of another star level stay on show.
      */
     private void changeQuestions(ListView listView, int rating) {
+        listView.setAdapter(null);
         switch (rating) {
             case 1:
                 if (rate1Options.length() > 0) {
@@ -2655,7 +2648,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!createPermissions()) {
-                    createPermissions();
+                    // The request is pending; its answer comes to onRequestPermissionsResult.
                 } else {
                     initLocationManager();
                     qrScanner.setOrientationLocked(true);
@@ -2920,7 +2913,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
             try {
-                JSONObject FirstObject = new JSONObject(result);
+                JSONObject FirstObject = new JSONObject(result == null ? "" : result);
                 String str_STATUS_CODE = FirstObject.getString("STATUS_CODE");
                 String str_STATUS = FirstObject.getString("STATUS");
 
@@ -2966,7 +2959,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
             try {
-                JSONObject FirstObject = new JSONObject(result);
+                JSONObject FirstObject = new JSONObject(result == null ? "" : result);
                 String str_STATUS_CODE = FirstObject.getString("STATUS_CODE");
                 String str_STATUS = FirstObject.getString("STATUS");
                 if (str_STATUS_CODE != null) {
@@ -2999,7 +2992,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
             try {
-                JSONObject FirstObject = new JSONObject(result);
+                JSONObject FirstObject = new JSONObject(result == null ? "" : result);
                 String str_STATUS_CODE = FirstObject.getString("STATUS_CODE");
                 String str_STATUS = FirstObject.getString("STATUS");
 
@@ -3147,7 +3140,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 if (consentDialog != null) {
                     consentDialog.dismiss();
                 }
-                JSONObject FirstObject = new JSONObject(result);
+                JSONObject FirstObject = new JSONObject(result == null ? "" : result);
                 String str_STATUS_CODE = FirstObject.getString("STATUS_CODE");
                 String str_STATUS = FirstObject.getString("STATUS");
                 if (str_STATUS_CODE != null) {

@@ -28,6 +28,8 @@ public class SplashActivity extends AppCompatActivity {
     private ImageView mLogo;
     String Emp_ID; // login preference
     String Emp_Mob; // login preference
+    private final Handler handler = new Handler();
+    private Runnable route;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
         initUI();
 
         /*****************Handler to switch Appropriate Activity*************************/
-        new Handler().postDelayed(new Runnable() {
+        route = new Runnable() {
             @Override
             public void run() {
                 // An EXIT extra set to true makes this activity close straight away instead of
@@ -85,7 +87,24 @@ public class SplashActivity extends AppCompatActivity {
                 // screen.
                 finish();
             }
-        }, SPLASH_TIME_OUT);
+        };
+        handler.postDelayed(route, SPLASH_TIME_OUT);
+    }
+
+    /**
+     * The pending switch waits while the splash is out of sight (back, or a recreation), and its
+     * delay starts again when the splash comes back.
+     */
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(route);
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(route, SPLASH_TIME_OUT);
     }
 
 

@@ -21,6 +21,8 @@ public class SplashActivity1 extends AppCompatActivity {
     private ImageView mLogo;
 
     private TextView welcomeText, welcomeText1;
+    private final Handler handler = new Handler();
+    private Runnable route;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +33,7 @@ public class SplashActivity1 extends AppCompatActivity {
 
         // The routing runs once, SPLASH_TIME_OUT (3000 ms) after onCreate, so the logo and text
         // animations play before any redirect.
-        new Handler().postDelayed(new Runnable() {
+        route = new Runnable() {
             @Override
             public void run() {
 
@@ -97,8 +99,25 @@ public class SplashActivity1 extends AppCompatActivity {
                 // next screen.
                 finish();
             }
-        }, SPLASH_TIME_OUT);
+        };
+        handler.postDelayed(route, SPLASH_TIME_OUT);
 
+    }
+
+    /**
+     * The pending redirect waits while the splash is out of sight (back, or a rotation that
+     * recreates it), and its delay starts again when the splash comes back.
+     */
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(route);
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(route, SPLASH_TIME_OUT);
     }
 
 
@@ -129,8 +148,8 @@ public class SplashActivity1 extends AppCompatActivity {
 
 
     /**
-     * Back on the splash goes to the home screen instead of finishing, leaving the pending
-     * redirect to run.
+     * Back on the splash goes to the home screen instead of finishing; the pending redirect waits
+     * until the splash is shown again.
      */
     @Override
     public void onBackPressed() {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.obvizo.obvizo.R;
+import com.obvizo.obvizo.WebServices.WebService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +43,24 @@ public class MainDialogsTest extends MainTestBase {
         options.performItemClick(rash, 1, 1);
         ((EditText) rating.findViewById(R.id.et_rating_reason)).setText("Braked hard");
         rating.findViewById(R.id.submit_rating).performClick();
-        assertEquals("Thank you for your feedback", lastToast());
+        waitForToast("Thank you for your feedback");
         assertFalse(rating.isShowing());
         refresh();
         assertNull(dialogWith(R.id.ratingBar));
+    }
+
+    @Test
+    public void aRatingThatCannotBeSentStaysOpen() {
+        home("OBV", "E1002", "9876500002");
+        waitFor(() -> dialogWith(R.id.ratingBar) != null);
+        Dialog rating = dialogWith(R.id.ratingBar);
+        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
+        String url = WebService.URL;
+        WebService.URL = "http://127.0.0.1:1";
+        rating.findViewById(R.id.submit_rating).performClick();
+        waitForToast("SaveRatingFeedBack Response Error");
+        WebService.URL = url;
+        assertTrue(rating.isShowing());
     }
 
     @Test
