@@ -629,7 +629,9 @@ class Api {
                 return;
             }
             case "SaveMedRequestDetails": {
-                JsonObject e = empQ(c, q), l = loc(e, need(q, "LOCATION_ID")), cp = campus(c, need(q, "SITEID"));
+                empQ(c, q);
+                // EMPID is the booker; the trip is for MEDEMPID, the booker or another employee.
+                JsonObject e = emp(c, need(q, "MEDEMPID")), l = loc(e, need(q, "LOCATION_ID")), cp = campus(c, need(q, "SITEID"));
                 String[] rt = dateTime(need(q, "R_TIME"));
                 LocalDateTime at = LocalDate.parse(rt[0]).atTime(time(rt[1]));
                 put(book(c, e, "ME", at.toLocalDate(), at, hm(at), r), "from", s(cp, "addr"), "to", s(l, "addr"));

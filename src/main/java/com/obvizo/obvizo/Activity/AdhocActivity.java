@@ -134,8 +134,10 @@ public class AdhocActivity extends AppCompatActivity {
             }
 
         }
-        // With neither both tabs nor "P" or "D", no tab is added and getTabAt(0) returns null.
-        tabLayout.getTabAt(0).select();
+        // With neither both tabs nor "P" or "D", no tab is added and there is none to select.
+        if (tabsCount > 0) {
+            tabLayout.getTabAt(0).select();
+        }
 
 
         // This keeps the tab indicator in step when the page is changed from code.
@@ -459,6 +461,7 @@ public class AdhocActivity extends AppCompatActivity {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            Toast.makeText(context, "" + e.toString(), Toast.LENGTH_LONG).show();
 
         }
     }

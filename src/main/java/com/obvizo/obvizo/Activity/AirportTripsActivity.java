@@ -466,8 +466,7 @@ public class AirportTripsActivity extends AppCompatActivity {
                 s_checked_airportFLIGHT_TYPE=jObj.getString("FLIGHT_TYPE");
 
             } else {
-                // With no booking, pay type becomes "N" while CC type, CC value and flight type
-                // keep their earlier values.
+                // With no booking, pay type becomes "N" and every other booking field is emptied.
                 sTripStatus = jObj.getString("STATUS");
                 s_checked_airportRTIME="";
                 s_checked_airportLOC_ID="";
@@ -477,6 +476,9 @@ public class AirportTripsActivity extends AppCompatActivity {
                 s_checked_airportFLIGHT_NO="";
                 s_checked_airportFLIGHT_TIME="";
                 s_checked_airportPAY_TYPE="N";
+                s_checked_airportCC_Type="";
+                s_checked_airportCC_Value="";
+                s_checked_airportFLIGHT_TYPE="";
             }
             // A new adapter each reply, so the fragments are rebuilt and read the freshly set
             // static fields.
@@ -535,8 +537,8 @@ public class AirportTripsActivity extends AppCompatActivity {
     }
 
     /**
-     * On 200 the city list is cleared and refilled; on any other code or a parse error one
-     * "--Select--" entry is appended without clearing, so repeated failures add repeated entries.
+     * On 200 the city list is cleared and refilled; on any other code or a parse error it is
+     * cleared and holds one "--Select--" entry.
      */
     public void result_checkCityToTravel(String result, Context con) {
         JSONObject jObj = null;
@@ -565,6 +567,7 @@ public class AirportTripsActivity extends AppCompatActivity {
                     }
                 }
             } else {
+                AL__AT_Citytotravel.clear();
                 Dialog_listofCitytotraveModels as = new Dialog_listofCitytotraveModels();
                 as.setsCityname("--Select--");
                 as.setsCityCode("--Select");
@@ -573,6 +576,7 @@ public class AirportTripsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(con, "" + e.toString(), Toast.LENGTH_LONG).show();
+            AL__AT_Citytotravel.clear();
             Dialog_listofCitytotraveModels as = new Dialog_listofCitytotraveModels();
             as.setsCityname("--Select--");
             as.setsCityCode("--Select");

@@ -201,9 +201,10 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
                 tv_atdisposaltab_resultofpaymode.setVisibility(View.GONE);
                 tv_atdisposaltab_resultofpaymode.setText(getString(R.string.billtocompany)+MainActivity.sCOSTCENTRE_NO);
                 ll_billtocompany.setVisibility(View.VISIBLE);
-                // Choosing bill-to-company greys out all three sub-types but does not clear
-                // sCC_Type_atDisposal. An earlier sub-type stays in effect, while the number row
-                // is hidden.
+                // Choosing bill-to-company greys out all three sub-types and clears
+                // sCC_Type_atDisposal, so a sub-type has to be picked again; the number row is
+                // hidden.
+                sCC_Type_atDisposal="";
                 tv_pickuptab_paymentmodecostcener.setTextColor(Color.parseColor("#808080"));
                 tv_pickuptab_paymentmodeInternal.setTextColor(Color.parseColor("#808080"));
                 tv_pickuptab_paymentmodeSales.setTextColor(Color.parseColor("#808080"));
@@ -706,8 +707,9 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
                         ll_modeofpaymentnumber.setVisibility(View.GONE);
                     }
 
-                    // An empty CC_VALUE leaves whatever text the number field already had.
+                    // An empty CC_VALUE empties the number field.
                     if(sCC_Value_atDisposal.equals("")){
+                        et_PickupTabpaymentnumber.setText("");
                     }else {
                         et_PickupTabpaymentnumber.setText(""+sCC_Value_atDisposal);
                     }
@@ -741,16 +743,17 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
                 int iMinute = c.get(Calendar.MINUTE);
                 int ihour = c.get(Calendar.HOUR_OF_DAY);
                 wheel_hour.setCurrentItem(ihour);
-                // A minute that is already a multiple of 10 is divided as it is. For example,
-                // 50/15=3 selects "45".
-                if(iMinute%10==0){
+                // A minute that is already a multiple of 15 is divided as it is. For example,
+                // 45/15=3 selects "45".
+                if(iMinute%15==0){
                     wheel_minutes.setCurrentItem(iMinute/15);
                 }else {
-                    // Rounds the current minute up to the next multiple of 10, not of 15, before
-                    // dividing by 15. For example, 23 becomes 30 (item 2) and 7 becomes 10 (item
-                    // 0). A minute of 51 to 59 becomes 60, and 60/15=4 is past the last item (3).
-                    iMinute=10-(iMinute%10)+iMinute;
-                    wheel_minutes.setCurrentItem(iMinute/15);
+                    // Rounds the current minute up to the next multiple of 15 before dividing by
+                    // 15. For example, 23 becomes 30 (item 2) and 7 becomes 15 (item 1). A minute
+                    // of 46 to 59 becomes 60, which selects "0" of the next hour.
+                    iMinute=15-(iMinute%15)+iMinute;
+                    wheel_minutes.setCurrentItem(iMinute/15%4);
+                    wheel_hour.setCurrentItem(ihour+iMinute/60);
                 }
                 sCC_Type_atDisposal="";
                 sCC_Value_atDisposal="";

@@ -71,9 +71,13 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	public static ArrayList<Dialog_listoflocationModel> AL_Medicaltripcampusloc = new ArrayList<Dialog_listoflocationModel>();
 	/**
 	 * Static so the static save request can read them; onResume reloads all three from
-	 * preferences, and the employee-ID search overwrites sEmp_id with the typed ID.
+	 * preferences. sEmp_id is always the logged-in booker.
 	 */
 	private static String sEmp_id, sVersion, sCAMPUS_ID;
+	/**
+	 * The employee the trip is for: the booker, or the ID last searched while booking for another.
+	 */
+	private String sMedEmp_id;
 	/**
 	 * Set to today's date in yyyy-MM-dd form each time save is pressed.
 	 */
@@ -192,6 +196,10 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 			public void onClick(View v) {
 				ll_employeid.setVisibility(View.INVISIBLE);
 				rl_medical_tripsinformation.setVisibility(View.VISIBLE);
+				// The drop list may hold a searched employee's locations, so the booker's own are
+				// loaded again.
+				sMedEmp_id = sEmp_id;
+				request_GetEmpLocations(sEmp_id);
 			}
 		});
 		// Booking for another hides the trip details until a search reply arrives, since
@@ -206,10 +214,9 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 		bt_medical_empid_Search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Writing the static sEmp_id here means later save and campus requests use the
-				// searched ID until onResume reloads the logged-in ID.
-				sEmp_id = et_medicalcollegempid.getText().toString();
-				if (!sEmp_id.equals("")) {
+				// The searched ID is the one the trip is for; sEmp_id stays the booker's.
+				sMedEmp_id = et_medicalcollegempid.getText().toString();
+				if (!sMedEmp_id.equals("")) {
 					request_GetEmpLocations(et_medicalcollegempid.getText().toString());
 				} else {
 					et_medicalcollegempid.requestFocus();
@@ -252,6 +259,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 		Acontext.setC(this);
 		// Runs on every resume with the logged-in ID, so a previously searched employee's
 		// locations are replaced.
+		sMedEmp_id = sEmp_id;
 		request_GetEmpLocations(sEmp_id);
 	}
 
@@ -299,7 +307,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 				stime = sSelectedDate + " " + sArhours[wheel_hour.getCurrentItem()] + " : " + sArminute[wheel_minutes.getCurrentItem()];
 				// The location arguments are the hidden ID views, which the result handlers
 				// preselect and the dialog adapters can change.
-				request_SaveMedicalRequestDetails(sEmp_id, stime, tv_medicaldroplocationID.getText().toString(), tv_medicalPickuplocationID.getText().toString());
+				request_SaveMedicalRequestDetails(sMedEmp_id, stime, tv_medicaldroplocationID.getText().toString(), tv_medicalPickuplocationID.getText().toString());
 				break;
 		}
 
@@ -459,8 +467,8 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Static, so it reads the static fields: EMPID is the current sEmp_id and MEDEMPID the
-	 * argument, which onClick passes as that same sEmp_id.
+	 * Static, so it reads the static fields: EMPID is the booker's sEmp_id and MEDEMPID the
+	 * argument, which onClick passes as the employee the trip is for.
 	 */
 	public static void request_SaveMedicalRequestDetails(String sMedEmp_id, String sTime, String sDropLocation, String sPickLocation) {
 
@@ -568,11 +576,18 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 
 					}
 
-					// The first location becomes the default drop choice, and the trip details
-					// become visible even if "book for other" had hidden them.
-					tv_medicaldroplocation.setText(AL__Medicaltripemploc.get(0).getSempLocation());
-					tv_medicaldroplocationID.setText(AL__Medicaltripemploc.get(0).getSempId());
-					tv_medicalDropAddress.setText(AL__Medicaltripemploc.get(0).getSempAddress());
+					// The first location becomes the default drop choice (none when the list is
+					// empty), and the trip details become visible even if "book for other" had
+					// hidden them.
+					if (AL__Medicaltripemploc.size() > 0) {
+						tv_medicaldroplocation.setText(AL__Medicaltripemploc.get(0).getSempLocation());
+						tv_medicaldroplocationID.setText(AL__Medicaltripemploc.get(0).getSempId());
+						tv_medicalDropAddress.setText(AL__Medicaltripemploc.get(0).getSempAddress());
+					} else {
+						tv_medicaldroplocation.setText("");
+						tv_medicaldroplocationID.setText("");
+						tv_medicalDropAddress.setText("");
+					}
 					rl_medical_tripsinformation.setVisibility(View.VISIBLE);
 
 				}
@@ -584,7 +599,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 					// The campus request is sent only after a successful location reply, so the
 					// pickup list is always loaded after the drop list.
 					JSONObject json_profile = new JSONObject();
-					json_profile.accumulate("EMPID", sEmp_id);
+					json_profile.accumulate("EMPID", sMedEmp_id);
 					json_profile.accumulate("VERSION", sVersion);
 					SharedPreferences sharedPreferences = cotx.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 					String smobile = sharedPreferences.getString("EmpMobile", null);
@@ -611,8 +626,8 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Fills the campus list and sets the default pickup and time; a non-200 reply or a JSON error
-	 * gives no message to the user.
+	 * Fills the campus list and sets the default pickup and time; a non-200 reply gives no message
+	 * to the user, a JSON error shows its text.
 	 */
 	public void result_GetCampusnames(String response, Context cotx) {
 		try {
@@ -644,11 +659,13 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 
 						AL_Medicaltripcampusloc.add(campusempids);
 					}
-					// The first campus becomes the default pickup, written to the same views the
-					// pickup dialog fills.
-					tv_medicalPickuplocation.setText(AL_Medicaltripcampusloc.get(0).getsLocation());
-					tv_medicalPickuplocationID.setText(AL_Medicaltripcampusloc.get(0).getsId());
-					tv_medicalPickupAddress.setText(AL_Medicaltripcampusloc.get(0).getsAddress());
+					// The first campus, if any, becomes the default pickup, written to the same
+					// views the pickup dialog fills.
+					if (AL_Medicaltripcampusloc.size() > 0) {
+						tv_medicalPickuplocation.setText(AL_Medicaltripcampusloc.get(0).getsLocation());
+						tv_medicalPickuplocationID.setText(AL_Medicaltripcampusloc.get(0).getsId());
+						tv_medicalPickupAddress.setText(AL_Medicaltripcampusloc.get(0).getsAddress());
+					}
 
 					// Preselect the wheels with the current time
 					Calendar calendar = Calendar.getInstance();
@@ -657,12 +674,13 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 					// HOUR_OF_DAY is 0 to 23, matching the hour wheel's index.
 					wheel_hour.setCurrentItem(mHour);
 					wheel_hour.setCurrentItem(mHour);
-					// The minute is rounded up to a multiple of 10 and then divided by 15: minute
-					// 23 becomes 30 and selects "30", minute 40 gives 40 / 15 = 2 and also selects
-					// "30", and minute 7 becomes 10 and selects "00".
-					if (mMinute % 10 != 0) {
-						mMinute += 10 - (mMinute % 10);
-						wheel_minutes.setCurrentItem(mMinute / 15);
+					// The minute is rounded up to a multiple of 15 and then divided by 15: minute
+					// 23 becomes 30 and selects "30", minute 7 becomes 15 and selects "15", and
+					// minute 50 becomes 60, which selects "00" of the next hour.
+					if (mMinute % 15 != 0) {
+						mMinute += 15 - (mMinute % 15);
+						wheel_minutes.setCurrentItem(mMinute / 15 % 4);
+						wheel_hour.setCurrentItem(mHour + mMinute / 60);
 					} else {
 						wheel_minutes.setCurrentItem(mMinute / 15);
 					}
@@ -674,6 +692,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(cotx, "" + e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -250,9 +250,11 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View view) {
                 // The request time is the selected date, a space, and the HH:mm label of the slot
                 // under the wheel. sSelectedDate stays empty until a date is picked, which leaves
-                // only " HH:mm".
-                stime = sSelectedDate + " " + sArhours[wheel_hour.getCurrentItem()];
-                request_SaveNightDropRequestDetails(stime, tv_laten8TabdroplocationID.getText().toString(), tv_laten8PickuplocationID.getText().toString());
+                // only " HH:mm". There are no slots until a timings reply has built the wheel.
+                if (wheel_hour != null) {
+                    stime = sSelectedDate + " " + sArhours[wheel_hour.getCurrentItem()];
+                    request_SaveNightDropRequestDetails(stime, tv_laten8TabdroplocationID.getText().toString(), tv_laten8PickuplocationID.getText().toString());
+                }
             }
         });
 
@@ -379,11 +381,12 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
                         campus.setsId(sCampusID);
                         AL_N8tripcampusloc.add(campus);
                     }
-                    // The first campus becomes the default pickup. An empty CAMPUS_LOCATIONS array
-                    // makes get(0) throw, and that exception is not a JSONException.
-                    tv_laten8Pickuplocation.setText(AL_N8tripcampusloc.get(0).getsLocation());
-                    tv_laten8PickuplocationID.setText(AL_N8tripcampusloc.get(0).getsId());
-                    tv_laten8PickupAddress.setText(AL_N8tripcampusloc.get(0).getsAddress());
+                    // The first campus, if any, becomes the default pickup.
+                    if (AL_N8tripcampusloc.size() > 0) {
+                        tv_laten8Pickuplocation.setText(AL_N8tripcampusloc.get(0).getsLocation());
+                        tv_laten8PickuplocationID.setText(AL_N8tripcampusloc.get(0).getsId());
+                        tv_laten8PickupAddress.setText(AL_N8tripcampusloc.get(0).getsAddress());
+                    }
                     try {
                         JSONObject obj = new JSONObject();
                         obj.accumulate("VERSION", sVersion);
@@ -398,9 +401,12 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
 
                 }
 
+            } else {
+                Toast.makeText(context, "" + result.getString("STATUS"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(context, "" + e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -428,11 +434,13 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
                         AL__N8tripemploc.add(dialog_listofemplocationModel);
                     }
 
-                    // The first employee location becomes the default drop. This needs a non-empty
-                    // EMP_LOCATIONS array, just as the campus default does.
-                    tv_laten8Tabdroplocation.setText(AL__N8tripemploc.get(0).getSempLocation());
-                    tv_laten8TabdroplocationID.setText(AL__N8tripemploc.get(0).getSempId());
-                    tv_laten8DropAddress.setText(AL__N8tripemploc.get(0).getSempAddress());
+                    // The first employee location, if any, becomes the default drop, just as the
+                    // first campus becomes the default pickup.
+                    if (AL__N8tripemploc.size() > 0) {
+                        tv_laten8Tabdroplocation.setText(AL__N8tripemploc.get(0).getSempLocation());
+                        tv_laten8TabdroplocationID.setText(AL__N8tripemploc.get(0).getSempId());
+                        tv_laten8DropAddress.setText(AL__N8tripemploc.get(0).getSempAddress());
+                    }
 
                 }
 
@@ -504,7 +512,10 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         // The up arrow wraps to the first slot, and the down arrow at the first slot jumps to the
-        // last slot, iWheelerlength - 1.
+        // last slot, iWheelerlength - 1. Before a timings reply has built the wheel they do nothing.
+        if (wheel_hour == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_atdisposalTab_houruparrow:
                 if (wheel_hour.getCurrentItem() < iWheelerlength) {
@@ -640,8 +651,8 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * A 200 response fills both locations from the existing booking. Any other code falls back to
-     * the first entry of each location list and the first slot. The fallback needs both lists to
-     * be non-empty and the wheel to be built.
+     * the first entry of each location list (where it has one) and the first slot. The fallback
+     * needs the wheel to be built.
      */
     public void result_CheckNightDropBooking(String objectResult, Context context) {
         JSONObject result;
@@ -685,13 +696,17 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
 
             } else {
                 String VERSION_STATUS = result.getString("STATUS");
-                tv_laten8Pickuplocation.setText(AL_N8tripcampusloc.get(0).getsLocation());
-                tv_laten8PickuplocationID.setText(AL_N8tripcampusloc.get(0).getsId());
-                tv_laten8PickupAddress.setText(AL_N8tripcampusloc.get(0).getsAddress());
+                if (AL_N8tripcampusloc.size() > 0) {
+                    tv_laten8Pickuplocation.setText(AL_N8tripcampusloc.get(0).getsLocation());
+                    tv_laten8PickuplocationID.setText(AL_N8tripcampusloc.get(0).getsId());
+                    tv_laten8PickupAddress.setText(AL_N8tripcampusloc.get(0).getsAddress());
+                }
 
-                tv_laten8Tabdroplocation.setText(AL__N8tripemploc.get(0).getSempLocation());
-                tv_laten8TabdroplocationID.setText(AL__N8tripemploc.get(0).getSempId());
-                tv_laten8DropAddress.setText(AL__N8tripemploc.get(0).getSempAddress());
+                if (AL__N8tripemploc.size() > 0) {
+                    tv_laten8Tabdroplocation.setText(AL__N8tripemploc.get(0).getSempLocation());
+                    tv_laten8TabdroplocationID.setText(AL__N8tripemploc.get(0).getSempId());
+                    tv_laten8DropAddress.setText(AL__N8tripemploc.get(0).getSempAddress());
+                }
                 wheel_hour.setCurrentItem(0);
 
             }

@@ -14,6 +14,7 @@ import com.obvizo.obvizo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -159,5 +160,17 @@ public class AdhocActivityTest extends BookingTestSupport {
         d.findViewById(R.id.ib_save).performClick();
         settle();
         assertTrue(lastToast(), lastToast().matches(savedAt("08:00 PM")));
+    }
+
+    /** Reopened by the system after the app restarted, before the dashboard has said which types are allowed. */
+    @Test
+    public void withNoAllowedTypeTheScreenOpensWithoutTabs() {
+        loggedIn("E1001", "9876500001");
+        MainActivity.iADP_ADD = 0;
+        MainActivity.sADHOC_STATUS = "";
+        AdhocActivity a = Robolectric.buildActivity(AdhocActivity.class).setup().get();
+        settle();
+        assertEquals(0, ((TabLayout) a.findViewById(R.id.tabs)).getTabCount());
+        assertEquals(7, dates(a));
     }
 }

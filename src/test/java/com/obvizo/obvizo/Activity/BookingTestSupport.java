@@ -15,6 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvizo.obvizo.AppTestSupport;
 import com.obvizo.obvizo.R;
 import com.obvizo.obvizo.WebServices.WebService;
@@ -28,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,6 +43,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /** Opens a booking screen from the dashboard of a logged-in employee and drives its pages, dialogs and wheels. */
 abstract class BookingTestSupport extends AppTestSupport {
@@ -87,6 +94,30 @@ abstract class BookingTestSupport extends AppTestSupport {
         T a = follow(main, type);
         settle();
         return a;
+    }
+
+    /** Starts the test's stand-in again on a copy of its data changed by the edit (the copy lies beside data.json for its images). */
+    static void restartOn(AppTestSupport t, Consumer<JsonObject> edit) throws Exception {
+        File data = new File("stubs/server/data.json");
+        JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(root);
+        File copy = File.createTempFile("data", ".json", data.getParentFile());
+        try {
+            Files.write(copy.toPath(), root.toString().getBytes(StandardCharsets.UTF_8));
+            t.stopServer();
+            System.setProperty("stub.data", copy.getPath());
+            t.startServer();
+        } finally {
+            System.clearProperty("stub.data");
+            copy.delete();
+        }
+    }
+
+    /** The entry of the data's list whose key has the value, e.g. item(root, "clients", "code", "OBV"). */
+    static JsonObject item(JsonObject in, String list, String key, String value) {
+        for (JsonElement e : in.getAsJsonArray(list))
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        throw new AssertionError("no " + value + " in " + list);
     }
 
     static View page(FragmentActivity a, Class<? extends Fragment> type) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.obvizo.obvizo.AppTestSupport;
 import com.obvizo.obvizo.R;
 
@@ -140,7 +141,29 @@ public class MedicalActivityTest extends AppTestSupport {
         stepTo(a, R.id.wv_n8trip_minutes, R.id.iv_medical_minutesuparrow, "15");
         assertTrue(save(a, R.id.ib_medical_save).matches("Request RQ\\d+ saved for .* 09:15 AM"));
 
+        // Back to booking for oneself: the booker's own locations again, and the request is the booker's.
         a.findViewById(R.id.rb_medical_myself).performClick();
         assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_employeid).getVisibility());
+        waitFor(() -> text(a, R.id.tv_medicalDropAddress).equals("12 Cedar Street, Indiranagar, Bengaluru"));
+        settle();
+        stepTo(a, R.id.wv_n8trip_hour, R.id.iv_medical_houruparrow, "9");
+        stepTo(a, R.id.wv_n8trip_minutes, R.id.iv_medical_minutesuparrow, "15");
+        String saved = save(a, R.id.ib_medical_save);
+        assertTrue(saved, saved.matches("Request RQ\\d+ saved for .* 09:15 AM"));
+    }
+
+    /** The employee searched for has no saved locations: the trip shows no drop location. */
+    @Test
+    public void anotherEmployeeWithoutLocationsHasNoDrop() throws Exception {
+        BookingTestSupport.restartOn(this, d -> BookingTestSupport.item(BookingTestSupport.item(d, "clients", "code", "OBV"),
+                "employees", "id", "E1003").add("locations", new JsonArray()));
+        MedicalActivity a = open();
+        a.findViewById(R.id.rb_medical_other).performClick();
+        ((EditText) a.findViewById(R.id.et_medicalcollegempid)).setText("E1003");
+        a.findViewById(R.id.bt_medical_empid_Search).performClick();
+        waitFor(() -> a.findViewById(R.id.rl_medical_tripsinformation).getVisibility() == View.VISIBLE);
+        settle();
+        assertEquals("", text(a, R.id.tv_medicaldroplocation));
+        assertEquals("North Tech Park", text(a, R.id.tv_medicalPickuplocation));
     }
 }

@@ -7,9 +7,13 @@ import static com.obvizo.obvizo.Activity.MedicalActivityTest.pick;
 import static com.obvizo.obvizo.Activity.MedicalActivityTest.stepTo;
 import static com.obvizo.obvizo.Activity.MedicalActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.AsyncTask;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.obvizo.obvizo.AppTestSupport;
 import com.obvizo.obvizo.R;
 
@@ -17,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +117,35 @@ public class NightTripActivityTest extends AppTestSupport {
         a.findViewById(R.id.ib_save).performClick();
         String today = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(Calendar.getInstance().getTime());
         waitForToast("Clashes with request RQ1001 at " + today + " 10:30 PM");
+    }
+
+    /** An employee with no saved locations gets the campus pickup and an empty drop. */
+    @Test
+    public void noSavedLocationLeavesTheDropEmpty() throws Exception {
+        BookingTestSupport.restartOn(this, d -> BookingTestSupport.item(BookingTestSupport.item(d, "clients", "code", "OBV"),
+                "employees", "id", "E1001").add("locations", new JsonArray()));
+        NightTripActivity a = open();
+        assertEquals("North Tech Park", text(a, R.id.tv_laten8Pickuplocation));
+        assertEquals("", text(a, R.id.tv_laten8Tabdroplocation));
+    }
+
+    /** Arrows and save tapped before the timings have come do nothing; the slots come after. */
+    @Test
+    public void arrowsAndSaveWaitForTheTimings() {
+        home();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        main.findViewById(156).performClick();
+        NightTripActivity a = follow(main, NightTripActivity.class);
+        ShadowToast.reset();
+        a.findViewById(R.id.iv_atdisposalTab_houruparrow).performClick();
+        a.findViewById(R.id.iv_atdisposalTab_hourdownarrow).performClick();
+        a.findViewById(R.id.ib_save).performClick();
+        assertNull(lastToast());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv_date_setschedule)).getChildCount() > 1);
+        settle();
+        assertEquals("21:00", shown(a.findViewById(R.id.wv_n8trip_hour)));
     }
 }
