@@ -72,13 +72,13 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
     private String xcords="0.0",ycords="0.0", vehicleNumber, routeId, routeTime;
     /**
      * Makes sure the camera jumps to the user and the hint toast shows only once, on the first
-     * location fix. Later fixes only refresh xcords and ycords.
+     * location fix once the map is ready. Later fixes only refresh xcords and ycords.
      */
     private boolean isFirstEntry=true;
 
     /**
-     * Holds the point that will be submitted. It is written by a map tap, by every camera move and
-     * by the first location fix, so it always follows the latest of these.
+     * Holds the point that will be submitted. It is written by a map tap, by the first location fix
+     * and, until a point is tapped, by every camera move; after a tap it stays on the marker.
      */
     private double dragLat, dragLong;
 
@@ -240,11 +240,8 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
     private void startLocationManager() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // createPermissions returns false when it had to ask for permissions. In that case
-            // listening does not start here; it can start on a later onStart once permissions are
-            // granted.
-            if (!createPermissions()) {
-                createPermissions();
-            } else {
+            // listening starts in onRequestPermissionsResult once they are granted.
+            if (createPermissions()) {
                 initLocationListener();
                 initLocationManager();
             }
@@ -265,6 +262,19 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
             locManager = null;
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Starts listening as onStart would have, if the request granted both permissions.
+        if (requestCode == REQUEST_PERMISSIONS_ID && locManager == null
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            initLocationListener();
+            initLocationManager();
         }
     }
 
@@ -302,12 +312,12 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                // Each update overwrites the stored coordinates. The first one also moves the
-                // camera through showCurrentLocation.
+                // Each update overwrites the stored coordinates. The first one once the map is
+                // ready also moves the camera through showCurrentLocation.
                 xcords = String.valueOf(location.getLatitude());
                 ycords = String.valueOf(location.getLongitude());
 
-                if (isFirstEntry) {
+                if (isFirstEntry && map != null) {
                     isFirstEntry = false;
                     showCurrentLocation();
                     showToastLong("Click on the Map To Pick Location");
@@ -435,8 +445,11 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
         map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
-                dragLat = cameraPosition.target.latitude;
-                dragLong = cameraPosition.target.longitude;
+                // Once a point is tapped (the submit button shows), panning or zooming keeps it.
+                if (submitBtn.getVisibility() != View.VISIBLE) {
+                    dragLat = cameraPosition.target.latitude;
+                    dragLong = cameraPosition.target.longitude;
+                }
             }
         });
     }

@@ -87,8 +87,7 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
     private double dragLat, dragLong;
     private CommonSharedPreferences sharedPreferences;
     /**
-     * Static and never reset, so a failed request leaves the previous response in place and
-     * AsyncT1 returns that older text.
+     * Static; a failed request empties it, so AsyncT1 never returns an older lookup's text.
      */
     private static String responseServer = "";
 
@@ -138,23 +137,23 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
             final android.app.AlertDialog alert = builder.create();
             alert.show();
         }
-        // This check does not request anything and its result is not used; requestLocationUpdates
-        // below throws a SecurityException if neither location permission is granted.
+        // Without the permission (e.g. taken back in the settings) the permissions are asked for,
+        // and the updates start in onRequestPermissionsResult once granted.
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.checkSelfPermission(this,
-                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            createPermissions();
+        } else {
+            LocationManager mlocManager =  locManager;
+            // Both network and GPS updates feed onLocationChanged with a zero interval and zero
+            // distance, so every fix overwrites xcords/ycords. onDestroy removes them.
+            mlocManager.requestLocationUpdates(
+                    LocationManager.NETWORK_PROVIDER, 0,0,this);
+            mlocManager.requestLocationUpdates(
+                    LocationManager.GPS_PROVIDER, 0,0,this);
+            // The return value is not used, so xcords/ycords stay "0.0" until the first
+            // onLocationChanged.
+            mlocManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
-        LocationManager mlocManager =  locManager;
-        // Both network and GPS updates feed onLocationChanged with a zero interval and zero
-        // distance, so every fix overwrites xcords/ycords.
-        mlocManager.requestLocationUpdates(
-                LocationManager.NETWORK_PROVIDER, 0,0,this);
-        mlocManager.requestLocationUpdates(
-                LocationManager.GPS_PROVIDER, 0,0,this);
-        // The return value is not used, so xcords/ycords stay "0.0" until the first
-        // onLocationChanged.
-        mlocManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
         // Set to "true" on every create; result_UpdEmpLocation sets it back to "false", and
         // nothing shown reads it.
@@ -342,6 +341,7 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
 
     @Override
     public void onDestroy() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         map = null;
         super.onDestroy();
     }
@@ -372,16 +372,15 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                 editor.putString("Y_CORDS", ycords);
                 editor.commit();
 
-                // The map is null-checked only for clear(); the camera and marker calls below
-                // still need the map to exist.
+                // The map is null once the screen is destroyed; then only the stored point changes.
                 if (map != null) {
                     map.clear();
+                    CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(xcords),Double.parseDouble(ycords))).zoom(12).build();
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    options = new MarkerOptions().position(new LatLng(Double.parseDouble(xcords), Double.parseDouble(ycords)));
+                    options.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_drop));
+                    map.addMarker(options);
                 }
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(xcords),Double.parseDouble(ycords))).zoom(12).build();
-                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                options = new MarkerOptions().position(new LatLng(Double.parseDouble(xcords), Double.parseDouble(ycords)));
-                options.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_drop));
-                map.addMarker(options);
             } else {
                 String msg = responce.getString("STATUS");
                 SharedPreferences settings = getApplicationContext().getSharedPreferences("UserPref", 0);
@@ -502,12 +501,15 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                 iseditlocation = "false";
 
                 // Uses dragLat/dragLong as they are now; a camera move during the request would
-                // change them, so the marker may not match what was sent.
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(dragLat, dragLong)).zoom(18).build();
-                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                options = new MarkerOptions().position(new LatLng(dragLat, dragLong));
-                options.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_drop));
-                map.addMarker(options);
+                // change them, so the marker may not match what was sent. A reply after the
+                // screen is destroyed finds the map null and draws nothing.
+                if (map != null) {
+                    CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(dragLat, dragLong)).zoom(18).build();
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    options = new MarkerOptions().position(new LatLng(dragLat, dragLong));
+                    options.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_drop));
+                    map.addMarker(options);
+                }
 
             } else {
 
@@ -684,11 +686,19 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
             case REQUEST_ID_MULTIPLE_PERMISSIONS:
                 {
                     if (grantResults.length > 0) {
-                    // Reads index 1 without checking the length; this throws if only one
-                    // permission was requested and answered.
+                    // Only the missing permissions were asked for, so there may be one answer.
                     int writeStoragePermission = grantResults[0];
-                    int gpsPermission = grantResults[1];
+                    int gpsPermission = grantResults[grantResults.length - 1];
 
+                    // Starts the updates onCreate left out for want of the permission.
+                    if (ActivityCompat.checkSelfPermission(this,
+                            Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        LocationManager mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                        mlocManager.requestLocationUpdates(
+                                LocationManager.NETWORK_PROVIDER, 0,0,this);
+                        mlocManager.requestLocationUpdates(
+                                LocationManager.GPS_PROVIDER, 0,0,this);
+                    }
                 }
                 break;
             }
@@ -748,9 +758,12 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                  }
 
             } catch (Exception e) {
-                // On failure only responseError is set, and the old responseServer is still
-                // returned.
+                // On failure responseError is set and responseServer emptied, so no older
+                // lookup's address is returned for this point.
                 responseError=e.toString();
+                responseServer = "";
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return responseServer;
         }

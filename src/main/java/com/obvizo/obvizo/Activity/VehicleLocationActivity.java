@@ -124,8 +124,8 @@ public class VehicleLocationActivity extends AppCompatActivity {
 		}
 		FragmentManager fm = getSupportFragmentManager();
 		SupportMapFragment supportMapFragment = (SupportMapFragment) fm.findFragmentById(R.id.mapfragment_veh_track);
-		// googleMap stays null until this callback runs; the first poll's result can arrive before
-		// it.
+		// googleMap stays null until this callback runs; a poll's result that arrives before it is
+		// skipped, and the next poll draws the map.
 		supportMapFragment.getMapAsync(new OnMapReadyCallback(){
 			public void onMapReady(GoogleMap googleMap1) {
 				googleMap = googleMap1;
@@ -163,6 +163,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 			googleMap.clear();
 		}
 		stopTask();
+		t.cancel();
 		super.onDestroy();
 	}
 
@@ -241,6 +242,8 @@ public class VehicleLocationActivity extends AppCompatActivity {
 	public void result_VehicleLocation(String response, Context c) {
 		if(googleMap != null){
 			googleMap.clear();
+		} else {
+			return;
 		}
 		try {
 			JSONObject json = new JSONObject(response);

@@ -32,6 +32,7 @@ import com.obvizo.obvizo.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,6 +122,21 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void pickListensOnceLocationIsGranted() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), LocationPickActivity.class).putExtra("RouteId", "R501");
+        LocationPickActivity pick = Robolectric.buildActivity(LocationPickActivity.class, i).setup().get();
+        assertEquals(332, shadowOf(pick).getLastRequestedPermission().requestCode);
+        String[] asked = shadowOf(pick).getLastRequestedPermission().requestedPermissions;
+        grant(asked);
+        pick.onRequestPermissionsResult(332, asked, new int[asked.length]);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.9784);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) pick.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        waitForToast("Click on the Map To Pick Location");
+    }
+
+    @Test
     public void pickedLocationGoesToTheChatItWasPickedFrom() {
         loggedIn("E1001", "9876500001");
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -149,6 +165,10 @@ public class ChatActivityTest extends AppTestSupport {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 800, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 600, 800, 0));
         assertEquals(View.VISIBLE, pick.findViewById(R.id.rl_submit).getVisibility());
+        // panning the map afterwards keeps the picked point
+        map.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 500, 800, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_MOVE, 300, 600, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 200, MotionEvent.ACTION_UP, 300, 600, 0));
 
         pick.findViewById(R.id.rl_submit).performClick();
         waitFor(pick::isFinishing);

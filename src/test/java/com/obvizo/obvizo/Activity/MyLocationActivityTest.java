@@ -1,6 +1,7 @@
 package com.obvizo.obvizo.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,8 +35,14 @@ import java.util.List;
 public class MyLocationActivityTest extends AppTestSupport {
     // E1001 (location edit "YES") lives at 12 Cedar Street, 12.9784/77.6408; the metro station is at 12.9719/77.6412.
     private ActivityController<MainActivity> home;
+    private ActivityController<MyLocationActivity> screen;
 
     private MyLocationActivity open(String emp, String mobile) {
+        return open(emp, mobile, false);
+    }
+
+    /** revoked: the user takes the location permissions back (in the settings) before the screen opens. */
+    private MyLocationActivity open(String emp, String mobile, boolean revoked) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -44,9 +51,10 @@ public class MyLocationActivityTest extends AppTestSupport {
         TextView area = home.get().findViewById(R.id.tv_emplocation);
         waitFor(() -> area.getText().length() > 0);
         area.performClick();
-        MyLocationActivity loc = follow(home.get(), MyLocationActivity.class);
+        if (revoked) shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen = Robolectric.buildActivity(MyLocationActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
         waitFor(() -> !markers().isEmpty());
-        return loc;
+        return screen.get();
     }
 
     private static List<Marker> markers() {
@@ -120,6 +128,41 @@ public class MyLocationActivityTest extends AppTestSupport {
         follow(home.get(), MyLocationActivity.class);
         waitFor(() -> !markers().isEmpty());
         assertAt(markers().get(0).getPosition(), 12.9719, 77.6412);
+    }
+
+    @Test
+    public void asksForLocationAndListensUntilClosed() {
+        MyLocationActivity loc = open("E1001", "9876500001", true);
+        LocationManager lm = (LocationManager) loc.getSystemService(Context.LOCATION_SERVICE);
+        String[] asked = shadowOf(loc).getLastRequestedPermission().requestedPermissions;
+        shadowOf(loc.getApplication()).grantPermissions(asked);
+        loc.onRequestPermissionsResult(89, asked, new int[asked.length]);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9719);
+        fix.setLongitude(77.6412);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        idleFor(10);
+        loc.fab_navigation.performClick();
+        assertAt(camera(), 12.9719, 77.6412);
+        waitFor(() -> address(loc).equals("Indiranagar Metro Station, Bengaluru"));
+
+        // closed before the update's reply comes: the reply is still told, and no fix goes to the closed screen
+        MyLocationActivity.ll_setseletedlocation.performClick();
+        screen.pause().stop().destroy();
+        waitForToast("Pick-up location updated");
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(loc));
+    }
+
+    @Test
+    public void failedLookupLeavesTheAddressEmpty() {
+        MyLocationActivity loc = open("E1001", "9876500001");
+        press(loc, 600);
+        waitFor(() -> address(loc).equals("12 Cedar Street, Indiranagar, Bengaluru"));
+        System.setProperty("maps.googleapis", "http://127.0.0.1:1");
+        press(loc, 600);
+        waitFor(() -> String.valueOf(lastToast()).startsWith("Data Error : "));
+        assertEquals("", address(loc));
     }
 
     @Test
