@@ -189,11 +189,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    // When permissions are missing, the request is made again. The location picker
+                    // When permissions are missing, createPermissions asks once. The location picker
                     // opens only on a later tap, once both permissions are granted.
                     if(!createPermissions())
                     {
-                       createPermissions();
                     }
                     else
                         onLocationSelect();

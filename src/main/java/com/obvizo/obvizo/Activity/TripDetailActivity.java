@@ -780,7 +780,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                         // dialog stays open. The user must tap "Yes" again after granting.
                         if (Build.VERSION.SDK_INT >= 23) {
                             if(!createPermissions()){
-                                createPermissions();
+                                // The request is pending; the user taps "Yes" again once granted.
                             } else {
                                 panicAlertSubmit();
                                 paDialog.cancel();
