@@ -48,7 +48,7 @@ public class WfxVisitor extends AppCompatActivity implements View.OnClickListene
 
     private DatePickerDialog datePickerDialog = null;
 
-    private TimePickerDialog dpd = null;
+    private TimePickerDialog timePickerDialog = null;
 
     private LinearLayout layoutDate, layoutTime;
 
@@ -330,7 +330,7 @@ public class WfxVisitor extends AppCompatActivity implements View.OnClickListene
 
         datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 datePickerDialog = null;
             }
         });
@@ -354,23 +354,23 @@ public class WfxVisitor extends AppCompatActivity implements View.OnClickListene
 
 // Time Picker
     private void showTimePickerDialog() {
-        // Same single-instance guard as the date dialog; the dismiss listener resets dpd.
-        if (dpd != null)
+        // Same single-instance guard as the date dialog; the dismiss listener resets timePickerDialog.
+        if (timePickerDialog != null)
             return;
 
         Calendar now = Calendar.getInstance();
         // Opens at the current hour and minute, in 12-hour mode.
-        dpd = TimePickerDialog.newInstance( this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
+        timePickerDialog = TimePickerDialog.newInstance( this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
 
-        dpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
-                dpd = null;
+            public void onDismiss(DialogInterface dialog) {
+                timePickerDialog = null;
             }
         });
 
-        dpd.show(getFragmentManager(), "timetag");
-        dpd.setAccentColor(Color.parseColor("#F47C34"));
+        timePickerDialog.show(getFragmentManager(), "timetag");
+        timePickerDialog.setAccentColor(Color.parseColor("#F47C34"));
 
 
 
