@@ -115,7 +115,7 @@ public class WfxStats extends Fragment {
         // Fetches only when the fragment is attached; context is set in onAttach, so a call before
         // attachment sends nothing and shows no toast.
         if(context == null) return;
-        SharedPreferences pref = context.getSharedPreferences("UserPref", 0);
+        SharedPreferences pref = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         // Version and EmpID default to null, so JSONObject.put drops those keys from the request
         // instead of sending an empty value; EmpMobile defaults to an empty string and is always
         // sent.

@@ -232,7 +232,7 @@ public class WfxVisitor extends AppCompatActivity implements View.OnClickListene
 
     private void setWFVisitorInfo(String visitorDate, String visitorTime, String visitorName, String visitorCompanyName,String visitorPhoneNumber,String visitorEmail,String visitorPurposeOfVisit){
         if(context == null) return;
-        SharedPreferences pre = context.getSharedPreferences("UserPref", 0);
+        SharedPreferences pre = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         // Missing preference values are null, and JSONObject.put then leaves those keys out of the
         // payload.
         String userid = pre.getString("EmpID", null);
