@@ -123,18 +123,16 @@ public class WfxStats extends Fragment {
         String userid = pref.getString("EmpID", null);
         String campusId = pref.getString("CampusID", null);
         String empMobile = pref.getString("EmpMobile","");
-        String param;
         try {
             JSONObject jsonobj = new JSONObject();
             jsonobj.put("EMPID" , userid);
             jsonobj.put("CampusID", campusId);
             jsonobj.put("MOBILE", empMobile);
             jsonobj.put("VERSION", apVersion);
-            param = jsonobj.toString();
             // The request runs on a background thread and the result lands in onPostExecute on the
             // main thread; each onResume starts a new request, so returning to the screen
             // repeatedly can have several in flight, and the last one to finish wins.
-            new GetScheduleStats().execute(param);
+            new GetScheduleStats().execute(jsonobj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

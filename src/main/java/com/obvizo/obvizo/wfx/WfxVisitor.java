@@ -237,7 +237,6 @@ public class WfxVisitor extends AppCompatActivity implements View.OnClickListene
         // payload.
         String userid = pre.getString("EmpID", null);
         String campusId = pre.getString("CampusID", null);
-        String param;
         try {
             JSONObject jsonobj = new JSONObject();
             jsonobj.put("EMPID", userid);
@@ -249,8 +248,7 @@ public class WfxVisitor extends AppCompatActivity implements View.OnClickListene
             jsonobj.put("VPHONE",visitorPhoneNumber);
             jsonobj.put("VEMAIL",visitorEmail);
             jsonobj.put("VPURPOSE",visitorPurposeOfVisit);
-            param = jsonobj.toString();
-            new SetWFVisitorInfo().execute(param);
+            new SetWFVisitorInfo().execute(jsonobj.toString());
         } catch (JSONException e) {
             if (context != null)
                 Toast.makeText(context, "" + e.toString(), Toast.LENGTH_LONG).show();
