@@ -30,7 +30,7 @@ public class WfxStats extends Fragment {
      */
     private Context context;
 
-    private TextView label1, label2, labelWFH, labelWFO, labelLeaves;
+    private TextView labelPreference, labelToday, labelWFH, labelWFO, labelLeaves;
     private TextView valWFH, valWFO, valLeaves, valToday, valParcentage1, valParcentage2, valParcentage3;
     private Typeface regular, bold, semiBold, light, extraLight, black;
 
@@ -54,11 +54,11 @@ public class WfxStats extends Fragment {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wfx_fragment_stats, container, false);
 
-        label1 = view.findViewById(R.id.tv_label_preference);
-        label1.setTypeface(semiBold);
+        labelPreference = view.findViewById(R.id.tv_label_preference);
+        labelPreference.setTypeface(semiBold);
 
-        label2 = view.findViewById(R.id.tv_label_today);
-        label2.setTypeface(semiBold);
+        labelToday = view.findViewById(R.id.tv_label_today);
+        labelToday.setTypeface(semiBold);
 
         labelWFH = view.findViewById(R.id.tv_wfh_lable);
         labelWFH.setTypeface(regular);
