@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obvizo.obvizo.Activity.TripDetailActivity;
+
 import java.io.IOException;
 import java.util.UUID;
 
@@ -34,7 +36,7 @@ public class ChatService {
     }
 
     private void setState(int state) {
-        handler.obtainMessage(1, state, -1).sendToTarget();
+        handler.obtainMessage(TripDetailActivity.MESSAGE_STATE_CHANGE, state, -1).sendToTarget();
     }
 
     private void send(int what, String key, String value) {
@@ -89,12 +91,12 @@ public class ChatService {
                     if (connectThread != this) return;
                     connectThread = null;
                 }
-                send(5, "toast", "Unable to connect device");
+                send(TripDetailActivity.MESSAGE_TOAST, TripDetailActivity.TOAST, "Unable to connect device");
                 setState(STATE_NONE);
                 return;
             }
             setState(STATE_CONNECTED);
-            send(4, "device_name", device.getName());
+            send(TripDetailActivity.MESSAGE_DEVICE_NAME, TripDetailActivity.DEVICE_NAME, device.getName());
         }
 
         void cancel() {
