@@ -27,7 +27,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         if (mDivider == null) return;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (mOrientation == 1) {
+            if (mOrientation == RecyclerView.VERTICAL) {
                 int top = child.getBottom();
                 mDivider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size());
             } else {
@@ -40,13 +40,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /** Divider thickness; a colour drawable has no intrinsic size, so it gets one pixel. */
     private int size() {
-        return Math.max(1, mOrientation == 1 ? mDivider.getIntrinsicHeight() : mDivider.getIntrinsicWidth());
+        return Math.max(1, mOrientation == RecyclerView.VERTICAL ? mDivider.getIntrinsicHeight() : mDivider.getIntrinsicWidth());
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (mDivider == null) return;
-        if (mOrientation == 1) {
+        if (mOrientation == RecyclerView.VERTICAL) {
             outRect.set(0, 0, 0, size());
         } else {
             outRect.set(0, 0, size(), 0);
