@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -180,7 +181,7 @@ public class WheelView extends View {
             } else if (index < 0 || index >= count) {
                 continue;
             }
-            textPaint.setColor(i == 0 ? 0xFF000000 : 0xFF888888);
+            textPaint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
             textPaint.setFakeBoldText(i == 0);
             canvas.drawText(adapter.getItemText(index), getWidth() / 2f, baseline + i * height, textPaint);
         }
