@@ -213,16 +213,16 @@ public String sLogintime= "";
         switch (v.getId())
         {
             case R.id.bt_setSchdule_minus:
-                int iSetPlusDays = Integer.parseInt(et_setschdule_days.getText().toString());
+                int iCountBeforeMinus = Integer.parseInt(et_setschdule_days.getText().toString());
                 iPos = iPos_date_selected ;
                 // Only a zero counter stops here, so the counter never goes below zero.
-                if( iSetPlusDays <  0 && iMaxDate < iSetPlusDays || iSetPlusDays == 0)
+                if( iCountBeforeMinus <  0 && iMaxDate < iCountBeforeMinus || iCountBeforeMinus == 0)
                 {
                     break;
                 }
                 else
                 {
-                    et_setschdule_days.setText("" + (iSetPlusDays - 1));
+                    et_setschdule_days.setText("" + (iCountBeforeMinus - 1));
                     // The weekday row is shown only while extra days are scheduled; at zero there
                     // is nothing to take off.
                     if (Integer.parseInt(et_setschdule_days.getText().toString()) > 0) {
@@ -233,9 +233,9 @@ public String sLogintime= "";
                     break;
                 }
             case R.id.bt_setschdule_plus:
-                int iSetMinusDays = Integer.parseInt(et_setschdule_days.getText().toString());
+                int iCountBeforePlus = Integer.parseInt(et_setschdule_days.getText().toString());
                 iPos = iPos_date_selected ;
-                if( iSetMinusDays <  0 && iMaxDate < iSetMinusDays)
+                if( iCountBeforePlus <  0 && iMaxDate < iCountBeforePlus)
                 {
                     break;
                 }
@@ -244,8 +244,8 @@ public String sLogintime= "";
                     // Adds a day only if the window still has room. Example: iMaxDate 7, third
                     // date picked (iPos 2), counter 3: 7 >= 3 + 3 + 1, so the counter goes to 4;
                     // pressing again needs 8 and is refused.
-                    if(iMaxDate >= (iPos + 1) + iSetMinusDays + 1) {
-                        et_setschdule_days.setText(""+ (iSetMinusDays+1));
+                    if(iMaxDate >= (iPos + 1) + iCountBeforePlus + 1) {
+                        et_setschdule_days.setText(""+ (iCountBeforePlus+1));
                     }
                     // Visibility is set after the increment, so going from 0 to 1 shows the
                     // weekday row.
