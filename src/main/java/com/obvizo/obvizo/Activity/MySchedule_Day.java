@@ -783,18 +783,17 @@ try {
                 ll_getshifttimes.setVisibility(View.VISIBLE);
                 String strVersionStatus = jobj.getString("VERSION_STATUS");
 
-                JSONArray jsonOBJ = jobj.getJSONArray("PICKUP_SHIFTS");
-                if (jsonOBJ != null) {
+                JSONArray jarrPickupShifts = jobj.getJSONArray("PICKUP_SHIFTS");
+                if (jarrPickupShifts != null) {
 
                     // A new list each time, so a repeated reply replaces the old times instead of
                     // adding to them.
                     arrlogin = new ArrayList();
 
-                    for (int i = 0; i < jsonOBJ.length(); i++) {
-                        JSONObject jobjList = null;
-                        jobjList = jsonOBJ.getJSONObject(i);
+                    for (int i = 0; i < jarrPickupShifts.length(); i++) {
+                        JSONObject jobjShift = jarrPickupShifts.getJSONObject(i);
 
-                        String strLoginTime = jobjList.getString("LOGIN_TIME");
+                        String strLoginTime = jobjShift.getString("LOGIN_TIME");
                         arrlogin.add(strLoginTime);
                     }
                     sarrlogin = new String[arrlogin.size()];
@@ -807,16 +806,15 @@ try {
                     wheel_login.setViewAdapter(adapter);
                 }
 
-                JSONArray jsonOBJLogout = jobj.getJSONArray("DROP_SHIFTS");
-                if (jsonOBJLogout != null) {
+                JSONArray jarrDropShifts = jobj.getJSONArray("DROP_SHIFTS");
+                if (jarrDropShifts != null) {
 
                     arrlogout = new ArrayList();
 
-                    for (int i = 0; i < jsonOBJLogout.length(); i++) {
-                        JSONObject jobjList = null;
-                        jobjList = jsonOBJLogout.getJSONObject(i);
+                    for (int i = 0; i < jarrDropShifts.length(); i++) {
+                        JSONObject jobjShift = jarrDropShifts.getJSONObject(i);
 
-                        String strLogoutTime = jobjList.getString("LOGOUT_TIME");
+                        String strLogoutTime = jobjShift.getString("LOGOUT_TIME");
                         arrlogout.add(strLogoutTime);
                     }
                     sarrlogout = new String[arrlogout.size()];
