@@ -80,7 +80,7 @@ public String sLogintime= "";
      * Toggle state per weekday: "g" means not marked as off, "o" means marked. It must stay in
      * step with the matching sDays slot and the view background.
      */
-    public  String sMon_Color = "g", sTues_Color= "g", sWed_Color= "g", sThrus_Clor= "g", sFri_Color = "g", sSat_Color= "g", sSun_Color= "g";
+    public  String sMon_Color = "g", sTues_Color= "g", sWed_Color= "g", sThurs_Color= "g", sFri_Color = "g", sSat_Color= "g", sSun_Color= "g";
     TextView tv_monday,tv_Tuesday ,tv_Wednesday,tv_Thrusday ,tv_Friday,tv_Saturday,tv_sunday;
     /**
      * Set only by result_GetShiftTimes; the arrow buttons, scroll listeners and save index into
@@ -431,16 +431,16 @@ public String sLogintime= "";
                 }
                 break;
             case R.id.tv_Thrusday:
-                if(sThrus_Clor.equals("g"))
+                if(sThurs_Color.equals("g"))
                 {
                     sDays[4] = "4";
-                   sThrus_Clor = "o";
+                   sThurs_Color = "o";
                     tv_Thrusday.setBackgroundColor(ContextCompat.getColor(MySchedule_Day.this, R.color.gray_gainsbro));
                 }
                 else
                 {
                     sDays[4] = "";
-                    sThrus_Clor ="g";
+                    sThurs_Color ="g";
                     tv_Thrusday.setBackgroundColor(ContextCompat.getColor(MySchedule_Day.this,R.color.white ));
                 }
                 break;
@@ -546,9 +546,9 @@ try {
                 // Part 0 is "dd-MMM-yyyy" and gives day and month (the year is dropped); part 1 is
                 // the weekday name.
                 if (iSplit == 0) {
-                    String strths[] = strParse[0].split("-");
-                    strDate = strths[0];
-                    strMonth = strths[1];
+                    String strDateParts[] = strParse[0].split("-");
+                    strDate = strDateParts[0];
+                    strMonth = strDateParts[1];
                 } else {
                     strDay = strParse[1];
                 }
@@ -649,12 +649,12 @@ try {
      * so the distance is -350 to -301.
      */
     private void mixWheel(int id) {
-        WheelView slot1 =  getWheel(id);
+        WheelView wheelView =  getWheel(id);
         int randomScroll = (int)(Math.random() * 50) - 350;
-        slot1.scroll(randomScroll, 2000);
+        wheelView.scroll(randomScroll, 2000);
     }
 
-    Handler handlar = new Handler()
+    Handler handler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
@@ -673,8 +673,8 @@ try {
         @Override
         public void run()
         {
-            handlar.removeCallbacks(this) ;
-            handlar.sendEmptyMessage(0);
+            handler.removeCallbacks(this) ;
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -859,8 +859,8 @@ try {
             String strStatus = jobj.getString("STATUS_CODE");
             // Read before the status check, so a reply without DISPLAY_ADDRESS goes to the catch
             // block and hides the address rows even on "200".
-            String strDISPALYADDRESS = jobj.getString("DISPLAY_ADDRESS");
-            if(strDISPALYADDRESS.equalsIgnoreCase("YES")){
+            String strDisplayAddress = jobj.getString("DISPLAY_ADDRESS");
+            if(strDisplayAddress.equalsIgnoreCase("YES")){
                 ll_myschdule_fromorto_location.setVisibility(View.VISIBLE);
                 ll_myschdule_fromorto_location_belowline.setVisibility(View.VISIBLE);
 
