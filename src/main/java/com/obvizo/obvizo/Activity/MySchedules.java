@@ -146,9 +146,8 @@ public class MySchedules extends AppCompatActivity {
                 if (spinner_1_login.getSelectedItem() == null || spinner_1_logout.getSelectedItem() == null) {
                     return;
                 }
-                // Mode 0 is the private preferences mode. Any key that was never stored comes back
-                // as null here.
-                SharedPreferences user = MySchedules.this.getApplicationContext().getSharedPreferences("UserPref", 0);
+                // Any key that was never stored comes back as null here.
+                SharedPreferences user = MySchedules.this.getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 String sVersionNumber = user.getString("Version", null);
                 String sEmpID = user.getString("EmpID", null);
                 String sCampusID = user.getString("CampusID", null);
@@ -433,7 +432,7 @@ public class MySchedules extends AppCompatActivity {
      */
     public void request_GetShiftTimes() {
 
-        SharedPreferences user = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences user = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         String sVersionNumber = user.getString("Version", null);
         String sEmpID = user.getString("EmpID", null);
         String sCampusID = user.getString("CampusID", null);
@@ -605,7 +604,7 @@ public class MySchedules extends AppCompatActivity {
      */
     public void request_GetEmpSchedules() {
 
-        SharedPreferences user = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences user = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         String sVersionNumber = user.getString("Version", null);
         String sEmpID = user.getString("EmpID", null);
         String sCampusID = user.getString("CampusID", null);
