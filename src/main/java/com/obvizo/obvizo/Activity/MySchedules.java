@@ -479,8 +479,8 @@ public class MySchedules extends AppCompatActivity {
                     // The order of the time entries is kept, so positions in these lists match the
                     // spinner positions that setSelection uses later.
                     for (int p_i = 0; p_i < pickup_shift_array.length(); p_i++) {
-                        JSONObject databaseObject = pickup_shift_array.getJSONObject(p_i);
-                        String sLogintime = databaseObject.getString("LOGIN_TIME");
+                        JSONObject shiftObject = pickup_shift_array.getJSONObject(p_i);
+                        String sLogintime = shiftObject.getString("LOGIN_TIME");
                         al_login_1.add(sLogintime);
                         al_login_2.add(sLogintime);
                         al_login_3.add(sLogintime);
@@ -491,40 +491,40 @@ public class MySchedules extends AppCompatActivity {
                     }
                     // The collapsed view uses the platform spinner layout, and the open list uses
                     // the app's own spinner_item layout.
-                    ArrayAdapter<String> authPer_list_adapter_1 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_1 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_1);
-                    authPer_list_adapter_1.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_1_login.setAdapter(authPer_list_adapter_1);
+                    login_list_adapter_1.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_1_login.setAdapter(login_list_adapter_1);
 
-                    ArrayAdapter<String> authPer_list_adapter_2 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_2 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_2);
-                    authPer_list_adapter_2.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_2_login.setAdapter(authPer_list_adapter_2);
+                    login_list_adapter_2.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_2_login.setAdapter(login_list_adapter_2);
 
-                    ArrayAdapter<String> authPer_list_adapter_3 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_3 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_3);
-                    authPer_list_adapter_3.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_3_login.setAdapter(authPer_list_adapter_3);
+                    login_list_adapter_3.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_3_login.setAdapter(login_list_adapter_3);
 
-                    ArrayAdapter<String> authPer_list_adapter_4 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_4 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_4);
-                    authPer_list_adapter_4.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_4_login.setAdapter(authPer_list_adapter_4);
+                    login_list_adapter_4.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_4_login.setAdapter(login_list_adapter_4);
 
-                    ArrayAdapter<String> authPer_list_adapter_5 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_5 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_5);
-                    authPer_list_adapter_5.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_5_login.setAdapter(authPer_list_adapter_5);
+                    login_list_adapter_5.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_5_login.setAdapter(login_list_adapter_5);
 
-                    ArrayAdapter<String> authPer_list_adapter_6 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_6 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_6);
-                    authPer_list_adapter_6.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_6_login.setAdapter(authPer_list_adapter_6);
+                    login_list_adapter_6.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_6_login.setAdapter(login_list_adapter_6);
 
-                    ArrayAdapter<String> authPer_list_adapter_7 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_7 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_7);
-                    authPer_list_adapter_7.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_7_login.setAdapter(authPer_list_adapter_7);
+                    login_list_adapter_7.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_7_login.setAdapter(login_list_adapter_7);
                 }
 
                 JSONArray drop_shift_array = object.getJSONArray("DROP_SHIFTS");
@@ -537,8 +537,8 @@ public class MySchedules extends AppCompatActivity {
                     al_logout_6 = new ArrayList<>();
                     al_logout_7 = new ArrayList<>();
                     for (int d_i = 0; d_i < drop_shift_array.length(); d_i++) {
-                        JSONObject databaseObject = drop_shift_array.getJSONObject(d_i);
-                        String sLogouttime = databaseObject.getString("LOGOUT_TIME");
+                        JSONObject shiftObject = drop_shift_array.getJSONObject(d_i);
+                        String sLogouttime = shiftObject.getString("LOGOUT_TIME");
                         al_logout_1.add(sLogouttime);
                         al_logout_2.add(sLogouttime);
                         al_logout_3.add(sLogouttime);
@@ -547,40 +547,40 @@ public class MySchedules extends AppCompatActivity {
                         al_logout_6.add(sLogouttime);
                         al_logout_7.add(sLogouttime);
                     }
-                    ArrayAdapter<String> authPer_list_adapter_1 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_1 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_1);
-                    authPer_list_adapter_1.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_1_logout.setAdapter(authPer_list_adapter_1);
+                    logout_list_adapter_1.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_1_logout.setAdapter(logout_list_adapter_1);
 
-                    ArrayAdapter<String> authPer_list_adapter_2 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_2 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_2);
-                    authPer_list_adapter_2.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_2_logout.setAdapter(authPer_list_adapter_2);
+                    logout_list_adapter_2.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_2_logout.setAdapter(logout_list_adapter_2);
 
-                    ArrayAdapter<String> authPer_list_adapter_3 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_3 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_3);
-                    authPer_list_adapter_3.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_3_logout.setAdapter(authPer_list_adapter_3);
+                    logout_list_adapter_3.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_3_logout.setAdapter(logout_list_adapter_3);
 
-                    ArrayAdapter<String> authPer_list_adapter_4 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_4 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_4);
-                    authPer_list_adapter_4.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_4_logout.setAdapter(authPer_list_adapter_4);
+                    logout_list_adapter_4.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_4_logout.setAdapter(logout_list_adapter_4);
 
-                    ArrayAdapter<String> authPer_list_adapter_5 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_5 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_5);
-                    authPer_list_adapter_5.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_5_logout.setAdapter(authPer_list_adapter_5);
+                    logout_list_adapter_5.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_5_logout.setAdapter(logout_list_adapter_5);
 
-                    ArrayAdapter<String> authPer_list_adapter_6 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_6 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_6);
-                    authPer_list_adapter_6.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_6_logout.setAdapter(authPer_list_adapter_6);
+                    logout_list_adapter_6.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_6_logout.setAdapter(logout_list_adapter_6);
 
-                    ArrayAdapter<String> authPer_list_adapter_7 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_7 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_7);
-                    authPer_list_adapter_7.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_7_logout.setAdapter(authPer_list_adapter_7);
+                    logout_list_adapter_7.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_7_logout.setAdapter(logout_list_adapter_7);
                 }
 
                 // Fetches the schedule only after both spinner sets have adapters. This order is
