@@ -159,33 +159,33 @@ public class MySchedules extends AppCompatActivity {
 
                     // Dates on screen are shown as "dd MMM yyyy" and are sent as "dd-MMM-yyyy". If
                     // the text cannot be parsed, an empty string is sent for that day.
-                    object.put("MODATE", conver_savingDateFormat(tv_Date_1.getText().toString()));
+                    object.put("MODATE", convert_savingDateFormat(tv_Date_1.getText().toString()));
                     // The selected item is the label currently showing in the spinner, so it is
                     // exactly one of the LOGIN_TIME strings from the shift-times response.
                     object.put("MOLOGIN", spinner_1_login.getSelectedItem().toString());
                     object.put("MOLOGOUT", spinner_1_logout.getSelectedItem().toString());
 
-                    object.put("TUDATE", conver_savingDateFormat(tv_Date_2.getText().toString()));
+                    object.put("TUDATE", convert_savingDateFormat(tv_Date_2.getText().toString()));
                     object.put("TULOGIN", spinner_2_login.getSelectedItem().toString());
                     object.put("TULOGOUT", spinner_2_logout.getSelectedItem().toString());
 
-                    object.put("WEDATE", conver_savingDateFormat(tv_Date_3.getText().toString()));
+                    object.put("WEDATE", convert_savingDateFormat(tv_Date_3.getText().toString()));
                     object.put("WELOGIN", spinner_3_login.getSelectedItem().toString());
                     object.put("WELOGOUT", spinner_3_logout.getSelectedItem().toString());
 
-                    object.put("THDATE", conver_savingDateFormat(tv_Date_4.getText().toString()));
+                    object.put("THDATE", convert_savingDateFormat(tv_Date_4.getText().toString()));
                     object.put("THLOGIN", spinner_4_login.getSelectedItem().toString());
                     object.put("THLOGOUT", spinner_4_logout.getSelectedItem().toString());
 
-                    object.put("FRDATE", conver_savingDateFormat(tv_Date_5.getText().toString()));
+                    object.put("FRDATE", convert_savingDateFormat(tv_Date_5.getText().toString()));
                     object.put("FRLOGIN", spinner_5_login.getSelectedItem().toString());
                     object.put("FRLOGOUT", spinner_5_logout.getSelectedItem().toString());
 
-                    object.put("SADATE", conver_savingDateFormat(tv_Date_6.getText().toString()));
+                    object.put("SADATE", convert_savingDateFormat(tv_Date_6.getText().toString()));
                     object.put("SALOGIN", spinner_6_login.getSelectedItem().toString());
                     object.put("SALOGOUT", spinner_6_logout.getSelectedItem().toString());
 
-                    object.put("SUDATE", conver_savingDateFormat(tv_Date_7.getText().toString()));
+                    object.put("SUDATE", convert_savingDateFormat(tv_Date_7.getText().toString()));
                     object.put("SULOGIN", spinner_7_login.getSelectedItem().toString());
                     object.put("SULOGOUT", spinner_7_logout.getSelectedItem().toString());
 
@@ -680,10 +680,10 @@ public class MySchedules extends AppCompatActivity {
                             // The output is reformatted as "EEEE-dd MMM yyyy", so the only dash is
                             // the one after the full day name. Splitting on "-" then gives the day
                             // name in [0] and "dd MMM yyyy" in [1]. That second part is the exact
-                            // form conver_savingDateFormat parses on save.
+                            // form convert_savingDateFormat parses on save.
                             SimpleDateFormat sdf2 = new SimpleDateFormat("EEEE-dd MMM yyyy");
-                            String sDateCov = sdf2.format(date);
-                            String sWeekDate[] = sDateCov.split("-");
+                            String sFormattedDate = sdf2.format(date);
+                            String sWeekDate[] = sFormattedDate.split("-");
                             sDay = sWeekDate[0].toUpperCase();
                             sDate = sWeekDate[1];
                         } catch (Exception e) {
@@ -889,18 +889,18 @@ public class MySchedules extends AppCompatActivity {
      * English, as the server sends it. On any parse error it returns an empty string instead of
      * throwing.
      */
-    public String conver_savingDateFormat(String sDate) {
+    public String convert_savingDateFormat(String sDate) {
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy");
-        String sConecDate = "";
+        String sConvertedDate = "";
         try {
             Date mydate = sdf1.parse(sDate);
             SimpleDateFormat newFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
-            sConecDate = newFormat.format(mydate);
+            sConvertedDate = newFormat.format(mydate);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return sConecDate;
+        return sConvertedDate;
     }
 
     /**
