@@ -80,7 +80,7 @@ public String sLogintime= "";
      * Toggle state per weekday: "g" means not marked as off, "o" means marked. It must stay in
      * step with the matching sDays slot and the view background.
      */
-    public  String sMon_Color = "g", sTues_Color= "g", sWed_Color= "g", sThrus_Clor= "g", sFri_Color = "g", sSat_Color= "g", sSun_Color= "g";
+    public  String sMon_Color = "g", sTues_Color= "g", sWed_Color= "g", sThurs_Color= "g", sFri_Color = "g", sSat_Color= "g", sSun_Color= "g";
     TextView tv_monday,tv_Tuesday ,tv_Wednesday,tv_Thrusday ,tv_Friday,tv_Saturday,tv_sunday;
     /**
      * Set only by result_GetShiftTimes; the arrow buttons, scroll listeners and save index into
@@ -213,16 +213,16 @@ public String sLogintime= "";
         switch (v.getId())
         {
             case R.id.bt_setSchdule_minus:
-                int iSetPlusDays = Integer.parseInt(et_setschdule_days.getText().toString());
+                int iCountBeforeMinus = Integer.parseInt(et_setschdule_days.getText().toString());
                 iPos = iPos_date_selected ;
                 // Only a zero counter stops here, so the counter never goes below zero.
-                if( iSetPlusDays <  0 && iMaxDate < iSetPlusDays || iSetPlusDays == 0)
+                if( iCountBeforeMinus <  0 && iMaxDate < iCountBeforeMinus || iCountBeforeMinus == 0)
                 {
                     break;
                 }
                 else
                 {
-                    et_setschdule_days.setText("" + (iSetPlusDays - 1));
+                    et_setschdule_days.setText("" + (iCountBeforeMinus - 1));
                     // The weekday row is shown only while extra days are scheduled; at zero there
                     // is nothing to take off.
                     if (Integer.parseInt(et_setschdule_days.getText().toString()) > 0) {
@@ -233,9 +233,9 @@ public String sLogintime= "";
                     break;
                 }
             case R.id.bt_setschdule_plus:
-                int iSetMinusDays = Integer.parseInt(et_setschdule_days.getText().toString());
+                int iCountBeforePlus = Integer.parseInt(et_setschdule_days.getText().toString());
                 iPos = iPos_date_selected ;
-                if( iSetMinusDays <  0 && iMaxDate < iSetMinusDays)
+                if( iCountBeforePlus <  0 && iMaxDate < iCountBeforePlus)
                 {
                     break;
                 }
@@ -244,8 +244,8 @@ public String sLogintime= "";
                     // Adds a day only if the window still has room. Example: iMaxDate 7, third
                     // date picked (iPos 2), counter 3: 7 >= 3 + 3 + 1, so the counter goes to 4;
                     // pressing again needs 8 and is refused.
-                    if(iMaxDate >= (iPos + 1) + iSetMinusDays + 1) {
-                        et_setschdule_days.setText(""+ (iSetMinusDays+1));
+                    if(iMaxDate >= (iPos + 1) + iCountBeforePlus + 1) {
+                        et_setschdule_days.setText(""+ (iCountBeforePlus+1));
                     }
                     // Visibility is set after the increment, so going from 0 to 1 shows the
                     // weekday row.
@@ -431,16 +431,16 @@ public String sLogintime= "";
                 }
                 break;
             case R.id.tv_Thrusday:
-                if(sThrus_Clor.equals("g"))
+                if(sThurs_Color.equals("g"))
                 {
                     sDays[4] = "4";
-                   sThrus_Clor = "o";
+                   sThurs_Color = "o";
                     tv_Thrusday.setBackgroundColor(ContextCompat.getColor(MySchedule_Day.this, R.color.gray_gainsbro));
                 }
                 else
                 {
                     sDays[4] = "";
-                    sThrus_Clor ="g";
+                    sThurs_Color ="g";
                     tv_Thrusday.setBackgroundColor(ContextCompat.getColor(MySchedule_Day.this,R.color.white ));
                 }
                 break;
@@ -546,9 +546,9 @@ try {
                 // Part 0 is "dd-MMM-yyyy" and gives day and month (the year is dropped); part 1 is
                 // the weekday name.
                 if (iSplit == 0) {
-                    String strths[] = strParse[0].split("-");
-                    strDate = strths[0];
-                    strMonth = strths[1];
+                    String strDateParts[] = strParse[0].split("-");
+                    strDate = strDateParts[0];
+                    strMonth = strDateParts[1];
                 } else {
                     strDay = strParse[1];
                 }
@@ -649,12 +649,12 @@ try {
      * so the distance is -350 to -301.
      */
     private void mixWheel(int id) {
-        WheelView slot1 =  getWheel(id);
+        WheelView wheelView =  getWheel(id);
         int randomScroll = (int)(Math.random() * 50) - 350;
-        slot1.scroll(randomScroll, 2000);
+        wheelView.scroll(randomScroll, 2000);
     }
 
-    Handler handlar = new Handler()
+    Handler handler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
@@ -673,8 +673,8 @@ try {
         @Override
         public void run()
         {
-            handlar.removeCallbacks(this) ;
-            handlar.sendEmptyMessage(0);
+            handler.removeCallbacks(this) ;
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -783,18 +783,17 @@ try {
                 ll_getshifttimes.setVisibility(View.VISIBLE);
                 String strVersionStatus = jobj.getString("VERSION_STATUS");
 
-                JSONArray jsonOBJ = jobj.getJSONArray("PICKUP_SHIFTS");
-                if (jsonOBJ != null) {
+                JSONArray jarrPickupShifts = jobj.getJSONArray("PICKUP_SHIFTS");
+                if (jarrPickupShifts != null) {
 
                     // A new list each time, so a repeated reply replaces the old times instead of
                     // adding to them.
                     arrlogin = new ArrayList();
 
-                    for (int i = 0; i < jsonOBJ.length(); i++) {
-                        JSONObject jobjList = null;
-                        jobjList = jsonOBJ.getJSONObject(i);
+                    for (int i = 0; i < jarrPickupShifts.length(); i++) {
+                        JSONObject jobjShift = jarrPickupShifts.getJSONObject(i);
 
-                        String strLoginTime = jobjList.getString("LOGIN_TIME");
+                        String strLoginTime = jobjShift.getString("LOGIN_TIME");
                         arrlogin.add(strLoginTime);
                     }
                     sarrlogin = new String[arrlogin.size()];
@@ -807,16 +806,15 @@ try {
                     wheel_login.setViewAdapter(adapter);
                 }
 
-                JSONArray jsonOBJLogout = jobj.getJSONArray("DROP_SHIFTS");
-                if (jsonOBJLogout != null) {
+                JSONArray jarrDropShifts = jobj.getJSONArray("DROP_SHIFTS");
+                if (jarrDropShifts != null) {
 
                     arrlogout = new ArrayList();
 
-                    for (int i = 0; i < jsonOBJLogout.length(); i++) {
-                        JSONObject jobjList = null;
-                        jobjList = jsonOBJLogout.getJSONObject(i);
+                    for (int i = 0; i < jarrDropShifts.length(); i++) {
+                        JSONObject jobjShift = jarrDropShifts.getJSONObject(i);
 
-                        String strLogoutTime = jobjList.getString("LOGOUT_TIME");
+                        String strLogoutTime = jobjShift.getString("LOGOUT_TIME");
                         arrlogout.add(strLogoutTime);
                     }
                     sarrlogout = new String[arrlogout.size()];
@@ -861,8 +859,8 @@ try {
             String strStatus = jobj.getString("STATUS_CODE");
             // Read before the status check, so a reply without DISPLAY_ADDRESS goes to the catch
             // block and hides the address rows even on "200".
-            String strDISPALYADDRESS = jobj.getString("DISPLAY_ADDRESS");
-            if(strDISPALYADDRESS.equalsIgnoreCase("YES")){
+            String strDisplayAddress = jobj.getString("DISPLAY_ADDRESS");
+            if(strDisplayAddress.equalsIgnoreCase("YES")){
                 ll_myschdule_fromorto_location.setVisibility(View.VISIBLE);
                 ll_myschdule_fromorto_location_belowline.setVisibility(View.VISIBLE);
 

@@ -146,9 +146,8 @@ public class MySchedules extends AppCompatActivity {
                 if (spinner_1_login.getSelectedItem() == null || spinner_1_logout.getSelectedItem() == null) {
                     return;
                 }
-                // Mode 0 is the private preferences mode. Any key that was never stored comes back
-                // as null here.
-                SharedPreferences user = MySchedules.this.getApplicationContext().getSharedPreferences("UserPref", 0);
+                // Any key that was never stored comes back as null here.
+                SharedPreferences user = MySchedules.this.getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 String sVersionNumber = user.getString("Version", null);
                 String sEmpID = user.getString("EmpID", null);
                 String sCampusID = user.getString("CampusID", null);
@@ -160,33 +159,33 @@ public class MySchedules extends AppCompatActivity {
 
                     // Dates on screen are shown as "dd MMM yyyy" and are sent as "dd-MMM-yyyy". If
                     // the text cannot be parsed, an empty string is sent for that day.
-                    object.put("MODATE", conver_savingDateFormat(tv_Date_1.getText().toString()));
+                    object.put("MODATE", convert_savingDateFormat(tv_Date_1.getText().toString()));
                     // The selected item is the label currently showing in the spinner, so it is
                     // exactly one of the LOGIN_TIME strings from the shift-times response.
                     object.put("MOLOGIN", spinner_1_login.getSelectedItem().toString());
                     object.put("MOLOGOUT", spinner_1_logout.getSelectedItem().toString());
 
-                    object.put("TUDATE", conver_savingDateFormat(tv_Date_2.getText().toString()));
+                    object.put("TUDATE", convert_savingDateFormat(tv_Date_2.getText().toString()));
                     object.put("TULOGIN", spinner_2_login.getSelectedItem().toString());
                     object.put("TULOGOUT", spinner_2_logout.getSelectedItem().toString());
 
-                    object.put("WEDATE", conver_savingDateFormat(tv_Date_3.getText().toString()));
+                    object.put("WEDATE", convert_savingDateFormat(tv_Date_3.getText().toString()));
                     object.put("WELOGIN", spinner_3_login.getSelectedItem().toString());
                     object.put("WELOGOUT", spinner_3_logout.getSelectedItem().toString());
 
-                    object.put("THDATE", conver_savingDateFormat(tv_Date_4.getText().toString()));
+                    object.put("THDATE", convert_savingDateFormat(tv_Date_4.getText().toString()));
                     object.put("THLOGIN", spinner_4_login.getSelectedItem().toString());
                     object.put("THLOGOUT", spinner_4_logout.getSelectedItem().toString());
 
-                    object.put("FRDATE", conver_savingDateFormat(tv_Date_5.getText().toString()));
+                    object.put("FRDATE", convert_savingDateFormat(tv_Date_5.getText().toString()));
                     object.put("FRLOGIN", spinner_5_login.getSelectedItem().toString());
                     object.put("FRLOGOUT", spinner_5_logout.getSelectedItem().toString());
 
-                    object.put("SADATE", conver_savingDateFormat(tv_Date_6.getText().toString()));
+                    object.put("SADATE", convert_savingDateFormat(tv_Date_6.getText().toString()));
                     object.put("SALOGIN", spinner_6_login.getSelectedItem().toString());
                     object.put("SALOGOUT", spinner_6_logout.getSelectedItem().toString());
 
-                    object.put("SUDATE", conver_savingDateFormat(tv_Date_7.getText().toString()));
+                    object.put("SUDATE", convert_savingDateFormat(tv_Date_7.getText().toString()));
                     object.put("SULOGIN", spinner_7_login.getSelectedItem().toString());
                     object.put("SULOGOUT", spinner_7_logout.getSelectedItem().toString());
 
@@ -433,7 +432,7 @@ public class MySchedules extends AppCompatActivity {
      */
     public void request_GetShiftTimes() {
 
-        SharedPreferences user = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences user = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         String sVersionNumber = user.getString("Version", null);
         String sEmpID = user.getString("EmpID", null);
         String sCampusID = user.getString("CampusID", null);
@@ -480,8 +479,8 @@ public class MySchedules extends AppCompatActivity {
                     // The order of the time entries is kept, so positions in these lists match the
                     // spinner positions that setSelection uses later.
                     for (int p_i = 0; p_i < pickup_shift_array.length(); p_i++) {
-                        JSONObject databaseObject = pickup_shift_array.getJSONObject(p_i);
-                        String sLogintime = databaseObject.getString("LOGIN_TIME");
+                        JSONObject shiftObject = pickup_shift_array.getJSONObject(p_i);
+                        String sLogintime = shiftObject.getString("LOGIN_TIME");
                         al_login_1.add(sLogintime);
                         al_login_2.add(sLogintime);
                         al_login_3.add(sLogintime);
@@ -492,40 +491,40 @@ public class MySchedules extends AppCompatActivity {
                     }
                     // The collapsed view uses the platform spinner layout, and the open list uses
                     // the app's own spinner_item layout.
-                    ArrayAdapter<String> authPer_list_adapter_1 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_1 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_1);
-                    authPer_list_adapter_1.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_1_login.setAdapter(authPer_list_adapter_1);
+                    login_list_adapter_1.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_1_login.setAdapter(login_list_adapter_1);
 
-                    ArrayAdapter<String> authPer_list_adapter_2 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_2 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_2);
-                    authPer_list_adapter_2.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_2_login.setAdapter(authPer_list_adapter_2);
+                    login_list_adapter_2.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_2_login.setAdapter(login_list_adapter_2);
 
-                    ArrayAdapter<String> authPer_list_adapter_3 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_3 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_3);
-                    authPer_list_adapter_3.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_3_login.setAdapter(authPer_list_adapter_3);
+                    login_list_adapter_3.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_3_login.setAdapter(login_list_adapter_3);
 
-                    ArrayAdapter<String> authPer_list_adapter_4 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_4 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_4);
-                    authPer_list_adapter_4.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_4_login.setAdapter(authPer_list_adapter_4);
+                    login_list_adapter_4.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_4_login.setAdapter(login_list_adapter_4);
 
-                    ArrayAdapter<String> authPer_list_adapter_5 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_5 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_5);
-                    authPer_list_adapter_5.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_5_login.setAdapter(authPer_list_adapter_5);
+                    login_list_adapter_5.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_5_login.setAdapter(login_list_adapter_5);
 
-                    ArrayAdapter<String> authPer_list_adapter_6 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_6 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_6);
-                    authPer_list_adapter_6.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_6_login.setAdapter(authPer_list_adapter_6);
+                    login_list_adapter_6.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_6_login.setAdapter(login_list_adapter_6);
 
-                    ArrayAdapter<String> authPer_list_adapter_7 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> login_list_adapter_7 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_login_7);
-                    authPer_list_adapter_7.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_7_login.setAdapter(authPer_list_adapter_7);
+                    login_list_adapter_7.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_7_login.setAdapter(login_list_adapter_7);
                 }
 
                 JSONArray drop_shift_array = object.getJSONArray("DROP_SHIFTS");
@@ -538,8 +537,8 @@ public class MySchedules extends AppCompatActivity {
                     al_logout_6 = new ArrayList<>();
                     al_logout_7 = new ArrayList<>();
                     for (int d_i = 0; d_i < drop_shift_array.length(); d_i++) {
-                        JSONObject databaseObject = drop_shift_array.getJSONObject(d_i);
-                        String sLogouttime = databaseObject.getString("LOGOUT_TIME");
+                        JSONObject shiftObject = drop_shift_array.getJSONObject(d_i);
+                        String sLogouttime = shiftObject.getString("LOGOUT_TIME");
                         al_logout_1.add(sLogouttime);
                         al_logout_2.add(sLogouttime);
                         al_logout_3.add(sLogouttime);
@@ -548,40 +547,40 @@ public class MySchedules extends AppCompatActivity {
                         al_logout_6.add(sLogouttime);
                         al_logout_7.add(sLogouttime);
                     }
-                    ArrayAdapter<String> authPer_list_adapter_1 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_1 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_1);
-                    authPer_list_adapter_1.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_1_logout.setAdapter(authPer_list_adapter_1);
+                    logout_list_adapter_1.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_1_logout.setAdapter(logout_list_adapter_1);
 
-                    ArrayAdapter<String> authPer_list_adapter_2 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_2 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_2);
-                    authPer_list_adapter_2.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_2_logout.setAdapter(authPer_list_adapter_2);
+                    logout_list_adapter_2.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_2_logout.setAdapter(logout_list_adapter_2);
 
-                    ArrayAdapter<String> authPer_list_adapter_3 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_3 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_3);
-                    authPer_list_adapter_3.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_3_logout.setAdapter(authPer_list_adapter_3);
+                    logout_list_adapter_3.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_3_logout.setAdapter(logout_list_adapter_3);
 
-                    ArrayAdapter<String> authPer_list_adapter_4 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_4 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_4);
-                    authPer_list_adapter_4.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_4_logout.setAdapter(authPer_list_adapter_4);
+                    logout_list_adapter_4.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_4_logout.setAdapter(logout_list_adapter_4);
 
-                    ArrayAdapter<String> authPer_list_adapter_5 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_5 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_5);
-                    authPer_list_adapter_5.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_5_logout.setAdapter(authPer_list_adapter_5);
+                    logout_list_adapter_5.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_5_logout.setAdapter(logout_list_adapter_5);
 
-                    ArrayAdapter<String> authPer_list_adapter_6 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_6 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_6);
-                    authPer_list_adapter_6.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_6_logout.setAdapter(authPer_list_adapter_6);
+                    logout_list_adapter_6.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_6_logout.setAdapter(logout_list_adapter_6);
 
-                    ArrayAdapter<String> authPer_list_adapter_7 = new ArrayAdapter<String>(this,
+                    ArrayAdapter<String> logout_list_adapter_7 = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, al_logout_7);
-                    authPer_list_adapter_7.setDropDownViewResource(R.layout.spinner_item);
-                    spinner_7_logout.setAdapter(authPer_list_adapter_7);
+                    logout_list_adapter_7.setDropDownViewResource(R.layout.spinner_item);
+                    spinner_7_logout.setAdapter(logout_list_adapter_7);
                 }
 
                 // Fetches the schedule only after both spinner sets have adapters. This order is
@@ -605,7 +604,7 @@ public class MySchedules extends AppCompatActivity {
      */
     public void request_GetEmpSchedules() {
 
-        SharedPreferences user = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences user = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         String sVersionNumber = user.getString("Version", null);
         String sEmpID = user.getString("EmpID", null);
         String sCampusID = user.getString("CampusID", null);
@@ -681,10 +680,10 @@ public class MySchedules extends AppCompatActivity {
                             // The output is reformatted as "EEEE-dd MMM yyyy", so the only dash is
                             // the one after the full day name. Splitting on "-" then gives the day
                             // name in [0] and "dd MMM yyyy" in [1]. That second part is the exact
-                            // form conver_savingDateFormat parses on save.
+                            // form convert_savingDateFormat parses on save.
                             SimpleDateFormat sdf2 = new SimpleDateFormat("EEEE-dd MMM yyyy");
-                            String sDateCov = sdf2.format(date);
-                            String sWeekDate[] = sDateCov.split("-");
+                            String sFormattedDate = sdf2.format(date);
+                            String sWeekDate[] = sFormattedDate.split("-");
                             sDay = sWeekDate[0].toUpperCase();
                             sDate = sWeekDate[1];
                         } catch (Exception e) {
@@ -890,18 +889,18 @@ public class MySchedules extends AppCompatActivity {
      * English, as the server sends it. On any parse error it returns an empty string instead of
      * throwing.
      */
-    public String conver_savingDateFormat(String sDate) {
+    public String convert_savingDateFormat(String sDate) {
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy");
-        String sConecDate = "";
+        String sConvertedDate = "";
         try {
             Date mydate = sdf1.parse(sDate);
             SimpleDateFormat newFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
-            sConecDate = newFormat.format(mydate);
+            sConvertedDate = newFormat.format(mydate);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return sConecDate;
+        return sConvertedDate;
     }
 
     /**
