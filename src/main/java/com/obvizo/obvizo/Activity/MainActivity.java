@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
     private void releaseVersion() {
         // The version is saved to "UserPref" before any request, because every request reads
         // "Version" back from there.
-        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferencesFB.edit();
         editor.putString("Version", Constants.VERSION);
         editor.commit();
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 fab_safereach.setVisibility(View.INVISIBLE);
 
 
-                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 String campus_id = sharedPreferencesFB.getString("CampusID", null);
                 String emp_id = sharedPreferencesFB.getString("EmpID", null);
                 sEmp_id = emp_id;
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             EventBus.getDefault().register(this);
         }
 
-        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         String URL = sharedPreferencesFB.getString("URL", null);
         // The service base URL is reloaded from preferences on every resume, before the timer's
         // first refresh uses it.
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     xcords = Double.toString(loc.getLatitude());
                 }
             }
-            SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+            SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
             String campus_id = sharedPreferencesFB.getString("CampusID", null);
             String emp_id = sharedPreferencesFB.getString("EmpID", null);
             sEmp_id = emp_id;
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     //Refresh the employee details
     public void call_userDatarefresh() {
-        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         String emp_id = sharedPreferencesFB.getString("EmpID", null);
         sEmp_id = emp_id;
         String version = sharedPreferencesFB.getString("Version", null);
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             String webVersion = FirstObject.isNull("VERSIONNO") ? "5.9" : FirstObject.getString("VERSIONNO");
             String apkurl = FirstObject.getString("APKURL");
 
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("UserPref", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE).edit();
             editor.putString("APK_URL", apkurl);
             editor.commit();
 
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     sharedPreferences.setLocationPointEdit(LOCATION_POINT_EDIT_MODE);
                 }
 
-                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = sharedPreferencesFB.edit();
                 // The server's campus is used only while no campus is stored locally. After that,
                 // the locally stored CampusID wins, so a campus chosen on the device survives
@@ -1728,7 +1728,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     //Show the update dialog at most once a day
     public void ShowUpdateVersionDialog() {
-        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
 
         // Last time the update dialog was shown, in epoch milliseconds. It is 0 if the dialog has
         // never been shown.
@@ -1749,7 +1749,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             minutediff = minute + v;
         }
         if (minutediff >= minute) {
-            SharedPreferences sharedPreferencesFB1 = getApplicationContext().getSharedPreferences("UserPref", 0);
+            SharedPreferences sharedPreferencesFB1 = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
             String webVersion = sharedPreferencesFB1.getString("WebVersion", null);
             SharedPreferences.Editor editor1 = sharedPreferencesFB1.edit();
             // The show time is saved before the dialog appears, so the dialog counts as shown even
@@ -1781,7 +1781,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     //Request the employee pickup point
     void request_GetEmpPickupPoint() {
-        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         String campus_id = sharedPreferencesFB.getString("CampusID", null);
         String emp_id = sharedPreferencesFB.getString("EmpID", null);
         String version = sharedPreferencesFB.getString("Version", null);
@@ -1807,14 +1807,14 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             if (str_STATUS_CODE.equals("200")) {
                 String X_CORDS = FirstObject.getString("X_CORDS");
                 String Y_CORDS = FirstObject.getString("Y_CORDS");
-                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferencesFB.edit();
                 editor.putString("X_CORDS", X_CORDS);
                 editor.putString("Y_CORDS", Y_CORDS);
                 editor.commit();
             } else {
                 String sErrorMessage_success = FirstObject.getString("STATUS");
-                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferencesFB.edit();
                 editor.putString("X_CORDS", "");
                 editor.putString("Y_CORDS", sErrorMessage_success);
@@ -1852,7 +1852,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
      * be a MainActivity when this runs.
      */
     public static void request_GetSelectedTripDetails(Context ConText, String route_id, String sR_STATUS_selected1, String r_type, String r_time, String otp) {
-        SharedPreferences sharedPreferencesFB = ConText.getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = ConText.getSharedPreferences("UserPref", MODE_PRIVATE);
         String campus_id = sharedPreferencesFB.getString("CampusID", null);
         String emp_id = sharedPreferencesFB.getString("EmpID", null);
         String version = sharedPreferencesFB.getString("Version", null);
@@ -2517,16 +2517,16 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         if (AL_List_mainActivity_Tripdetails != null) {
             AL_List_mainActivity_Tripdetails.clear();
         }
-        SharedPreferences.Editor editor_AL_List_EmpTrip_Details = getSharedPreferences("OBVIZO-EMPCOMMON-App", 0).edit();
+        SharedPreferences.Editor editor_AL_List_EmpTrip_Details = getSharedPreferences("OBVIZO-EMPCOMMON-App", MODE_PRIVATE).edit();
         editor_AL_List_EmpTrip_Details.clear();
         editor_AL_List_EmpTrip_Details.apply();
-        SharedPreferences.Editor editor = getSharedPreferences("UserPref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserPref", MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
-        SharedPreferences.Editor editor1 = getSharedPreferences("LogPref", 0).edit();
+        SharedPreferences.Editor editor1 = getSharedPreferences("LogPref", MODE_PRIVATE).edit();
         editor1.clear();
         editor1.apply();
-        SharedPreferences.Editor edit2 = getSharedPreferences("ah_firebase", 0).edit();
+        SharedPreferences.Editor edit2 = getSharedPreferences("ah_firebase", MODE_PRIVATE).edit();
         edit2.clear();
         edit2.apply();
         clearApplicationData();
@@ -2749,7 +2749,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         if (qrCode == null || qrCode.length() == 0) {
             return;
         }
-        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", MODE_PRIVATE);
         String campusId = sharedPreferencesFB.getString("CampusID", "");
         String empId = sharedPreferencesFB.getString("EmpID", "");
         String version = sharedPreferencesFB.getString("Version", "");
@@ -2803,7 +2803,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         if (qrCode == null || qrCode.length() == 0) {
             return;
         }
-        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", MODE_PRIVATE);
         String campusId = sharedPreferencesFB.getString("CampusID", null);
         String empId = sharedPreferencesFB.getString("EmpID", null);
         String version = sharedPreferencesFB.getString("Version", null);
@@ -2829,7 +2829,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         // screen. onResume clears it again.
         isChatHome = true;
         Context con = this.context;
-        SharedPreferences sharedPreference = con.getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreference = con.getSharedPreferences("UserPref", MODE_PRIVATE);
         String campusId = sharedPreference.getString("CampusID", null);
         String empId = sharedPreference.getString("EmpID", null);
         String version = sharedPreference.getString("Version", null);
@@ -2876,7 +2876,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         if (appStatus == null || appStatus.length() == 0) {
             return;
         }
-        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", MODE_PRIVATE);
         String campusId = sharedPreferencesFB.getString("CampusID", null);
         String empId = sharedPreferencesFB.getString("EmpID", null);
         String version = sharedPreferencesFB.getString("Version", null);
@@ -3070,7 +3070,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 btnAccept.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences sharedPreference = getSharedPreferences("UserPref", 0);
+                        SharedPreferences sharedPreference = getSharedPreferences("UserPref", MODE_PRIVATE);
                         String campusId = sharedPreference.getString("CampusID", null);
                         //Input Data
                         JSONObject jsonObj = new JSONObject();
@@ -3091,7 +3091,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 btnNotAccept.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences sharedPreference = getSharedPreferences("UserPref", 0);
+                        SharedPreferences sharedPreference = getSharedPreferences("UserPref", MODE_PRIVATE);
                         String campusId = sharedPreference.getString("CampusID", null);
 
                         JSONObject jsonObj = new JSONObject();

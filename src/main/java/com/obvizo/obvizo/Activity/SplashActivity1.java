@@ -43,13 +43,13 @@ public class SplashActivity1 extends AppCompatActivity {
                     finish();
                 } else {
 
-                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("LogPref", 0); // 0 - for private mode
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("UserPref", 0); // 0 - for private mode
+                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("LogPref", MODE_PRIVATE);
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
 
                     Emp_ID = pref.getString("EmpID", null); // getting String
                     Emp_Mob = pref.getString("EmpMobile", null); // getting String
 
-                    SharedPreferences pref1 = getApplicationContext().getSharedPreferences("currentcampus", 0); // 0 - for private mode
+                    SharedPreferences pref1 = getApplicationContext().getSharedPreferences("currentcampus", MODE_PRIVATE);
 
                     SharedPreferences.Editor editor1 = pref1.edit();
 
