@@ -723,9 +723,9 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
             //Variable initialization
             String VERSION_STATUS = FirstObject.getString("VERSION_STATUS");
-            // A missing VERSIONNO defaults to "5.9". Since that matches the comparison value
+            // A missing VERSIONNO defaults to Constants.VERSION. Since that matches the comparison value
             // below, a server without the field never triggers the update dialog.
-            String webVersion = FirstObject.isNull("VERSIONNO") ? "5.9" : FirstObject.getString("VERSIONNO");
+            String webVersion = FirstObject.isNull("VERSIONNO") ? Constants.VERSION : FirstObject.getString("VERSIONNO");
             String apkurl = FirstObject.getString("APKURL");
 
             SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE).edit();
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
             // Check version return status
             if ("1".equalsIgnoreCase(sharedPreferences.getAppUpdateMode())) {
-                if (VERSION_STATUS.equalsIgnoreCase("false") && !"5.9".equalsIgnoreCase(webVersion)) {
+                if (VERSION_STATUS.equalsIgnoreCase("false") && !Constants.VERSION.equalsIgnoreCase(webVersion)) {
                     if (isActivityOpen) {
                         ShowUpdateVersionDialog();
                     }
@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     APP_MODE = "C";
                 }
 
-                navigationView.getMenu().findItem(R.id.nav_version).setTitle("v.5.9");
+                navigationView.getMenu().findItem(R.id.nav_version).setTitle("v." + Constants.VERSION);
                 // APP_MODE chooses the layout. "C" shows the trip list and commute buttons, "W"
                 // shows the statistics fragment in the container, and "B" allows either, following
                 // the mode saved in preferences.
@@ -2763,8 +2763,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         String x_cord = this.xcords != null && xcords.length() > 0 ? this.xcords : "0.0";
         String y_cord = this.ycords != null && ycords.length() > 0 ? this.ycords : "0.0";
 
-        // An empty stored version is sent as "5.9".
-        version = (version == null || version.length() == 0) ? "5.9" : version;
+        // An empty stored version is sent as Constants.VERSION.
+        version = (version == null || version.length() == 0) ? Constants.VERSION : version;
         // Inputs are checked in a fixed order and only the first failure is reported. The request
         // is sent only when all of them are present.
         if (campusId == null || campusId.length() == 0) {
