@@ -77,19 +77,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void initUI() {
         // Acontext holds this activity as a static context. Any later call to setC replaces it.
         Acontext.setC(LoginActivity.this);
-        input_et_clientcode = (TextInputLayout) findViewById(R.id.input_et_clientcode);
-        input_et_username = (TextInputLayout) findViewById(R.id.input_et_username);
-        input_et_mobilenumber = (TextInputLayout) findViewById(R.id.input_et_mobilenumber);
-        input_et_otp = (TextInputLayout) findViewById(R.id.input_et_otp);
-        et_clientcode = (EditText) findViewById(R.id.et_clientcode);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_mobilenumber = (EditText) findViewById(R.id.et_mobilenumber);
-        et_otp = (EditText) findViewById(R.id.et_otp);
-        ll_otp = (LinearLayout) findViewById(R.id.ll_otp);
-        ib_submit = (ImageButton) findViewById(R.id.ib_submit);
+        input_et_clientcode = findViewById(R.id.input_et_clientcode);
+        input_et_username = findViewById(R.id.input_et_username);
+        input_et_mobilenumber = findViewById(R.id.input_et_mobilenumber);
+        input_et_otp = findViewById(R.id.input_et_otp);
+        et_clientcode = findViewById(R.id.et_clientcode);
+        et_username = findViewById(R.id.et_username);
+        et_mobilenumber = findViewById(R.id.et_mobilenumber);
+        et_otp = findViewById(R.id.et_otp);
+        ll_otp = findViewById(R.id.ll_otp);
+        ib_submit = findViewById(R.id.ib_submit);
         ib_submit.setOnClickListener(this);
-        ll_ib_register = (LinearLayout) findViewById(R.id.ll_ib_register);
-        ib_register = (ImageButton) findViewById(R.id.ib_register);
+        ll_ib_register = findViewById(R.id.ll_ib_register);
+        ib_register = findViewById(R.id.ib_register);
         ib_register.setOnClickListener(this);
 
     }

@@ -39,7 +39,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -184,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
         CustomListView = this;
         res = getResources();
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         locManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Only prompts the user. Declining leaves the screen usable, though coordinates may then
         // be unavailable.
@@ -207,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         }
 
         // Text view version
-        TextView tv_version = (TextView) findViewById(R.id.tvversion);
+        TextView tv_version = findViewById(R.id.tvversion);
         tv_version.setText("v." + Constants.VERSION);
         // The version text is set but kept invisible. The drawer shows the version through the
         // nav_version item instead.
@@ -246,12 +245,12 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         iv_empgender = findViewById(R.id.iv_empgender);
@@ -440,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             return;
@@ -465,8 +464,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 panicD.setContentView(R.layout.dialog_panic_submit);
                 panicD.getWindow().setGravity(Gravity.CENTER);
 
-                LinearLayout btn_close = (LinearLayout) panicD.findViewById(R.id.btn_cancel);
-                LinearLayout btn_panic = (LinearLayout) panicD.findViewById(R.id.btn_yes);
+                LinearLayout btn_close = panicD.findViewById(R.id.btn_cancel);
+                LinearLayout btn_panic = panicD.findViewById(R.id.btn_yes);
 
                 btn_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -829,7 +828,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     if (im_mylocation != null) {
                         im_mylocation.setVisibility(View.VISIBLE);
                     }
-                    ((FrameLayout) findViewById(R.id.container)).setVisibility(View.GONE);
+                    findViewById(R.id.container).setVisibility(View.GONE);
                     if (list != null) {
                         list.setVisibility(View.VISIBLE);
                     }
@@ -849,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     if (im_mylocation != null) {
                         im_mylocation.setVisibility(View.INVISIBLE);
                     }
-                    ((FrameLayout) findViewById(R.id.container)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.container).setVisibility(View.VISIBLE);
                     if (list != null) {
                         list.setVisibility(View.GONE);
                     }
@@ -876,7 +875,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                         if (im_mylocation != null) {
                             im_mylocation.setVisibility(View.VISIBLE);
                         }
-                        ((FrameLayout) findViewById(R.id.container)).setVisibility(View.GONE);
+                        findViewById(R.id.container).setVisibility(View.GONE);
                         if (list != null) {
                             list.setVisibility(View.VISIBLE);
                         }
@@ -906,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                         if (im_mylocation != null) {
                             im_mylocation.setVisibility(View.INVISIBLE);
                         }
-                        ((FrameLayout) findViewById(R.id.container)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.container).setVisibility(View.VISIBLE);
                         if (list != null) {
                             list.setVisibility(View.GONE);
                         }
@@ -975,7 +974,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         if (wfxHomeStatistics != null) {
             return;
         }
-        ((FrameLayout) findViewById(R.id.container)).setVisibility(View.VISIBLE);
+        findViewById(R.id.container).setVisibility(View.VISIBLE);
         if (list != null) {
             list.setVisibility(View.GONE);
         }
@@ -989,7 +988,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         }
         removeFragmentFromStack(wfxHomeStatistics);
         wfxHomeStatistics = null;
-        ((FrameLayout) findViewById(R.id.container)).setVisibility(View.GONE);
+        findViewById(R.id.container).setVisibility(View.GONE);
         if (list != null) {
             list.setVisibility(View.VISIBLE);
         }
@@ -1672,7 +1671,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             showPrivacyNotice();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -2019,10 +2018,10 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         dialog1.setCancelable(true);
 
         //dialog Items Text title
-        TextView tv_dialog_listTitle = (TextView) dialog1.findViewById(R.id.tv_dialog_listTitle);
+        TextView tv_dialog_listTitle = dialog1.findViewById(R.id.tv_dialog_listTitle);
         tv_dialog_listTitle.setText("Change campus");
 
-        ListView listview = (ListView) dialog1.findViewById(R.id.listview);
+        ListView listview = dialog1.findViewById(R.id.listview);
         Resources res = getResources();
         Dialog_listofChangeCampus_Adapter Dialog_adapter = new Dialog_listofChangeCampus_Adapter(
                 MainActivity.this, AL_campusloc, res, dialog1);
@@ -2075,7 +2074,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         //remove title
         ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ratingDialog.setContentView(R.layout.layout_rating);
-        ImageView close = (ImageView) ratingDialog.findViewById(R.id.close);
+        ImageView close = ratingDialog.findViewById(R.id.close);
         // Feedback mode "O" lets the user close or cancel the dialog. Any other mode keeps it open
         // until a successful submission.
         if ("O".equalsIgnoreCase(sharedPreferences.getTripFeedbackMode())) {
@@ -2091,12 +2090,12 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         } else {
             ratingDialog.setCancelable(false);
         }
-        RatingBar ratingBar = (RatingBar) ratingDialog.findViewById(R.id.ratingBar);
-        final ListView ratingOptions = (ListView) ratingDialog.findViewById(R.id.ratingOptions);
-        Button submitRating = (Button) ratingDialog.findViewById(R.id.submit_rating);
-        final TextView oidTxt = (TextView) ratingDialog.findViewById(R.id.orderId);
-        final TextView questionView = (TextView) ratingDialog.findViewById(R.id.question);
-        final TextInputLayout ratingComment = (TextInputLayout) ratingDialog.findViewById(R.id.rating_reason);
+        RatingBar ratingBar = ratingDialog.findViewById(R.id.ratingBar);
+        final ListView ratingOptions = ratingDialog.findViewById(R.id.ratingOptions);
+        Button submitRating = ratingDialog.findViewById(R.id.submit_rating);
+        final TextView oidTxt = ratingDialog.findViewById(R.id.orderId);
+        final TextView questionView = ratingDialog.findViewById(R.id.question);
+        final TextInputLayout ratingComment = ratingDialog.findViewById(R.id.rating_reason);
 
         //Setting
         ratingComment.setVisibility(View.GONE);
@@ -2108,7 +2107,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         oidTxt.setText(tripInfoId);
         questionView.setText(Html.fromHtml(tripInfo));
 
-        TextView ratingHeading = (TextView) ratingDialog.findViewById(R.id.ratingMsg);
+        TextView ratingHeading = ratingDialog.findViewById(R.id.ratingMsg);
         ratingHeading.setText("");
         ratingHeading.setVisibility(View.GONE);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -2230,7 +2229,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 }
             }
         });
-        final EditText remarkEtxt = (EditText) ratingDialog.findViewById(R.id.et_rating_reason);
+        final EditText remarkEtxt = ratingDialog.findViewById(R.id.et_rating_reason);
         submitRating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2433,7 +2432,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE);
                 View sbView = snackbar.getView();
                 sbView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setMaxLines(10);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 snackbar.setDuration(duration);
@@ -2484,11 +2483,11 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 logoutD.setContentView(R.layout.dialog_log_out);
                 logoutD.getWindow().setGravity(Gravity.CENTER);
 
-                TextView tv_msg = (TextView) logoutD.findViewById(R.id.tv_msg);
-                TextView tv_no = (TextView) logoutD.findViewById(R.id.tv_no);
-                TextView tv_yes = (TextView) logoutD.findViewById(R.id.tv_yes);
-                LinearLayout btn_cancel = (LinearLayout) logoutD.findViewById(R.id.btn_cancel);
-                LinearLayout btn_yes = (LinearLayout) logoutD.findViewById(R.id.btn_yes);
+                TextView tv_msg = logoutD.findViewById(R.id.tv_msg);
+                TextView tv_no = logoutD.findViewById(R.id.tv_no);
+                TextView tv_yes = logoutD.findViewById(R.id.tv_yes);
+                LinearLayout btn_cancel = logoutD.findViewById(R.id.btn_cancel);
+                LinearLayout btn_yes = logoutD.findViewById(R.id.btn_yes);
 
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3060,7 +3059,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 layoutParams.height = height - ((int) (50f * 4));
                 layoutParams.gravity = Gravity.CENTER;
                 consentDialog.getWindow().setAttributes(layoutParams);
-                TextView labelConsent = (TextView) consentDialog.findViewById(R.id.label_consent_msg);
+                TextView labelConsent = consentDialog.findViewById(R.id.label_consent_msg);
                 String appendMessage = consentMessage.toString();
                 if (appendMessage == null || appendMessage.length() == 0) {
                     appendMessage = "No Details";

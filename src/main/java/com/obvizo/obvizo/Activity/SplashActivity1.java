@@ -124,11 +124,11 @@ public class SplashActivity1 extends AppCompatActivity {
 
     private void initUI() {
 
-        mLogo = (ImageView) findViewById(R.id.logo);
+        mLogo = findViewById(R.id.logo);
 
 
-        welcomeText = (TextView) findViewById(R.id.welcome_text);
-        welcomeText1 = (TextView) findViewById(R.id.welcome_text1);
+        welcomeText = findViewById(R.id.welcome_text);
+        welcomeText1 = findViewById(R.id.welcome_text1);
 
 
         animation2();
