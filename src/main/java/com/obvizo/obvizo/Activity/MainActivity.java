@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.text.style.UnderlineSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -124,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
     private static int QR_EVENT_TYPE = 0;
     public static NavigationView navigationView;
     String sEmp_id = "", sVersion = "";
-    Timer t1, timer;
+    Timer refreshTimer, timer;
     MyTimerTask myTimerTask;
     public MainActivity CustomListView = null;
     ImageView im_mylocation, iv_empgender, iv_login_otp, iv_logout_otp, iv_logout_vehicle, fab_safereach;
@@ -154,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     // feedback
     private CommonSharedPreferences sharedPreferences;
-    private boolean ratingDilogCreated = false;
+    private boolean ratingDialogCreated = false;
     private String tripInfo = null;
     private String tripInfoId = null;
     private JSONArray rate1Options, rate2Options, rate3Options, rate4Options, rate5Options;
@@ -356,8 +357,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     @Override
     protected void onDestroy() {
-        if (t1 != null) {
-            t1.cancel();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
         }
         if (timer != null) {
             timer.cancel();
@@ -377,8 +378,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         // Cleared before the timers stop, so responses arriving after a pause skip their toasts
         // and dialogs.
         MainActivity.isActivityOpen = false;
-        if (t1 != null) {
-            t1.cancel();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
         }
         if (timer != null) {
             timer.cancel();
@@ -405,10 +406,10 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         Acontext.setC(this);
 
         //Timer Implementation
-        t1 = new Timer();
+        refreshTimer = new Timer();
         // The first refresh runs at once with delay 0, then every 300000 ms (1000 × 60 × 5 = 5
         // minutes). onPause cancels the timer and onResume creates a new one.
-        t1.scheduleAtFixedRate(new TimerTask() {
+        refreshTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -1731,23 +1732,22 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
         // Last time the update dialog was shown, in epoch milliseconds. It is 0 if the dialog has
         // never been shown.
-        Long lastMinute = (sharedPreferencesFB.getLong("Dialog_Show_time", 0));
+        long lastShownTime = sharedPreferencesFB.getLong("Dialog_Show_time", 0);
         String apkurl = sharedPreferencesFB.getString("APK_URL", null);
 
         long startTime = 0;
         long currentTime = System.currentTimeMillis();
-        startTime = Long.valueOf(sharedPreferencesFB.getLong("Dialog_Show_time", 0));
-        // 1 Day = 86400000
-        long minute = 86400000;
-        long minutediff = currentTime - lastMinute;
+        startTime = sharedPreferencesFB.getLong("Dialog_Show_time", 0);
+        long oneDay = DateUtils.DAY_IN_MILLIS;
+        long sinceLastShown = currentTime - lastShownTime;
         int v = 1;
         // With no stored time, the difference is forced to one day plus 1 ms, so the very first
         // check always shows the dialog.
         if (startTime == 0) {
             v = 1;
-            minutediff = minute + v;
+            sinceLastShown = oneDay + v;
         }
-        if (minutediff >= minute) {
+        if (sinceLastShown >= oneDay) {
             SharedPreferences sharedPreferencesFB1 = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
             String webVersion = sharedPreferencesFB1.getString("WebVersion", null);
             SharedPreferences.Editor editor1 = sharedPreferencesFB1.edit();
@@ -1871,11 +1871,11 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             // locale could fail to parse "PM" and throw ParseException, and the request would
             // never be sent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Date input_date1 = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.US).parse(r_time);
-                jsonObj.accumulate("R_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(input_date1));
+                Date tripTime = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.US).parse(r_time);
+                jsonObj.accumulate("R_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(tripTime));
             } else {
-                Date input_date1 = new SimpleDateFormat("MM/dd/yyyy hh:mm aa").parse(r_time);
-                jsonObj.accumulate("R_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(input_date1));
+                Date tripTime = new SimpleDateFormat("MM/dd/yyyy hh:mm aa").parse(r_time);
+                jsonObj.accumulate("R_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tripTime));
             }
             AsyncT asyncT = new AsyncT(jsonObj.toString(), "GetSelectedTripDetails", 29);
             // The cast assumes Acontext was last set by this activity, as initUI and onResume do.
@@ -2007,35 +2007,35 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
      * until one has arrived.
      */
     public void showdialog_changecampus() {
-        Dialog dialog1;
+        Dialog dialog;
 
-        dialog1 = new Dialog(MainActivity.this);
+        dialog = new Dialog(MainActivity.this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.list_location, null, false);
 
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(v);
-        dialog1.setCancelable(true);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(v);
+        dialog.setCancelable(true);
 
         //dialog Items Text title
-        TextView tv_dialog_listTitle = dialog1.findViewById(R.id.tv_dialog_listTitle);
+        TextView tv_dialog_listTitle = dialog.findViewById(R.id.tv_dialog_listTitle);
         tv_dialog_listTitle.setText("Change campus");
 
-        ListView listview = dialog1.findViewById(R.id.listview);
+        ListView listview = dialog.findViewById(R.id.listview);
         Resources res = getResources();
-        Dialog_listofChangeCampus_Adapter Dialog_adapter = new Dialog_listofChangeCampus_Adapter(
-                MainActivity.this, AL_campusloc, res, dialog1);
-        listview.setAdapter(Dialog_adapter);
-        dialog1.show();
+        Dialog_listofChangeCampus_Adapter campusAdapter = new Dialog_listofChangeCampus_Adapter(
+                MainActivity.this, AL_campusloc, res, dialog);
+        listview.setAdapter(campusAdapter);
+        dialog.show();
     }
 
     /**
-     * The rating dialog opens once at a time. ratingDilogCreated stays true while it is shown and
+     * The rating dialog opens once at a time. ratingDialogCreated stays true while it is shown and
      * is cleared only after a 200 reply to the submission, or when the activity was not in the
      * foreground.
      */
     private void showRating(final String response) {
-        if (ratingDilogCreated) {
+        if (ratingDialogCreated) {
             return;
         }
 
@@ -2281,7 +2281,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                             JSONObject feedbackJobj = new JSONObject(feedBackResult == null ? "" : feedBackResult);
                             String STATUS_CODE = feedbackJobj.getString("STATUS_CODE");
                             if ("200".equalsIgnoreCase(STATUS_CODE)) {
-                                ratingDilogCreated = false;
+                                ratingDialogCreated = false;
                                 ratingDialog.cancel();
                                 showToast(feedbackJobj.getString("STATUS"));
                             } else {
@@ -2299,10 +2299,10 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         // The dialog is shown only in the foreground. Otherwise the flag is reset so the next
         // response can try again.
         if (isActivityOpen) {
-            ratingDilogCreated = true;
+            ratingDialogCreated = true;
             ratingDialog.show();
         } else {
-            ratingDilogCreated = false;
+            ratingDialogCreated = false;
         }
     }
 
@@ -2516,18 +2516,18 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         if (AL_List_mainActivity_Tripdetails != null) {
             AL_List_mainActivity_Tripdetails.clear();
         }
-        SharedPreferences.Editor editor_AL_List_EmpTrip_Details = getSharedPreferences("OBVIZO-EMPCOMMON-App", MODE_PRIVATE).edit();
-        editor_AL_List_EmpTrip_Details.clear();
-        editor_AL_List_EmpTrip_Details.apply();
+        SharedPreferences.Editor commonEditor = getSharedPreferences("OBVIZO-EMPCOMMON-App", MODE_PRIVATE).edit();
+        commonEditor.clear();
+        commonEditor.apply();
         SharedPreferences.Editor editor = getSharedPreferences("UserPref", MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
-        SharedPreferences.Editor editor1 = getSharedPreferences("LogPref", MODE_PRIVATE).edit();
-        editor1.clear();
-        editor1.apply();
-        SharedPreferences.Editor edit2 = getSharedPreferences("ah_firebase", MODE_PRIVATE).edit();
-        edit2.clear();
-        edit2.apply();
+        SharedPreferences.Editor logEditor = getSharedPreferences("LogPref", MODE_PRIVATE).edit();
+        logEditor.clear();
+        logEditor.apply();
+        SharedPreferences.Editor firebaseEditor = getSharedPreferences("ah_firebase", MODE_PRIVATE).edit();
+        firebaseEditor.clear();
+        firebaseEditor.apply();
         clearApplicationData();
         finish();
         startActivity(new Intent(this, LoginActivity.class));
@@ -2827,8 +2827,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         // Setting isChatHome keeps onStop from reporting "CLOSED" while the user is in the chat
         // screen. onResume clears it again.
         isChatHome = true;
-        Context con = this.context;
-        SharedPreferences sharedPreference = con.getSharedPreferences("UserPref", MODE_PRIVATE);
+        SharedPreferences sharedPreference = context.getSharedPreferences("UserPref", MODE_PRIVATE);
         String campusId = sharedPreference.getString("CampusID", null);
         String empId = sharedPreference.getString("EmpID", null);
         String version = sharedPreference.getString("Version", null);
@@ -2887,8 +2886,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             jsonObj.put("VERSION", version);
             jsonObj.put("CAMPUSID", campusId);
             jsonObj.put("APP_STATUS", "" + appStatus.trim());
-            AppStatusTask qrTripAddTask = new AppStatusTask();
-            qrTripAddTask.execute(jsonObj.toString());
+            AppStatusTask appStatusTask = new AppStatusTask();
+            appStatusTask.execute(jsonObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
