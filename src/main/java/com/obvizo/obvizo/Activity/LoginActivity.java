@@ -112,8 +112,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         && Et_IsEmpty(et_otp, "Enter OTP")) {
                     JSONObject jsonObject = new JSONObject();
                     // A request is sent only when the mobile number passes isValidMobile.
-                    boolean validMobNo = isValidMobile(mobile);
-                    if (validMobNo == true) {
+                    if (isValidMobile(mobile)) {
                         try {
                             jsonObject.accumulate("EMPID", username);
                             jsonObject.accumulate("MOBILE", mobile);
@@ -141,8 +140,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (Et_IsEmpty(et_username, "Enter Employee ID") && Et_IsEmpty(et_mobilenumber, "Enter Password")
                         && Et_IsEmpty(et_clientcode, "Enter Client Code")) {
                     JSONObject jsonObject = new JSONObject();
-                    boolean validMobNo = isValidMobile(sMobileNo);
-                    if (validMobNo == true) {
+                    if (isValidMobile(sMobileNo)) {
                         try {
                             // This resets the endpoint to the constant base URL before looking up
                             // the client. A previous client URL from another attempt therefore
@@ -176,10 +174,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     @Override
     public void onBackPressed() {
-        Intent a = new Intent(Intent.ACTION_MAIN);
-        a.addCategory(Intent.CATEGORY_HOME);
-        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(a);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     /**
@@ -329,12 +327,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // reads them.
                 editor.commit();
 
-                SharedPreferences sharedPreferences1 = getApplicationContext().
+                SharedPreferences logPrefs = getApplicationContext().
                         getSharedPreferences("LogPref", MODE_PRIVATE);
-                SharedPreferences.Editor editor1 = sharedPreferences1.edit();
+                SharedPreferences.Editor logEditor = logPrefs.edit();
                 // This stores "logout" as logstatus right after a successful registration.
-                editor1.putString("logstatus", "logout");
-                editor1.commit();
+                logEditor.putString("logstatus", "logout");
+                logEditor.commit();
 
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(intent);
@@ -360,9 +358,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         int location = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int internet = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
         int writestorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int location1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int coarse_location = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         int rec_sms = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS);
-        int rec_sms1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
+        int read_sms = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
         int camera_permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> permissions = new ArrayList<>();
@@ -378,13 +376,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (writestorage != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (location1 != PackageManager.PERMISSION_GRANTED) {
+        if (coarse_location != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         if (rec_sms != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.RECEIVE_SMS);
         }
-        if (rec_sms1 != PackageManager.PERMISSION_GRANTED) {
+        if (read_sms != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_SMS);
         }
         if (camera_permission != PackageManager.PERMISSION_GRANTED) {
