@@ -47,9 +47,9 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
                 } else {
                     SharedPreferences prefs = getApplicationContext().getSharedPreferences("LogPref", MODE_PRIVATE);
-                    SharedPreferences getPrefs = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
-                    Emp_ID = getPrefs.getString("EmpID", null); // Emp ID
-                    Emp_Mob = getPrefs.getString("EmpMobile", null); // Emp Mobile
+                    SharedPreferences userPrefs = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
+                    Emp_ID = userPrefs.getString("EmpID", null); // Emp ID
+                    Emp_Mob = userPrefs.getString("EmpMobile", null); // Emp Mobile
 
                     SharedPreferences settings = getApplicationContext().getSharedPreferences("currentcampus", Context.MODE_PRIVATE);
                     // The stored current campus is wiped on every launch, so it must be chosen
@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
                         logEdit.commit();
                         // The saved service URL must be restored before MainActivity makes any web
                         // call. It is null if it was never saved.
-                        WebService.URL = getPrefs.getString("URL", null);
+                        WebService.URL = userPrefs.getString("URL", null);
 
                         intent = new Intent(SplashActivity.this, MainActivity.class);
                         startActivity(intent);
@@ -118,9 +118,9 @@ public class SplashActivity extends AppCompatActivity {
         welcomeText = findViewById(R.id.welcome_text);
         welcomeText1 = findViewById(R.id.welcome_text1);
         animation2();
-        Animation am1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.clockwise);
-        welcomeText.startAnimation(am1);
-        welcomeText1.startAnimation(am1);
+        Animation textAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.clockwise);
+        welcomeText.startAnimation(textAnimation);
+        welcomeText1.startAnimation(textAnimation);
 
     }
 
@@ -131,8 +131,8 @@ public class SplashActivity extends AppCompatActivity {
     private void animation2() {
 
         mLogo.setAlpha(1.0f);
-        Animation am2 = AnimationUtils.loadAnimation(this, R.anim.translate_top_to_center);
-        mLogo.startAnimation(am2);
+        Animation logoAnimation = AnimationUtils.loadAnimation(this, R.anim.translate_top_to_center);
+        mLogo.startAnimation(logoAnimation);
     }
 
     /**

@@ -37,26 +37,25 @@ public class SplashActivity1 extends AppCompatActivity {
             @Override
             public void run() {
 
-                Intent intent = getIntent();
                 // An EXIT extra of true only closes the splash; no next screen is started.
-                if (intent.getBooleanExtra("EXIT", false)) {
+                if (getIntent().getBooleanExtra("EXIT", false)) {
                     finish();
                 } else {
 
                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("LogPref", MODE_PRIVATE);
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
+                    SharedPreferences userPrefs = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
 
-                    Emp_ID = pref.getString("EmpID", null); // getting String
-                    Emp_Mob = pref.getString("EmpMobile", null); // getting String
+                    Emp_ID = userPrefs.getString("EmpID", null); // getting String
+                    Emp_Mob = userPrefs.getString("EmpMobile", null); // getting String
 
-                    SharedPreferences pref1 = getApplicationContext().getSharedPreferences("currentcampus", MODE_PRIVATE);
+                    SharedPreferences campusPrefs = getApplicationContext().getSharedPreferences("currentcampus", MODE_PRIVATE);
 
-                    SharedPreferences.Editor editor1 = pref1.edit();
+                    SharedPreferences.Editor campusEditor = campusPrefs.edit();
 
                     // The "currentcampus" store is emptied on every launch, so a campus choice
                     // never survives a cold start.
-                    editor1.clear();
-                    editor1.commit(); // commit changes
+                    campusEditor.clear();
+                    campusEditor.commit(); // commit changes
 
                     String logstatus = sharedPreferences.getString("logstatus", null);
 
@@ -134,10 +133,10 @@ public class SplashActivity1 extends AppCompatActivity {
         animation2();
 
 
-        Animation animationg = AnimationUtils.loadAnimation(getApplicationContext(),
+        Animation textAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.clockwise);
-        welcomeText.startAnimation(animationg);
-        welcomeText1.startAnimation(animationg);
+        welcomeText.startAnimation(textAnimation);
+        welcomeText1.startAnimation(textAnimation);
     }
 
     private void animation2() {
@@ -153,10 +152,10 @@ public class SplashActivity1 extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent a = new Intent(Intent.ACTION_MAIN);
-        a.addCategory(Intent.CATEGORY_HOME);
-        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(a);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
 }
