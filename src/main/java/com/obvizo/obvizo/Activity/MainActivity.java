@@ -1048,8 +1048,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, WfxSchedule.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, WfxSchedule.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1068,8 +1068,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, WfxVaccination.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, WfxVaccination.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1088,8 +1088,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, WfxVisitor.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, WfxVisitor.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1155,8 +1155,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                                 if (iADP_ADD == 2) {
                                     sADHOC_STATUS = "PD";
                                 }
-                                Intent telematics = new Intent(MainActivity.this, AdhocActivity.class);
-                                startActivity(telematics);
+                                Intent intent = new Intent(MainActivity.this, AdhocActivity.class);
+                                startActivity(intent);
                             }
                         });
                     }
@@ -1176,8 +1176,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, AirportTripsActivity.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, AirportTripsActivity.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1196,8 +1196,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, AtDisposalActivity.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, AtDisposalActivity.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1216,9 +1216,9 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, OnLeaves.class);
-                            telematics.putExtra("TYPE", "SUBMIT");
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, OnLeaves.class);
+                            intent.putExtra("TYPE", "SUBMIT");
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1237,8 +1237,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn5.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, MedicalActivity.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, MedicalActivity.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1257,8 +1257,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn6.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, NightTripActivity.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, NightTripActivity.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1280,11 +1280,11 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                             // ST_TYPE "D" opens the day schedule and "W" the weekly one. Any other
                             // value makes the tap do nothing.
                             if (ST_TYPE.equalsIgnoreCase("D")) {
-                                Intent telematics = new Intent(MainActivity.this, MySchedule_Day.class);
-                                startActivity(telematics);
+                                Intent intent = new Intent(MainActivity.this, MySchedule_Day.class);
+                                startActivity(intent);
                             } else if (ST_TYPE.equalsIgnoreCase("W")) {
-                                Intent telematics = new Intent(MainActivity.this, MySchedules.class);
-                                startActivity(telematics);
+                                Intent intent = new Intent(MainActivity.this, MySchedules.class);
+                                startActivity(intent);
                             }
                         }
                     });
@@ -1329,8 +1329,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                                 if (iADP_ADD == 2) {
                                     sADHOC_STATUS = "PD";
                                 }
-                                Intent telematics = new Intent(MainActivity.this, AdhocActivity.class);
-                                startActivity(telematics);
+                                Intent intent = new Intent(MainActivity.this, AdhocActivity.class);
+                                startActivity(intent);
                             }
                         });
                     }
@@ -1390,8 +1390,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn12.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, WfxVaccination.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, WfxVaccination.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1837,10 +1837,10 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     @Override
     public void onLeaveTripClick(String trip_id) {
-        Intent telematics = new Intent(this, OnLeaves.class);
-        telematics.putExtra("TYPE", "CANCEL");
-        telematics.putExtra("LEAVE_ID", trip_id);
-        startActivity(telematics);
+        Intent intent = new Intent(this, OnLeaves.class);
+        intent.putExtra("TYPE", "CANCEL");
+        intent.putExtra("LEAVE_ID", trip_id);
+        startActivity(intent);
     }
 
     /**
