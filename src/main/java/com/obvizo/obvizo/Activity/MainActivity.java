@@ -3017,7 +3017,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
             if (result != null) {
-                Log.e("FCM Token", "Result: " + result.toString());
+                Log.e("FCM Token", "Result: " + result);
             }
         }
     }
@@ -3059,7 +3059,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 layoutParams.gravity = Gravity.CENTER;
                 consentDialog.getWindow().setAttributes(layoutParams);
                 TextView labelConsent = consentDialog.findViewById(R.id.label_consent_msg);
-                String appendMessage = consentMessage.toString();
+                String appendMessage = consentMessage;
                 if (appendMessage == null || appendMessage.length() == 0) {
                     appendMessage = "No Details";
                 }
