@@ -77,19 +77,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void initUI() {
         // Acontext holds this activity as a static context. Any later call to setC replaces it.
         Acontext.setC(LoginActivity.this);
-        input_et_clientcode = (TextInputLayout) findViewById(R.id.input_et_clientcode);
-        input_et_username = (TextInputLayout) findViewById(R.id.input_et_username);
-        input_et_mobilenumber = (TextInputLayout) findViewById(R.id.input_et_mobilenumber);
-        input_et_otp = (TextInputLayout) findViewById(R.id.input_et_otp);
-        et_clientcode = (EditText) findViewById(R.id.et_clientcode);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_mobilenumber = (EditText) findViewById(R.id.et_mobilenumber);
-        et_otp = (EditText) findViewById(R.id.et_otp);
-        ll_otp = (LinearLayout) findViewById(R.id.ll_otp);
-        ib_submit = (ImageButton) findViewById(R.id.ib_submit);
+        input_et_clientcode = findViewById(R.id.input_et_clientcode);
+        input_et_username = findViewById(R.id.input_et_username);
+        input_et_mobilenumber = findViewById(R.id.input_et_mobilenumber);
+        input_et_otp = findViewById(R.id.input_et_otp);
+        et_clientcode = findViewById(R.id.et_clientcode);
+        et_username = findViewById(R.id.et_username);
+        et_mobilenumber = findViewById(R.id.et_mobilenumber);
+        et_otp = findViewById(R.id.et_otp);
+        ll_otp = findViewById(R.id.ll_otp);
+        ib_submit = findViewById(R.id.ib_submit);
         ib_submit.setOnClickListener(this);
-        ll_ib_register = (LinearLayout) findViewById(R.id.ll_ib_register);
-        ib_register = (ImageButton) findViewById(R.id.ib_register);
+        ll_ib_register = findViewById(R.id.ll_ib_register);
+        ib_register = findViewById(R.id.ib_register);
         ib_register.setOnClickListener(this);
 
     }
@@ -112,8 +112,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         && Et_IsEmpty(et_otp, "Enter OTP")) {
                     JSONObject jsonObject = new JSONObject();
                     // A request is sent only when the mobile number passes isValidMobile.
-                    boolean validMobNo = isValidMobile(mobile);
-                    if (validMobNo == true) {
+                    if (isValidMobile(mobile)) {
                         try {
                             jsonObject.accumulate("EMPID", username);
                             jsonObject.accumulate("MOBILE", mobile);
@@ -141,8 +140,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (Et_IsEmpty(et_username, "Enter Employee ID") && Et_IsEmpty(et_mobilenumber, "Enter Password")
                         && Et_IsEmpty(et_clientcode, "Enter Client Code")) {
                     JSONObject jsonObject = new JSONObject();
-                    boolean validMobNo = isValidMobile(sMobileNo);
-                    if (validMobNo == true) {
+                    if (isValidMobile(sMobileNo)) {
                         try {
                             // This resets the endpoint to the constant base URL before looking up
                             // the client. A previous client URL from another attempt therefore
@@ -176,10 +174,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     @Override
     public void onBackPressed() {
-        Intent a = new Intent(Intent.ACTION_MAIN);
-        a.addCategory(Intent.CATEGORY_HOME);
-        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(a);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     /**
@@ -329,12 +327,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // reads them.
                 editor.commit();
 
-                SharedPreferences sharedPreferences1 = getApplicationContext().
+                SharedPreferences logPrefs = getApplicationContext().
                         getSharedPreferences("LogPref", MODE_PRIVATE);
-                SharedPreferences.Editor editor1 = sharedPreferences1.edit();
+                SharedPreferences.Editor logEditor = logPrefs.edit();
                 // This stores "logout" as logstatus right after a successful registration.
-                editor1.putString("logstatus", "logout");
-                editor1.commit();
+                logEditor.putString("logstatus", "logout");
+                logEditor.commit();
 
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(intent);
@@ -360,9 +358,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         int location = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int internet = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
         int writestorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int location1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int coarse_location = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         int rec_sms = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS);
-        int rec_sms1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
+        int read_sms = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
         int camera_permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> permissions = new ArrayList<>();
@@ -378,13 +376,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (writestorage != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (location1 != PackageManager.PERMISSION_GRANTED) {
+        if (coarse_location != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         if (rec_sms != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.RECEIVE_SMS);
         }
-        if (rec_sms1 != PackageManager.PERMISSION_GRANTED) {
+        if (read_sms != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_SMS);
         }
         if (camera_permission != PackageManager.PERMISSION_GRANTED) {

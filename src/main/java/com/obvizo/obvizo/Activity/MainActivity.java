@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.text.style.UnderlineSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -39,7 +40,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
     private static int QR_EVENT_TYPE = 0;
     public static NavigationView navigationView;
     String sEmp_id = "", sVersion = "";
-    Timer t1, timer;
+    Timer refreshTimer, timer;
     MyTimerTask myTimerTask;
     public MainActivity CustomListView = null;
     ImageView im_mylocation, iv_empgender, iv_login_otp, iv_logout_otp, iv_logout_vehicle, fab_safereach;
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     // feedback
     private CommonSharedPreferences sharedPreferences;
-    private boolean ratingDilogCreated = false;
+    private boolean ratingDialogCreated = false;
     private String tripInfo = null;
     private String tripInfoId = null;
     private JSONArray rate1Options, rate2Options, rate3Options, rate4Options, rate5Options;
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
         CustomListView = this;
         res = getResources();
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         locManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Only prompts the user. Declining leaves the screen usable, though coordinates may then
         // be unavailable.
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         }
 
         // Text view version
-        TextView tv_version = (TextView) findViewById(R.id.tvversion);
+        TextView tv_version = findViewById(R.id.tvversion);
         tv_version.setText("v." + Constants.VERSION);
         // The version text is set but kept invisible. The drawer shows the version through the
         // nav_version item instead.
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
     private void releaseVersion() {
         // The version is saved to "UserPref" before any request, because every request reads
         // "Version" back from there.
-        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferencesFB.edit();
         editor.putString("Version", Constants.VERSION);
         editor.commit();
@@ -246,12 +246,12 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         iv_empgender = findViewById(R.id.iv_empgender);
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 fab_safereach.setVisibility(View.INVISIBLE);
 
 
-                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 String campus_id = sharedPreferencesFB.getString("CampusID", null);
                 String emp_id = sharedPreferencesFB.getString("EmpID", null);
                 sEmp_id = emp_id;
@@ -357,8 +357,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     @Override
     protected void onDestroy() {
-        if (t1 != null) {
-            t1.cancel();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
         }
         if (timer != null) {
             timer.cancel();
@@ -378,8 +378,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         // Cleared before the timers stop, so responses arriving after a pause skip their toasts
         // and dialogs.
         MainActivity.isActivityOpen = false;
-        if (t1 != null) {
-            t1.cancel();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
         }
         if (timer != null) {
             timer.cancel();
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             EventBus.getDefault().register(this);
         }
 
-        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         String URL = sharedPreferencesFB.getString("URL", null);
         // The service base URL is reloaded from preferences on every resume, before the timer's
         // first refresh uses it.
@@ -406,10 +406,10 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         Acontext.setC(this);
 
         //Timer Implementation
-        t1 = new Timer();
+        refreshTimer = new Timer();
         // The first refresh runs at once with delay 0, then every 300000 ms (1000 × 60 × 5 = 5
         // minutes). onPause cancels the timer and onResume creates a new one.
-        t1.scheduleAtFixedRate(new TimerTask() {
+        refreshTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             return;
@@ -465,8 +465,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 panicD.setContentView(R.layout.dialog_panic_submit);
                 panicD.getWindow().setGravity(Gravity.CENTER);
 
-                LinearLayout btn_close = (LinearLayout) panicD.findViewById(R.id.btn_cancel);
-                LinearLayout btn_panic = (LinearLayout) panicD.findViewById(R.id.btn_yes);
+                LinearLayout btn_close = panicD.findViewById(R.id.btn_cancel);
+                LinearLayout btn_panic = panicD.findViewById(R.id.btn_yes);
 
                 btn_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     xcords = Double.toString(loc.getLatitude());
                 }
             }
-            SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+            SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
             String campus_id = sharedPreferencesFB.getString("CampusID", null);
             String emp_id = sharedPreferencesFB.getString("EmpID", null);
             sEmp_id = emp_id;
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     //Refresh the employee details
     public void call_userDatarefresh() {
-        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         String emp_id = sharedPreferencesFB.getString("EmpID", null);
         sEmp_id = emp_id;
         String version = sharedPreferencesFB.getString("Version", null);
@@ -723,18 +723,18 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
             //Variable initialization
             String VERSION_STATUS = FirstObject.getString("VERSION_STATUS");
-            // A missing VERSIONNO defaults to "5.9". Since that matches the comparison value
+            // A missing VERSIONNO defaults to Constants.VERSION. Since that matches the comparison value
             // below, a server without the field never triggers the update dialog.
-            String webVersion = FirstObject.isNull("VERSIONNO") ? "5.9" : FirstObject.getString("VERSIONNO");
+            String webVersion = FirstObject.isNull("VERSIONNO") ? Constants.VERSION : FirstObject.getString("VERSIONNO");
             String apkurl = FirstObject.getString("APKURL");
 
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("UserPref", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE).edit();
             editor.putString("APK_URL", apkurl);
             editor.commit();
 
             // Check version return status
             if ("1".equalsIgnoreCase(sharedPreferences.getAppUpdateMode())) {
-                if (VERSION_STATUS.equalsIgnoreCase("false") && !"5.9".equalsIgnoreCase(webVersion)) {
+                if (VERSION_STATUS.equalsIgnoreCase("false") && !Constants.VERSION.equalsIgnoreCase(webVersion)) {
                     if (isActivityOpen) {
                         ShowUpdateVersionDialog();
                     }
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     sharedPreferences.setLocationPointEdit(LOCATION_POINT_EDIT_MODE);
                 }
 
-                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = sharedPreferencesFB.edit();
                 // The server's campus is used only while no campus is stored locally. After that,
                 // the locally stored CampusID wins, so a campus chosen on the device survives
@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     APP_MODE = "C";
                 }
 
-                navigationView.getMenu().findItem(R.id.nav_version).setTitle("v.5.9");
+                navigationView.getMenu().findItem(R.id.nav_version).setTitle("v." + Constants.VERSION);
                 // APP_MODE chooses the layout. "C" shows the trip list and commute buttons, "W"
                 // shows the statistics fragment in the container, and "B" allows either, following
                 // the mode saved in preferences.
@@ -829,7 +829,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     if (im_mylocation != null) {
                         im_mylocation.setVisibility(View.VISIBLE);
                     }
-                    ((FrameLayout) findViewById(R.id.container)).setVisibility(View.GONE);
+                    findViewById(R.id.container).setVisibility(View.GONE);
                     if (list != null) {
                         list.setVisibility(View.VISIBLE);
                     }
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     if (im_mylocation != null) {
                         im_mylocation.setVisibility(View.INVISIBLE);
                     }
-                    ((FrameLayout) findViewById(R.id.container)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.container).setVisibility(View.VISIBLE);
                     if (list != null) {
                         list.setVisibility(View.GONE);
                     }
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                         if (im_mylocation != null) {
                             im_mylocation.setVisibility(View.VISIBLE);
                         }
-                        ((FrameLayout) findViewById(R.id.container)).setVisibility(View.GONE);
+                        findViewById(R.id.container).setVisibility(View.GONE);
                         if (list != null) {
                             list.setVisibility(View.VISIBLE);
                         }
@@ -906,7 +906,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                         if (im_mylocation != null) {
                             im_mylocation.setVisibility(View.INVISIBLE);
                         }
-                        ((FrameLayout) findViewById(R.id.container)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.container).setVisibility(View.VISIBLE);
                         if (list != null) {
                             list.setVisibility(View.GONE);
                         }
@@ -975,7 +975,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         if (wfxHomeStatistics != null) {
             return;
         }
-        ((FrameLayout) findViewById(R.id.container)).setVisibility(View.VISIBLE);
+        findViewById(R.id.container).setVisibility(View.VISIBLE);
         if (list != null) {
             list.setVisibility(View.GONE);
         }
@@ -989,7 +989,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         }
         removeFragmentFromStack(wfxHomeStatistics);
         wfxHomeStatistics = null;
-        ((FrameLayout) findViewById(R.id.container)).setVisibility(View.GONE);
+        findViewById(R.id.container).setVisibility(View.GONE);
         if (list != null) {
             list.setVisibility(View.VISIBLE);
         }
@@ -1048,8 +1048,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, WfxSchedule.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, WfxSchedule.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1068,8 +1068,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, WfxVaccination.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, WfxVaccination.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1088,8 +1088,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, WfxVisitor.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, WfxVisitor.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1155,8 +1155,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                                 if (iADP_ADD == 2) {
                                     sADHOC_STATUS = "PD";
                                 }
-                                Intent telematics = new Intent(MainActivity.this, AdhocActivity.class);
-                                startActivity(telematics);
+                                Intent intent = new Intent(MainActivity.this, AdhocActivity.class);
+                                startActivity(intent);
                             }
                         });
                     }
@@ -1176,8 +1176,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, AirportTripsActivity.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, AirportTripsActivity.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1196,8 +1196,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, AtDisposalActivity.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, AtDisposalActivity.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1216,9 +1216,9 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, OnLeaves.class);
-                            telematics.putExtra("TYPE", "SUBMIT");
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, OnLeaves.class);
+                            intent.putExtra("TYPE", "SUBMIT");
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1237,8 +1237,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn5.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, MedicalActivity.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, MedicalActivity.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1257,8 +1257,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn6.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, NightTripActivity.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, NightTripActivity.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1280,11 +1280,11 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                             // ST_TYPE "D" opens the day schedule and "W" the weekly one. Any other
                             // value makes the tap do nothing.
                             if (ST_TYPE.equalsIgnoreCase("D")) {
-                                Intent telematics = new Intent(MainActivity.this, MySchedule_Day.class);
-                                startActivity(telematics);
+                                Intent intent = new Intent(MainActivity.this, MySchedule_Day.class);
+                                startActivity(intent);
                             } else if (ST_TYPE.equalsIgnoreCase("W")) {
-                                Intent telematics = new Intent(MainActivity.this, MySchedules.class);
-                                startActivity(telematics);
+                                Intent intent = new Intent(MainActivity.this, MySchedules.class);
+                                startActivity(intent);
                             }
                         }
                     });
@@ -1329,8 +1329,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                                 if (iADP_ADD == 2) {
                                     sADHOC_STATUS = "PD";
                                 }
-                                Intent telematics = new Intent(MainActivity.this, AdhocActivity.class);
-                                startActivity(telematics);
+                                Intent intent = new Intent(MainActivity.this, AdhocActivity.class);
+                                startActivity(intent);
                             }
                         });
                     }
@@ -1390,8 +1390,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                     imageBtn12.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent telematics = new Intent(MainActivity.this, WfxVaccination.class);
-                            startActivity(telematics);
+                            Intent intent = new Intent(MainActivity.this, WfxVaccination.class);
+                            startActivity(intent);
                         }
                     });
                     break;
@@ -1672,7 +1672,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             showPrivacyNotice();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1728,28 +1728,27 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     //Show the update dialog at most once a day
     public void ShowUpdateVersionDialog() {
-        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
 
         // Last time the update dialog was shown, in epoch milliseconds. It is 0 if the dialog has
         // never been shown.
-        Long lastMinute = (sharedPreferencesFB.getLong("Dialog_Show_time", 0));
+        long lastShownTime = sharedPreferencesFB.getLong("Dialog_Show_time", 0);
         String apkurl = sharedPreferencesFB.getString("APK_URL", null);
 
         long startTime = 0;
         long currentTime = System.currentTimeMillis();
-        startTime = Long.valueOf(sharedPreferencesFB.getLong("Dialog_Show_time", 0));
-        // 1 Day = 86400000
-        long minute = 86400000;
-        long minutediff = currentTime - lastMinute;
+        startTime = sharedPreferencesFB.getLong("Dialog_Show_time", 0);
+        long oneDay = DateUtils.DAY_IN_MILLIS;
+        long sinceLastShown = currentTime - lastShownTime;
         int v = 1;
         // With no stored time, the difference is forced to one day plus 1 ms, so the very first
         // check always shows the dialog.
         if (startTime == 0) {
             v = 1;
-            minutediff = minute + v;
+            sinceLastShown = oneDay + v;
         }
-        if (minutediff >= minute) {
-            SharedPreferences sharedPreferencesFB1 = getApplicationContext().getSharedPreferences("UserPref", 0);
+        if (sinceLastShown >= oneDay) {
+            SharedPreferences sharedPreferencesFB1 = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
             String webVersion = sharedPreferencesFB1.getString("WebVersion", null);
             SharedPreferences.Editor editor1 = sharedPreferencesFB1.edit();
             // The show time is saved before the dialog appears, so the dialog counts as shown even
@@ -1781,7 +1780,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     //Request the employee pickup point
     void request_GetEmpPickupPoint() {
-        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         String campus_id = sharedPreferencesFB.getString("CampusID", null);
         String emp_id = sharedPreferencesFB.getString("EmpID", null);
         String version = sharedPreferencesFB.getString("Version", null);
@@ -1807,14 +1806,14 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             if (str_STATUS_CODE.equals("200")) {
                 String X_CORDS = FirstObject.getString("X_CORDS");
                 String Y_CORDS = FirstObject.getString("Y_CORDS");
-                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferencesFB.edit();
                 editor.putString("X_CORDS", X_CORDS);
                 editor.putString("Y_CORDS", Y_CORDS);
                 editor.commit();
             } else {
                 String sErrorMessage_success = FirstObject.getString("STATUS");
-                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", 0);
+                SharedPreferences sharedPreferencesFB = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferencesFB.edit();
                 editor.putString("X_CORDS", "");
                 editor.putString("Y_CORDS", sErrorMessage_success);
@@ -1838,10 +1837,10 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
 
     @Override
     public void onLeaveTripClick(String trip_id) {
-        Intent telematics = new Intent(this, OnLeaves.class);
-        telematics.putExtra("TYPE", "CANCEL");
-        telematics.putExtra("LEAVE_ID", trip_id);
-        startActivity(telematics);
+        Intent intent = new Intent(this, OnLeaves.class);
+        intent.putExtra("TYPE", "CANCEL");
+        intent.putExtra("LEAVE_ID", trip_id);
+        startActivity(intent);
     }
 
     /**
@@ -1852,7 +1851,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
      * be a MainActivity when this runs.
      */
     public static void request_GetSelectedTripDetails(Context ConText, String route_id, String sR_STATUS_selected1, String r_type, String r_time, String otp) {
-        SharedPreferences sharedPreferencesFB = ConText.getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = ConText.getSharedPreferences("UserPref", MODE_PRIVATE);
         String campus_id = sharedPreferencesFB.getString("CampusID", null);
         String emp_id = sharedPreferencesFB.getString("EmpID", null);
         String version = sharedPreferencesFB.getString("Version", null);
@@ -1872,11 +1871,11 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             // locale could fail to parse "PM" and throw ParseException, and the request would
             // never be sent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Date input_date1 = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.US).parse(r_time);
-                jsonObj.accumulate("R_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(input_date1));
+                Date tripTime = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.US).parse(r_time);
+                jsonObj.accumulate("R_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(tripTime));
             } else {
-                Date input_date1 = new SimpleDateFormat("MM/dd/yyyy hh:mm aa").parse(r_time);
-                jsonObj.accumulate("R_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(input_date1));
+                Date tripTime = new SimpleDateFormat("MM/dd/yyyy hh:mm aa").parse(r_time);
+                jsonObj.accumulate("R_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tripTime));
             }
             AsyncT asyncT = new AsyncT(jsonObj.toString(), "GetSelectedTripDetails", 29);
             // The cast assumes Acontext was last set by this activity, as initUI and onResume do.
@@ -2008,35 +2007,35 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
      * until one has arrived.
      */
     public void showdialog_changecampus() {
-        Dialog dialog1;
+        Dialog dialog;
 
-        dialog1 = new Dialog(MainActivity.this);
+        dialog = new Dialog(MainActivity.this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.list_location, null, false);
 
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(v);
-        dialog1.setCancelable(true);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(v);
+        dialog.setCancelable(true);
 
         //dialog Items Text title
-        TextView tv_dialog_listTitle = (TextView) dialog1.findViewById(R.id.tv_dialog_listTitle);
+        TextView tv_dialog_listTitle = dialog.findViewById(R.id.tv_dialog_listTitle);
         tv_dialog_listTitle.setText("Change campus");
 
-        ListView listview = (ListView) dialog1.findViewById(R.id.listview);
+        ListView listview = dialog.findViewById(R.id.listview);
         Resources res = getResources();
-        Dialog_listofChangeCampus_Adapter Dialog_adapter = new Dialog_listofChangeCampus_Adapter(
-                MainActivity.this, AL_campusloc, res, dialog1);
-        listview.setAdapter(Dialog_adapter);
-        dialog1.show();
+        Dialog_listofChangeCampus_Adapter campusAdapter = new Dialog_listofChangeCampus_Adapter(
+                MainActivity.this, AL_campusloc, res, dialog);
+        listview.setAdapter(campusAdapter);
+        dialog.show();
     }
 
     /**
-     * The rating dialog opens once at a time. ratingDilogCreated stays true while it is shown and
+     * The rating dialog opens once at a time. ratingDialogCreated stays true while it is shown and
      * is cleared only after a 200 reply to the submission, or when the activity was not in the
      * foreground.
      */
     private void showRating(final String response) {
-        if (ratingDilogCreated) {
+        if (ratingDialogCreated) {
             return;
         }
 
@@ -2075,7 +2074,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         //remove title
         ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ratingDialog.setContentView(R.layout.layout_rating);
-        ImageView close = (ImageView) ratingDialog.findViewById(R.id.close);
+        ImageView close = ratingDialog.findViewById(R.id.close);
         // Feedback mode "O" lets the user close or cancel the dialog. Any other mode keeps it open
         // until a successful submission.
         if ("O".equalsIgnoreCase(sharedPreferences.getTripFeedbackMode())) {
@@ -2091,12 +2090,12 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         } else {
             ratingDialog.setCancelable(false);
         }
-        RatingBar ratingBar = (RatingBar) ratingDialog.findViewById(R.id.ratingBar);
-        final ListView ratingOptions = (ListView) ratingDialog.findViewById(R.id.ratingOptions);
-        Button submitRating = (Button) ratingDialog.findViewById(R.id.submit_rating);
-        final TextView oidTxt = (TextView) ratingDialog.findViewById(R.id.orderId);
-        final TextView questionView = (TextView) ratingDialog.findViewById(R.id.question);
-        final TextInputLayout ratingComment = (TextInputLayout) ratingDialog.findViewById(R.id.rating_reason);
+        RatingBar ratingBar = ratingDialog.findViewById(R.id.ratingBar);
+        final ListView ratingOptions = ratingDialog.findViewById(R.id.ratingOptions);
+        Button submitRating = ratingDialog.findViewById(R.id.submit_rating);
+        final TextView oidTxt = ratingDialog.findViewById(R.id.orderId);
+        final TextView questionView = ratingDialog.findViewById(R.id.question);
+        final TextInputLayout ratingComment = ratingDialog.findViewById(R.id.rating_reason);
 
         //Setting
         ratingComment.setVisibility(View.GONE);
@@ -2108,7 +2107,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         oidTxt.setText(tripInfoId);
         questionView.setText(Html.fromHtml(tripInfo));
 
-        TextView ratingHeading = (TextView) ratingDialog.findViewById(R.id.ratingMsg);
+        TextView ratingHeading = ratingDialog.findViewById(R.id.ratingMsg);
         ratingHeading.setText("");
         ratingHeading.setVisibility(View.GONE);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -2230,7 +2229,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 }
             }
         });
-        final EditText remarkEtxt = (EditText) ratingDialog.findViewById(R.id.et_rating_reason);
+        final EditText remarkEtxt = ratingDialog.findViewById(R.id.et_rating_reason);
         submitRating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2282,7 +2281,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                             JSONObject feedbackJobj = new JSONObject(feedBackResult == null ? "" : feedBackResult);
                             String STATUS_CODE = feedbackJobj.getString("STATUS_CODE");
                             if ("200".equalsIgnoreCase(STATUS_CODE)) {
-                                ratingDilogCreated = false;
+                                ratingDialogCreated = false;
                                 ratingDialog.cancel();
                                 showToast(feedbackJobj.getString("STATUS"));
                             } else {
@@ -2300,10 +2299,10 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         // The dialog is shown only in the foreground. Otherwise the flag is reset so the next
         // response can try again.
         if (isActivityOpen) {
-            ratingDilogCreated = true;
+            ratingDialogCreated = true;
             ratingDialog.show();
         } else {
-            ratingDilogCreated = false;
+            ratingDialogCreated = false;
         }
     }
 
@@ -2433,7 +2432,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE);
                 View sbView = snackbar.getView();
                 sbView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setMaxLines(10);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 snackbar.setDuration(duration);
@@ -2484,11 +2483,11 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 logoutD.setContentView(R.layout.dialog_log_out);
                 logoutD.getWindow().setGravity(Gravity.CENTER);
 
-                TextView tv_msg = (TextView) logoutD.findViewById(R.id.tv_msg);
-                TextView tv_no = (TextView) logoutD.findViewById(R.id.tv_no);
-                TextView tv_yes = (TextView) logoutD.findViewById(R.id.tv_yes);
-                LinearLayout btn_cancel = (LinearLayout) logoutD.findViewById(R.id.btn_cancel);
-                LinearLayout btn_yes = (LinearLayout) logoutD.findViewById(R.id.btn_yes);
+                TextView tv_msg = logoutD.findViewById(R.id.tv_msg);
+                TextView tv_no = logoutD.findViewById(R.id.tv_no);
+                TextView tv_yes = logoutD.findViewById(R.id.tv_yes);
+                LinearLayout btn_cancel = logoutD.findViewById(R.id.btn_cancel);
+                LinearLayout btn_yes = logoutD.findViewById(R.id.btn_yes);
 
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2517,18 +2516,18 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         if (AL_List_mainActivity_Tripdetails != null) {
             AL_List_mainActivity_Tripdetails.clear();
         }
-        SharedPreferences.Editor editor_AL_List_EmpTrip_Details = getSharedPreferences("OBVIZO-EMPCOMMON-App", 0).edit();
-        editor_AL_List_EmpTrip_Details.clear();
-        editor_AL_List_EmpTrip_Details.apply();
-        SharedPreferences.Editor editor = getSharedPreferences("UserPref", 0).edit();
+        SharedPreferences.Editor commonEditor = getSharedPreferences("OBVIZO-EMPCOMMON-App", MODE_PRIVATE).edit();
+        commonEditor.clear();
+        commonEditor.apply();
+        SharedPreferences.Editor editor = getSharedPreferences("UserPref", MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
-        SharedPreferences.Editor editor1 = getSharedPreferences("LogPref", 0).edit();
-        editor1.clear();
-        editor1.apply();
-        SharedPreferences.Editor edit2 = getSharedPreferences("ah_firebase", 0).edit();
-        edit2.clear();
-        edit2.apply();
+        SharedPreferences.Editor logEditor = getSharedPreferences("LogPref", MODE_PRIVATE).edit();
+        logEditor.clear();
+        logEditor.apply();
+        SharedPreferences.Editor firebaseEditor = getSharedPreferences("ah_firebase", MODE_PRIVATE).edit();
+        firebaseEditor.clear();
+        firebaseEditor.apply();
         clearApplicationData();
         finish();
         startActivity(new Intent(this, LoginActivity.class));
@@ -2749,7 +2748,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         if (qrCode == null || qrCode.length() == 0) {
             return;
         }
-        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", MODE_PRIVATE);
         String campusId = sharedPreferencesFB.getString("CampusID", "");
         String empId = sharedPreferencesFB.getString("EmpID", "");
         String version = sharedPreferencesFB.getString("Version", "");
@@ -2763,8 +2762,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         String x_cord = this.xcords != null && xcords.length() > 0 ? this.xcords : "0.0";
         String y_cord = this.ycords != null && ycords.length() > 0 ? this.ycords : "0.0";
 
-        // An empty stored version is sent as "5.9".
-        version = (version == null || version.length() == 0) ? "5.9" : version;
+        // An empty stored version is sent as Constants.VERSION.
+        version = (version == null || version.length() == 0) ? Constants.VERSION : version;
         // Inputs are checked in a fixed order and only the first failure is reported. The request
         // is sent only when all of them are present.
         if (campusId == null || campusId.length() == 0) {
@@ -2803,7 +2802,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         if (qrCode == null || qrCode.length() == 0) {
             return;
         }
-        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", MODE_PRIVATE);
         String campusId = sharedPreferencesFB.getString("CampusID", null);
         String empId = sharedPreferencesFB.getString("EmpID", null);
         String version = sharedPreferencesFB.getString("Version", null);
@@ -2828,8 +2827,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         // Setting isChatHome keeps onStop from reporting "CLOSED" while the user is in the chat
         // screen. onResume clears it again.
         isChatHome = true;
-        Context con = this.context;
-        SharedPreferences sharedPreference = con.getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreference = context.getSharedPreferences("UserPref", MODE_PRIVATE);
         String campusId = sharedPreference.getString("CampusID", null);
         String empId = sharedPreference.getString("EmpID", null);
         String version = sharedPreference.getString("Version", null);
@@ -2876,7 +2874,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         if (appStatus == null || appStatus.length() == 0) {
             return;
         }
-        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", 0);
+        SharedPreferences sharedPreferencesFB = getSharedPreferences("UserPref", MODE_PRIVATE);
         String campusId = sharedPreferencesFB.getString("CampusID", null);
         String empId = sharedPreferencesFB.getString("EmpID", null);
         String version = sharedPreferencesFB.getString("Version", null);
@@ -2888,8 +2886,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
             jsonObj.put("VERSION", version);
             jsonObj.put("CAMPUSID", campusId);
             jsonObj.put("APP_STATUS", "" + appStatus.trim());
-            AppStatusTask qrTripAddTask = new AppStatusTask();
-            qrTripAddTask.execute(jsonObj.toString());
+            AppStatusTask appStatusTask = new AppStatusTask();
+            appStatusTask.execute(jsonObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3019,7 +3017,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
             if (result != null) {
-                Log.e("FCM Token", "Result: " + result.toString());
+                Log.e("FCM Token", "Result: " + result);
             }
         }
     }
@@ -3060,8 +3058,8 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 layoutParams.height = height - ((int) (50f * 4));
                 layoutParams.gravity = Gravity.CENTER;
                 consentDialog.getWindow().setAttributes(layoutParams);
-                TextView labelConsent = (TextView) consentDialog.findViewById(R.id.label_consent_msg);
-                String appendMessage = consentMessage.toString();
+                TextView labelConsent = consentDialog.findViewById(R.id.label_consent_msg);
+                String appendMessage = consentMessage;
                 if (appendMessage == null || appendMessage.length() == 0) {
                     appendMessage = "No Details";
                 }
@@ -3070,7 +3068,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 btnAccept.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences sharedPreference = getSharedPreferences("UserPref", 0);
+                        SharedPreferences sharedPreference = getSharedPreferences("UserPref", MODE_PRIVATE);
                         String campusId = sharedPreference.getString("CampusID", null);
                         //Input Data
                         JSONObject jsonObj = new JSONObject();
@@ -3091,7 +3089,7 @@ public class MainActivity extends AppCompatActivity implements MulitClientString
                 btnNotAccept.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences sharedPreference = getSharedPreferences("UserPref", 0);
+                        SharedPreferences sharedPreference = getSharedPreferences("UserPref", MODE_PRIVATE);
                         String campusId = sharedPreference.getString("CampusID", null);
 
                         JSONObject jsonObj = new JSONObject();
