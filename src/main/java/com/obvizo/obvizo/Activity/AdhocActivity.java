@@ -144,7 +144,7 @@ public class AdhocActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Swiping between pages is disabled
         viewPager.setOnTouchListener(new View.OnTouchListener() {
-            @Override public boolean onTouch(View arg0, MotionEvent arg1) {
+            @Override public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes every touch, so pages change only through tab selection.
                 return true;
             }
