@@ -306,10 +306,10 @@ public class AdhocActivity extends AppCompatActivity {
      * This handles reply 12, the last step of the resume chain. DAYS_SCHEDULED sets both iMaxDate
      * and how many date cells the horizontal list shows.
      */
-    public void result_GetScheduleDaysCount(String s, Context context) {
+    public void result_GetScheduleDaysCount(String response, Context context) {
         try {
 
-            JSONObject mainJson = new JSONObject(s);
+            JSONObject mainJson = new JSONObject(response);
 
             if (mainJson.getString("STATUS_CODE").equals("200")) {
                 String sDays = mainJson.getString("DAYS_SCHEDULED");
@@ -498,10 +498,10 @@ public class AdhocActivity extends AppCompatActivity {
     /**
      * Both outcomes only show the server's STATUS text. No list or page is refreshed afterwards.
      */
-    public void result_SaveAdhocRequestDetails(String s, Context context) {
+    public void result_SaveAdhocRequestDetails(String response, Context context) {
         try {
 
-            JSONObject mainJson = new JSONObject(s);
+            JSONObject mainJson = new JSONObject(response);
 
             if (mainJson.getString("STATUS_CODE").equals("200")) {
                 Toast.makeText(context, "" + mainJson.getString("STATUS"), Toast.LENGTH_LONG).show();
@@ -548,12 +548,12 @@ public class AdhocActivity extends AppCompatActivity {
      * This handles reply 36. It sets the booking state that the pages read, then either asks for
      * predefined shift times or rebuilds the pages directly.
      */
-    public void result_CheckAdhBooking(String s, Context context) {
+    public void result_CheckAdhBooking(String response, Context context) {
 
         try {
 
-            JSONObject mainJson = new JSONObject(s);
-            String str = mainJson.getString("STATUS_CODE");
+            JSONObject mainJson = new JSONObject(response);
+            String sStatusCode = mainJson.getString("STATUS_CODE");
             PickUpFragment pickupfrag = new PickUpFragment();
 
             TextView tvpkupTabpickuplocation = (TextView) this.findViewById(R.id.tv_pickupTabpickuplocation);
@@ -574,7 +574,7 @@ public class AdhocActivity extends AppCompatActivity {
 
             // 200 means a booking already exists for the date: its time and location are shown,
             // and a null LOCATION displays as "-".
-            if (str.equals("200")) {
+            if (sStatusCode.equals("200")) {
 
                 String sSTATUS = mainJson.getString("STATUS");
                 s_checked_adhocRTIME = mainJson.getString("RTIME");
@@ -657,11 +657,11 @@ public class AdhocActivity extends AppCompatActivity {
      * This handles reply 42. It copies SHIFTS into sarrshiftimes as strings and then rebuilds the
      * pages, just as the non-predefined path does.
      */
-    public void result_GetAdhShiftTimes(String s, Context context)
+    public void result_GetAdhShiftTimes(String response, Context context)
     {
     try {
 
-        JSONObject mainJson = new JSONObject(s);
+        JSONObject mainJson = new JSONObject(response);
 
         if (mainJson.getString("STATUS_CODE").equals("200")) {
 
