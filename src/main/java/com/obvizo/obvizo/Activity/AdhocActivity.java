@@ -65,7 +65,7 @@ public class AdhocActivity extends AppCompatActivity {
     private RecyclerView.Adapter mAdapter;
     ArrayList arrshiftTimes;
     public static String[] sarrshiftimes;
-    private static String sCAMPUS_ID,sPayType="";
+    private static String sCAMPUS_ID,sPickDropType="";
 
     public static String sSelectedDate="";
     public static String sCOSTCENTRE_NO = "";
@@ -518,11 +518,11 @@ public class AdhocActivity extends AppCompatActivity {
     }
 
     /**
-     * The chosen type is kept in sPayType so that result_CheckAdhBooking can pass the same type on
+     * The chosen type is kept in sPickDropType so that result_CheckAdhBooking can pass the same type on
      * to request_GetAdhShiftTimes.
      */
-    public static void request_checkAdhBooking(String payTypee,String sSelDate){
-        sPayType=payTypee;
+    public static void request_checkAdhBooking(String sAdhocType,String sSelDate){
+        sPickDropType=sAdhocType;
 
         try{
             JSONObject jsonObject            = new JSONObject();
@@ -530,7 +530,7 @@ public class AdhocActivity extends AppCompatActivity {
             jsonObject.accumulate("EMPID", sEmp_id);
             jsonObject.accumulate("VERSION", sVersion);
             jsonObject.accumulate("SELDATE", sSelDate);
-            jsonObject.accumulate("ADHOC_TYPE", payTypee);
+            jsonObject.accumulate("ADHOC_TYPE", sAdhocType);
 
             AsyncT mAsync = new AsyncT(jsonObject.toString(), "CheckAdhBooking", 36);
             mAsync.setObjectAdhocActivity((AdhocActivity)Acontext.getC());
@@ -607,7 +607,7 @@ public class AdhocActivity extends AppCompatActivity {
             if(s_SHIFTTIME_TYPE.equalsIgnoreCase("PREDEFINED")){
 
                 /*Sending request to get shift times*/
-                request_GetAdhShiftTimes(sPayType);
+                request_GetAdhShiftTimes(sPickDropType);
 
             }else{
 
