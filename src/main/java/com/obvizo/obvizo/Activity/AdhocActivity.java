@@ -286,8 +286,8 @@ public class AdhocActivity extends AppCompatActivity {
             // does not accumulate.
             GregorianCalendar gc = new GregorianCalendar();
             gc.add(Calendar.DATE, iIndex);
-            String sCurrentRealDase = simpleDateFormatddMMMyyyyEEE.format(gc.getTime());
-            String[] arrSplitDateString = sCurrentRealDase.split(" ");
+            String sFormattedDate = simpleDateFormatddMMMyyyyEEE.format(gc.getTime());
+            String[] arrSplitDateString = sFormattedDate.split(" ");
             String sDate = "", sDay = "", sMonth = "";
             for (int iDate = 0; iDate < arrSplitDateString.length; iDate++) {
                 if (iDate == 0) {
@@ -314,7 +314,7 @@ public class AdhocActivity extends AppCompatActivity {
             if (mainJson.getString("STATUS_CODE").equals("200")) {
                 String sDays = mainJson.getString("DAYS_SCHEDULED");
 
-                String sFormat = mainJson.getString("VERSION_STATUS");
+                String sVersion_status = mainJson.getString("VERSION_STATUS");
                 // A non-numeric DAYS_SCHEDULED throws NumberFormatException, which the
                 // JSONException catch does not handle.
                 iMaxDate = Integer.parseInt(sDays);
@@ -361,13 +361,13 @@ public class AdhocActivity extends AppCompatActivity {
                         String sLoc_Address     = jsonObject1.getString("Loc_ADDR");
 
 
-                        Dialog_listofemplocationModel demodeObj = new Dialog_listofemplocationModel();
+                        Dialog_listofemplocationModel empLocation = new Dialog_listofemplocationModel();
 
-                        demodeObj.setSempLocation(sLocation);
-                        demodeObj.setSempAddress(sLoc_Address);
-                        demodeObj.setSempId(sLoc_id);
+                        empLocation.setSempLocation(sLocation);
+                        empLocation.setSempAddress(sLoc_Address);
+                        empLocation.setSempId(sLoc_id);
 
-                        AL_emploc.add(demodeObj);
+                        AL_emploc.add(empLocation);
 
                     }
                 }
@@ -428,13 +428,13 @@ public class AdhocActivity extends AppCompatActivity {
                         String sLoc_id          = jsonObject1.getString("CAMPUS_ID");
 
 
-                        Dialog_listoflocationModel demodeObj = new Dialog_listoflocationModel();
+                        Dialog_listoflocationModel campusLocation = new Dialog_listoflocationModel();
 
-                        demodeObj.setsLocation(sLocation);
-                        demodeObj.setsAddress(sLoc_Address);
-                        demodeObj.setsId(sLoc_id);
+                        campusLocation.setsLocation(sLocation);
+                        campusLocation.setsAddress(sLoc_Address);
+                        campusLocation.setsId(sLoc_id);
 
-                        AL_campusloc.add(demodeObj);
+                        AL_campusloc.add(campusLocation);
 
                     }
                 }
@@ -445,9 +445,9 @@ public class AdhocActivity extends AppCompatActivity {
                     jsonObject.accumulate("VERSION", sVersion);
 
 
-                    AsyncT mAsync2 = new AsyncT(jsonObject.toString(), "GetScheduleDaysCount", 12);
-                    mAsync2.setObjectAdhocActivity(AdhocActivity.this);
-                    mAsync2.execute();
+                    AsyncT mAsync = new AsyncT(jsonObject.toString(), "GetScheduleDaysCount", 12);
+                    mAsync.setObjectAdhocActivity(AdhocActivity.this);
+                    mAsync.execute();
 
                 }catch (JSONException je){
 
