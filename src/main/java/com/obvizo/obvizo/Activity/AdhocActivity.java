@@ -257,7 +257,6 @@ public class AdhocActivity extends AppCompatActivity {
         // The static request_ methods cast Acontext.getC() to AdhocActivity to route their
         // replies. It must be set here, before any tab selection or save request fires.
         Acontext.setC(AdhocActivity.this);
-        String sVersion         = sp.getString("Version", null);
 
         // This starts a fixed chain of calls. GetEmpLocations leads to GetCampuses, which leads to
         // GetScheduleDaysCount. Each step is sent only from the 200 branch of the previous result,
@@ -279,7 +278,6 @@ public class AdhocActivity extends AppCompatActivity {
     private ArrayList<DataObject> getDataSet(String sDaysAdjust) {
         ArrayList<DataObject> results = new ArrayList<DataObject>();
         SimpleDateFormat simpleDateFormatddMMMyyyyEEE = new SimpleDateFormat("dd-MMM-yyyy EEE");
-        Calendar.getInstance();
         int iMaxDays = Integer.parseInt(sDaysAdjust);
         for (int iIndex = 0; iIndex < iMaxDays; iIndex++) {
             // A fresh calendar is created on each pass, so the offset is always from today and
@@ -672,8 +670,7 @@ public class AdhocActivity extends AppCompatActivity {
                     // not carried over.
                     arrshiftTimes = new ArrayList();
                    for(int i=0; i<jsonArray.length(); i++) {
-                    String s_shiftTimes =  jsonArray.getString(i);
-                    arrshiftTimes.add(s_shiftTimes);
+                    arrshiftTimes.add(jsonArray.getString(i));
                 }//json loop
                sarrshiftimes = new String[arrshiftTimes.size()];
                 for(int i=0;i<arrshiftTimes.size();i++){
