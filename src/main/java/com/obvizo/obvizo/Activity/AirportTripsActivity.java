@@ -354,9 +354,9 @@ public class AirportTripsActivity extends AppCompatActivity {
      * Static so fragments can call it; the reply goes to the activity registered in Acontext,
      * which must be this activity.
      */
-    public static void request_SaveAirportRequestDetails(String sDate, String sLoc, String sLType, String sCCName,
-                                                         String sFlightType,String sFArType,String sFType,String sFBType,
-                                                         String sCCType,String sCCValue,String sCityName,String sOtherReason) {
+    public static void request_SaveAirportRequestDetails(String sDate, String sLoc, String sTripType, String sCarrierName,
+                                                         String sFlightNo,String sFlightTime,String sFlightType,String sPayType,
+                                                         String sCCType,String sCCValue,String sCityName,String sRequiredPickup) {
 
         try {
             JSONObject jsonObj = new JSONObject();
@@ -366,18 +366,16 @@ public class AirportTripsActivity extends AppCompatActivity {
             jsonObj.accumulate("VERSION", sVersion);
             jsonObj.accumulate("R_TIME", sDate);
             jsonObj.accumulate("LOCATION_ID", sLoc);
-            jsonObj.accumulate("TRIP_TYPE", sLType);
-            jsonObj.accumulate("CARRIER_NAME", sCCName);
-            // Parameters are mapped by position, not by name, e.g. sFlightType fills FLIGHT_NO and
-            // sFArType fills F_TIME.
-            jsonObj.accumulate("FLIGHT_NO", sFlightType);
-            jsonObj.accumulate("F_TIME", sFArType);
-            jsonObj.accumulate("FLIGHT_TYPE", sFType);
-            jsonObj.accumulate("PAY_TYPE", sFBType);
+            jsonObj.accumulate("TRIP_TYPE", sTripType);
+            jsonObj.accumulate("CARRIER_NAME", sCarrierName);
+            jsonObj.accumulate("FLIGHT_NO", sFlightNo);
+            jsonObj.accumulate("F_TIME", sFlightTime);
+            jsonObj.accumulate("FLIGHT_TYPE", sFlightType);
+            jsonObj.accumulate("PAY_TYPE", sPayType);
             jsonObj.accumulate("CC_TYPE", sCCType);
             jsonObj.accumulate("CC_VALUE", sCCValue);
             jsonObj.accumulate("CITY_NAME", sCityName);
-            jsonObj.accumulate("REQUIRED_PICKUP", sOtherReason);
+            jsonObj.accumulate("REQUIRED_PICKUP", sRequiredPickup);
 
             AsyncT async = new AsyncT(jsonObj.toString(), "SaveAirportRequestDetails", 22);
             async.setObjectAirportTripsActivity((AirportTripsActivity) Acontext.getC());
