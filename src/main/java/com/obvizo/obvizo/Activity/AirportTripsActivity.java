@@ -320,12 +320,12 @@ public class AirportTripsActivity extends AppCompatActivity {
                         JSONObject j = jArray.getJSONObject(i);
                         String sLocname = j.getString("Loc_NAME");
                         String sLocId = j.getString("Loc_ID");
-                        String Locadd = j.getString("Loc_ADDR");
-                        Dialog_listofemplocationModel as = new Dialog_listofemplocationModel();
-                        as.setSempLocation(sLocname);
-                        as.setSempAddress(Locadd);
-                        as.setSempId(sLocId);
-                        AL__AT_emploc.add(as);
+                        String sLocAddress = j.getString("Loc_ADDR");
+                        Dialog_listofemplocationModel empLocation = new Dialog_listofemplocationModel();
+                        empLocation.setSempLocation(sLocname);
+                        empLocation.setSempAddress(sLocAddress);
+                        empLocation.setSempId(sLocId);
+                        AL__AT_emploc.add(empLocation);
 
                     }
 
@@ -413,13 +413,13 @@ public class AirportTripsActivity extends AppCompatActivity {
      * sRDirection is "P" for the departure tab and "D" for the arrival tab; the reply replaces the
      * checked_airport fields.
      */
-    public static void request_checkAirportBooking(String sRDirection, String sSElDate) {
+    public static void request_checkAirportBooking(String sRDirection, String sSelDate) {
         try {
             JSONObject jsonObj = new JSONObject();
             jsonObj.accumulate("CAMPUSID", sCAMPUS_ID);
             jsonObj.accumulate("EMPID", sEmp_id);
             jsonObj.accumulate("VERSION", sVersion);
-            jsonObj.accumulate("SELDATE", sSElDate);
+            jsonObj.accumulate("SELDATE", sSelDate);
             jsonObj.accumulate("RDIRECTION", sRDirection);
             AsyncT async = new AsyncT(jsonObj.toString(), "CheckAirportBooking", 38);
             async.setObjectAirportTripsActivity((AirportTripsActivity) Acontext.getC());
@@ -556,29 +556,29 @@ public class AirportTripsActivity extends AppCompatActivity {
                         String sCityName = j.getString("CITY_NAME");
                         String sCityCode = j.getString("CITY_CODE");
 
-                        Dialog_listofCitytotraveModels as = new Dialog_listofCitytotraveModels();
-                        as.setsCityname(sCityName);
-                        as.setsCityCode(sCityCode);
+                        Dialog_listofCitytotraveModels city = new Dialog_listofCitytotraveModels();
+                        city.setsCityname(sCityName);
+                        city.setsCityCode(sCityCode);
 
-                        AL__AT_Citytotravel.add(as);
+                        AL__AT_Citytotravel.add(city);
 
                     }
                 }
             } else {
                 AL__AT_Citytotravel.clear();
-                Dialog_listofCitytotraveModels as = new Dialog_listofCitytotraveModels();
-                as.setsCityname("--Select--");
-                as.setsCityCode("--Select");
-                AL__AT_Citytotravel.add(as);
+                Dialog_listofCitytotraveModels city = new Dialog_listofCitytotraveModels();
+                city.setsCityname("--Select--");
+                city.setsCityCode("--Select");
+                AL__AT_Citytotravel.add(city);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(con, "" + e.toString(), Toast.LENGTH_LONG).show();
             AL__AT_Citytotravel.clear();
-            Dialog_listofCitytotraveModels as = new Dialog_listofCitytotraveModels();
-            as.setsCityname("--Select--");
-            as.setsCityCode("--Select");
-            AL__AT_Citytotravel.add(as);
+            Dialog_listofCitytotraveModels city = new Dialog_listofCitytotraveModels();
+            city.setsCityname("--Select--");
+            city.setsCityCode("--Select");
+            AL__AT_Citytotravel.add(city);
         }
     }
 }
