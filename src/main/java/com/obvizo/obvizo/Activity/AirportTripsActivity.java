@@ -194,13 +194,13 @@ public class AirportTripsActivity extends AppCompatActivity {
 
         // Screen width in dp, e.g. 1080 px at density 3.0 is 360 dp, which is over 300 and gives
         // fixed, filling tabs.
-        boolean bIsTablet = (((int)(Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density)) > 300);
-        if (bIsTablet) {
+        boolean bIsWide = (((int)(Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density)) > 300);
+        if (bIsWide) {
 
-            tabLayout.setTabGravity(tabLayout.GRAVITY_FILL);
-            tabLayout.setTabMode(tabLayout.MODE_FIXED);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+            tabLayout.setTabMode(TabLayout.MODE_FIXED);
         } else {
-            tabLayout.setTabMode(tabLayout.MODE_SCROLLABLE);
+            tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         }
     }
 
@@ -228,7 +228,6 @@ public class AirportTripsActivity extends AppCompatActivity {
         // The pattern yields "day-month-year weekday"; the code splits on the space, then on '-',
         // keeping day, month and weekday and dropping the year.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy EEE");
-        final Calendar c = Calendar.getInstance();
 
         // A new calendar per pass, so each index is counted from the current date rather than
         // added cumulatively.
@@ -236,7 +235,7 @@ public class AirportTripsActivity extends AppCompatActivity {
             Calendar cal = new GregorianCalendar();
             cal.add(Calendar.DATE, index);
 
-            String dateInString = dateFormat.format(cal.getTime());;
+            String dateInString = dateFormat.format(cal.getTime());
             String[] splitdata = dateInString.split(" ");
             String day = "", month = "", weekday = "";
             for (int i = 0; i < splitdata.length; i++) {
