@@ -111,10 +111,10 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        SharedPreferences preferances = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
-        sVersion = preferances.getString("Version", null);
-        sEmp_id=preferances.getString("EmpID", null);
-        sCAMPUS_ID = preferances.getString("CampusID", null);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
+        sVersion = preferences.getString("Version", null);
+        sEmp_id=preferences.getString("EmpID", null);
+        sCAMPUS_ID = preferences.getString("CampusID", null);
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_date_setschedule);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
@@ -374,13 +374,12 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
         Acontext.setC(AtDisposalActivity.this);
 
         SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
-        String sVerison = sharedpreferences.getString("Version", null);
 
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.accumulate("VERSION",sVerison);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.accumulate("VERSION",sharedpreferences.getString("Version", null));
             // The reply comes back through result_GetScheduleDaysCount on this activity.
-            AsyncT asyncT = new AsyncT(jsonObject1.toString(), "GetScheduleDaysCount", 27);
+            AsyncT asyncT = new AsyncT(jsonObject.toString(), "GetScheduleDaysCount", 27);
             asyncT.setObjectAtDisposalActivity(AtDisposalActivity.this);
             asyncT.execute();
         } catch (JSONException e) {
@@ -400,7 +399,6 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
         ArrayList results = new ArrayList<DataObject>();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy EEE");
         String formattedDate ="";
-        Calendar c = Calendar.getInstance();
         int iDaysCount = Integer.parseInt(sDaysCount);
         for (int index = 0; index < iDaysCount; index++) {
             String sWeek="",sDate="",sMonth="";
@@ -431,14 +429,14 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
     public void result_GetScheduleDaysCount(String result, Context context) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            String Status = jsonObject.getString("STATUS_CODE");
-            if (Status.equals("200")) {
-                String sDaysMinus = jsonObject.getString("DAYS_SCHEDULED");
+            String sStatus = jsonObject.getString("STATUS_CODE");
+            if (sStatus.equals("200")) {
+                String sDays = jsonObject.getString("DAYS_SCHEDULED");
                 // VERSION_STATUS must be present, or getString throws, but the value is not
                 // otherwise used.
                 String sVersion_Status = jsonObject.getString("VERSION_STATUS");
-                iMaxDate=Integer.parseInt(sDaysMinus);
-                mAdapter = new AtDisposal_Date_RecyclierAdapter(getDataSet(sDaysMinus), AtDisposalActivity.this);
+                iMaxDate=Integer.parseInt(sDays);
+                mAdapter = new AtDisposal_Date_RecyclierAdapter(getDataSet(sDays), AtDisposalActivity.this);
                 mRecyclerView.setAdapter(mAdapter);
             } else {
                 String msg = jsonObject.getString("STATUS");
@@ -499,7 +497,7 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
         wheel.scroll(-350 + (int) (Math.random() * 50), 2000);
     }
 
-    Handler handlar = new Handler() {
+    Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -514,8 +512,8 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
             // This removes any pending Runnable posts of this task from the handler, and then
             // queues message 0. handleMessage responds to that message by scrolling the wheel with
             // id slot_1.
-            handlar.removeCallbacks(this);
-            handlar.sendEmptyMessage(0);
+            handler.removeCallbacks(this);
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -614,13 +612,13 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
      * stores this activity there, so the call is meant to run while this screen is in the
      * foreground. If another type is stored, the cast throws ClassCastException.
      */
-    public static void request_checkAdhBooking(String sAdhtype,String sdate) {
+    public static void request_checkAdhBooking(String sAdhtype,String sDate) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("CAMPUSID",sCAMPUS_ID);
             jsonObject.accumulate("EMPID",sEmp_id);
             jsonObject.accumulate("VERSION", sVersion);
-            jsonObject.accumulate("SELDATE", sdate);
+            jsonObject.accumulate("SELDATE", sDate);
             jsonObject.accumulate("ADHOC_TYPE", sAdhtype);
             AsyncT asyncT = new AsyncT(jsonObject.toString(), "CheckAdhBooking", 37);
             // The result is delivered to the activity that was last stored in Acontext, not to the
@@ -642,9 +640,9 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
     public void result_CheckAdhBooking(String result, Context context) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            String Status=jsonObject.getString("STATUS_CODE") ;
-            if (Status.equals("200")) {
-                String stoday_res_status=jsonObject.getString("STATUS");
+            String sStatus=jsonObject.getString("STATUS_CODE") ;
+            if (sStatus.equals("200")) {
+                String sSTATUS=jsonObject.getString("STATUS");
                 String sRTIME=jsonObject.getString("RTIME");
                 String sFLOC_ID =jsonObject.getString("FLOC_ID");
                 String sFLOC_NAME =jsonObject.getString("FLOC_NAME");
@@ -652,7 +650,7 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
                 String sTLOC_ID =jsonObject.getString("TLOC_ID");
                 String sTLOC_NAME =jsonObject.getString("TLOC_NAME");
                 String sTLOC_ADDRESS =jsonObject.getString("TLOC_ADDRESS");
-                String PAY_TYPE =jsonObject.getString("PAY_TYPE");
+                String sPAY_TYPE =jsonObject.getString("PAY_TYPE");
                 // The static sub-type and value are overwritten from the reply before any branch
                 // runs. A later save reads them, not the button state.
                 sCC_Type_atDisposal =jsonObject.getString("CC_TYPE");
@@ -663,8 +661,8 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
                 // The server's PAY_TYPE is copied as it is. Any value other than "D" or "C" falls
                 // into the branch that hides both payment rows. That value stays in spaymenttype
                 // and passes the "N" check on save.
-                spaymenttype=PAY_TYPE;
-                if (PAY_TYPE.equals("D")) {
+                spaymenttype=sPAY_TYPE;
+                if (sPAY_TYPE.equals("D")) {
                     spaymenttype="D";
                     tv_atdisposaltab_resultofpaymode.setText(getString(R.string.DirectMode));
                     ll_billtocompany.setVisibility(View.GONE);
@@ -673,7 +671,7 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
                     tv_atdisposaltab_paymentmodedirect.setTextColor(Color.parseColor("#ea600c"));
                     tv_atdisposaltab_paymentmodebillcompany.setTextColor(Color.parseColor("#1E90FF"));
                     tv_atdisposaltab_resultofpaymode.setText(getString(R.string.DirectMode));
-                } else if (PAY_TYPE.equals("C")) {
+                } else if (sPAY_TYPE.equals("C")) {
                     tv_atdisposaltab_paymentmodebillcompany.setTextColor(Color.parseColor("#ea600c"));
                     tv_atdisposaltab_paymentmodedirect.setTextColor(Color.parseColor("#1E90FF"));
                     tv_atdisposaltab_resultofpaymode.setVisibility(View.GONE);
@@ -739,9 +737,9 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
                 spaymenttype="N";
                 tv_atdisposaltab_resultofpaymode.setText("");
 
-                Calendar c = Calendar.getInstance();
-                int iMinute = c.get(Calendar.MINUTE);
-                int ihour = c.get(Calendar.HOUR_OF_DAY);
+                Calendar calendar = Calendar.getInstance();
+                int iMinute = calendar.get(Calendar.MINUTE);
+                int ihour = calendar.get(Calendar.HOUR_OF_DAY);
                 wheel_hour.setCurrentItem(ihour);
                 // A minute that is already a multiple of 15 is divided as it is. For example,
                 // 45/15=3 selects "45".
@@ -782,8 +780,8 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
     public void result_SaveAdhocRequestDetails(String result, Context context) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            String Status = jsonObject.getString("STATUS_CODE");
-            if (Status.equals("200")) {
+            String sStatus = jsonObject.getString("STATUS_CODE");
+            if (sStatus.equals("200")) {
                 String sResult = jsonObject.getString("STATUS");
                 Toast.makeText(context, "" + sResult, Toast.LENGTH_LONG).show();
             } else {
