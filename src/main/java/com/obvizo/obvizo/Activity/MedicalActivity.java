@@ -124,12 +124,11 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 		// Steps of 15 give "00", "15", "30", "45"; only 0 is below 10 and gets a leading zero, so
 		// minute index times 15 is the minute.
 		for (int i = 0; i < sArminute.length; i++) {
-			int j = i * 15;
-			if (j < 10) {
-				String sValue = "0" + String.valueOf(j);
-				sArminute[i] = sValue;
+			int iMinute = i * 15;
+			if (iMinute < 10) {
+				sArminute[i] = "0" + String.valueOf(iMinute);
 			} else {
-				sArminute[i] = String.valueOf(j);
+				sArminute[i] = String.valueOf(iMinute);
 			}
 
 		}
@@ -277,7 +276,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.iv_medical_hourdownarrow:
-				if (wheel_hour.getCurrentItem() == 00) {
+				if (wheel_hour.getCurrentItem() == 0) {
 					wheel_hour.setCurrentItem(23);
 				} else {
 					wheel_hour.setCurrentItem(wheel_hour.getCurrentItem() - 1);
@@ -358,9 +357,9 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	 */
 	private void initWheel_Minutes(int id, String[] sArminute) {
 
-		ArrayWheelAdapter_minutes Minutes = new ArrayWheelAdapter_minutes(this, sArminute);
+		ArrayWheelAdapter_minutes minutes = new ArrayWheelAdapter_minutes(this, sArminute);
 		wheel_minutes = getWheel(id);
-		wheel_minutes.setViewAdapter(Minutes);
+		wheel_minutes.setViewAdapter(minutes);
 		wheel_minutes.setCurrentItem(1);
 		wheel_minutes.setVisibleItems(5);
 		wheel_minutes.addChangingListener(changedListener_minutes);
@@ -397,16 +396,16 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 
 	/**
 	 * On the timer's thread, clears any pending post of this task and sends message 0 so that
-	 * handlar runs mixWheel on its own thread.
+	 * handler runs mixWheel on its own thread.
 	 */
 	class UpdateTimeTask extends TimerTask {
 		public void run() {
-			handlar.removeCallbacks(this);
-			handlar.sendEmptyMessage(0);
+			handler.removeCallbacks(this);
+			handler.sendEmptyMessage(0);
 		}
 	}
 
-	Handler handlar = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mixWheel(R.id.slot_1);
@@ -418,8 +417,8 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	 * (int)(50 * Math.random()) is 0 to 49, so the wheel scrolls back between 350 and 301 items
 	 * over 2000 ms.
 	 */
-	private void mixWheel(int wheel) {
-		WheelView wv = getWheel(wheel);
+	private void mixWheel(int id) {
+		WheelView wv = getWheel(id);
 		wv.scroll((int) (50 * Math.random()) - 350, 2000);
 	}
 
@@ -483,10 +482,10 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 			obj.accumulate("SITEID", sPickLocation);
 
 			// Execute Asynchronous Task
-			AsyncT employeeBoadingTask;
-			employeeBoadingTask = new AsyncT(obj.toString(), "SaveMedRequestDetails", 30);
-			employeeBoadingTask.setObjectMedicalActivity((MedicalActivity) Acontext.getC());
-			employeeBoadingTask.execute();
+			AsyncT asyncT;
+			asyncT = new AsyncT(obj.toString(), "SaveMedRequestDetails", 30);
+			asyncT.setObjectMedicalActivity((MedicalActivity) Acontext.getC());
+			asyncT.execute();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -531,10 +530,10 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 			String smobile = sharedPreferences.getString("EmpMobile", null);
 			jsonobj.accumulate("MOBILE", smobile);
 
-			AsyncT employeeBoadingTask;
-			employeeBoadingTask = new AsyncT(jsonobj.toString(), "GetEmpLocations", 31);
-			employeeBoadingTask.setObjectMedicalActivity(MedicalActivity.this);
-			employeeBoadingTask.execute();
+			AsyncT asyncT;
+			asyncT = new AsyncT(jsonobj.toString(), "GetEmpLocations", 31);
+			asyncT.setObjectMedicalActivity(MedicalActivity.this);
+			asyncT.execute();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -605,10 +604,10 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 					String smobile = sharedPreferences.getString("EmpMobile", null);
 					json_profile.accumulate("MOBILE", smobile);
 
-					AsyncT employeeBoadingTask;
-					employeeBoadingTask = new AsyncT(json_profile.toString(), "GetCampuses", 32);
-					employeeBoadingTask.setObjectMedicalActivity(MedicalActivity.this);
-					employeeBoadingTask.execute();
+					AsyncT asyncT;
+					asyncT = new AsyncT(json_profile.toString(), "GetCampuses", 32);
+					asyncT.setObjectMedicalActivity(MedicalActivity.this);
+					asyncT.execute();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
