@@ -499,15 +499,15 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	public void result_SaveMedicalRequestDetails(String response, Context con) {
 		try {
 
-			JSONObject json_profile = new JSONObject(response);
+			JSONObject jsonObject = new JSONObject(response);
 
-			String profile_status = json_profile.getString("STATUS_CODE");
+			String sStatus = jsonObject.getString("STATUS_CODE");
 
-			if (profile_status.equals("200")) {
-				Toast.makeText(con, "" + json_profile.getString("STATUS"), Toast.LENGTH_LONG).show();
+			if (sStatus.equals("200")) {
+				Toast.makeText(con, "" + jsonObject.getString("STATUS"), Toast.LENGTH_LONG).show();
 
 			} else {
-				Toast.makeText(con, "" + json_profile.getString("STATUS"), Toast.LENGTH_LONG).show();
+				Toast.makeText(con, "" + jsonObject.getString("STATUS"), Toast.LENGTH_LONG).show();
 
 			}
 		} catch (JSONException e) {
@@ -527,8 +527,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 			jsonobj.accumulate("EMPID", sEmp_id);
 			jsonobj.accumulate("VERSION", sVersion);
 			SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
-			String smobile = sharedPreferences.getString("EmpMobile", null);
-			jsonobj.accumulate("MOBILE", smobile);
+			jsonobj.accumulate("MOBILE", sharedPreferences.getString("EmpMobile", null));
 
 			AsyncT asyncT;
 			asyncT = new AsyncT(jsonobj.toString(), "GetEmpLocations", 31);
@@ -544,7 +543,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	 * Needs STATUS_CODE; on "200" it also requires VERSION_STATUS and EMP_LOCATIONS, whose absence
 	 * makes getString or getJSONArray throw into the outer catch.
 	 */
-	public void result_GetEmpLocations(String response, Context cotx) {
+	public void result_GetEmpLocations(String response, Context context) {
 
 		try {
 
@@ -567,11 +566,11 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 						sLocId = jsonObject1.getString("Loc_ID");
 						sLocAddress = jsonObject1.getString("Loc_ADDR");
 
-						Dialog_listofemplocationModel locationsLists = new Dialog_listofemplocationModel();
-						locationsLists.setSempLocation(sLocName);
-						locationsLists.setSempAddress(sLocAddress);
-						locationsLists.setSempId(sLocId);
-						AL__Medicaltripemploc.add(locationsLists);
+						Dialog_listofemplocationModel empLocation = new Dialog_listofemplocationModel();
+						empLocation.setSempLocation(sLocName);
+						empLocation.setSempAddress(sLocAddress);
+						empLocation.setSempId(sLocId);
+						AL__Medicaltripemploc.add(empLocation);
 
 					}
 
@@ -597,15 +596,14 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 				try {
 					// The campus request is sent only after a successful location reply, so the
 					// pickup list is always loaded after the drop list.
-					JSONObject json_profile = new JSONObject();
-					json_profile.accumulate("EMPID", sMedEmp_id);
-					json_profile.accumulate("VERSION", sVersion);
-					SharedPreferences sharedPreferences = cotx.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
-					String smobile = sharedPreferences.getString("EmpMobile", null);
-					json_profile.accumulate("MOBILE", smobile);
+					JSONObject campusRequest = new JSONObject();
+					campusRequest.accumulate("EMPID", sMedEmp_id);
+					campusRequest.accumulate("VERSION", sVersion);
+					SharedPreferences sharedPreferences = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
+					campusRequest.accumulate("MOBILE", sharedPreferences.getString("EmpMobile", null));
 
 					AsyncT asyncT;
-					asyncT = new AsyncT(json_profile.toString(), "GetCampuses", 32);
+					asyncT = new AsyncT(campusRequest.toString(), "GetCampuses", 32);
 					asyncT.setObjectMedicalActivity(MedicalActivity.this);
 					asyncT.execute();
 
@@ -615,12 +613,12 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 
 			} else {
 				// A non-200 reply shows the server's STATUS text and sends no campus request.
-				Toast.makeText(cotx, "" + jsonObject.getString("STATUS"), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "" + jsonObject.getString("STATUS"), Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e("enter", e.toString());
-			Toast.makeText(cotx, "" + e.toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "" + e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -628,13 +626,13 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	 * Fills the campus list and sets the default pickup and time; a non-200 reply gives no message
 	 * to the user, a JSON error shows its text.
 	 */
-	public void result_GetCampusnames(String response, Context cotx) {
+	public void result_GetCampusnames(String response, Context context) {
 		try {
 
 			JSONObject jsonObject = new JSONObject(response);
-			String dchoiceStatus = jsonObject.getString("STATUS_CODE");
+			String sStatus = jsonObject.getString("STATUS_CODE");
 
-			if (dchoiceStatus.equals("200")) {
+			if (sStatus.equals("200")) {
 
 				//		 Version Status
 				jsonObject.getString("VERSION_STATUS");
@@ -647,16 +645,16 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 						JSONObject jsonObject1 = data.getJSONObject(i);
 
 						String sCampusName = jsonObject1.getString("CAMPUS_NAME");
-						String sempaddress = jsonObject1.getString("CAMPUS_ADDR");
-						String sempids = jsonObject1.getString("CAMPUS_ID");
+						String sCampusAddress = jsonObject1.getString("CAMPUS_ADDR");
+						String sCampusId = jsonObject1.getString("CAMPUS_ID");
 
-						Dialog_listoflocationModel campusempids = new Dialog_listoflocationModel();
-						campusempids.setsLocation(sCampusName);
+						Dialog_listoflocationModel campusLocation = new Dialog_listoflocationModel();
+						campusLocation.setsLocation(sCampusName);
 
-						campusempids.setsAddress(sempaddress);
-						campusempids.setsId(sempids);
+						campusLocation.setsAddress(sCampusAddress);
+						campusLocation.setsId(sCampusId);
 
-						AL_Medicaltripcampusloc.add(campusempids);
+						AL_Medicaltripcampusloc.add(campusLocation);
 					}
 					// The first campus, if any, becomes the default pickup, written to the same
 					// views the pickup dialog fills.
@@ -691,7 +689,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(cotx, "" + e.toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "" + e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 
