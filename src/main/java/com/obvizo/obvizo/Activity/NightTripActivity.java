@@ -659,7 +659,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
         try {
             result = new JSONObject(objectResult);
             if (result.getString("STATUS_CODE").equals("200")) {
-                String VERSION_STATUS = result.getString("STATUS");
+                String STATUS = result.getString("STATUS");
                 String RTIME = result.getString("RTIME");
                 String FLOC_ID = result.getString("FLOC_ID");
                 String FLOC_NAME = result.getString("FLOC_NAME");
@@ -679,14 +679,14 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
 
                 // Select the wheel slot that matches the booked time
                 for (int i = 0; i < iWheelerlength; i++) {
-                    String slayouttt = sArhours[i];
+                    String sSlot = sArhours[i];
                     SimpleDateFormat curFormater = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                    Date dateObje;
-                    Date daetresult;
+                    Date bookedTime;
+                    Date slotTime;
                     try {
-                        dateObje = curFormater.parse(RTIME);
-                        daetresult = curFormater.parse(slayouttt);
-                        if (daetresult.getTime() == dateObje.getTime()) {
+                        bookedTime = curFormater.parse(RTIME);
+                        slotTime = curFormater.parse(sSlot);
+                        if (slotTime.getTime() == bookedTime.getTime()) {
                             wheel_hour.setCurrentItem(i);
                         }
                     } catch (ParseException e) {
@@ -695,7 +695,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
                 }
 
             } else {
-                String VERSION_STATUS = result.getString("STATUS");
+                String STATUS = result.getString("STATUS");
                 if (AL_N8tripcampusloc.size() > 0) {
                     tv_laten8Pickuplocation.setText(AL_N8tripcampusloc.get(0).getsLocation());
                     tv_laten8PickuplocationID.setText(AL_N8tripcampusloc.get(0).getsId());
@@ -750,49 +750,49 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
         try {
             result = new JSONObject(objectResult);
             if (result.getString("STATUS_CODE").equals("200")) {
-                String VERSION_STATUS = result.getString("STATUS");
+                String STATUS = result.getString("STATUS");
                 String NIGHTDROP_STARTSAT = result.getString("NIGHTDROP_STARTSAT");
                 String NIGHTDROP_ENDSAT = result.getString("NIGHTDROP_ENDSAT");
                 String NIGHTDROP_FREQUENCY = result.getString("NIGHTDROP_FREQUENCY");
-                String VERSION_STATUSs = result.getString("VERSION_STATUS");
+                String VERSION_STATUS = result.getString("VERSION_STATUS");
 
                 SimpleDateFormat curFormater = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                Date dateObj2 = null;
-                Date dateObj1 = null;
+                Date endTime = null;
+                Date startTime = null;
                 try {
-                    dateObj1 = curFormater.parse(NIGHTDROP_STARTSAT);
-                    dateObj2 = curFormater.parse(NIGHTDROP_ENDSAT);
+                    startTime = curFormater.parse(NIGHTDROP_STARTSAT);
+                    endTime = curFormater.parse(NIGHTDROP_ENDSAT);
                 } catch (ParseException e) {
                     e.printStackTrace();
                     Log.e("errorinlaten8", e.toString());
                 }
                 // An end time before the start time means the window runs past midnight
-                if ((dateObj2.getTime() - dateObj1.getTime()) < 0) {
+                if ((endTime.getTime() - startTime.getTime()) < 0) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(dateObj2);
+                    calendar.setTime(endTime);
                     calendar.add(Calendar.DATE, 1);
-                    dateObj2 = calendar.getTime();
+                    endTime = calendar.getTime();
                 }
 
                 // Slot count is the window length in minutes divided by the frequency, rounded
                 // down. For example 22:00 to 02:00 every 30 minutes gives 240 / 30 = 8 steps, so
                 // the array below holds 9 slots, 22:00 through 02:00.
-                int diff1 = (int) ((dateObj2.getTime() - dateObj1.getTime()) / (60 * 1000) / (Integer.parseInt(NIGHTDROP_FREQUENCY)));
+                int iSteps = (int) ((endTime.getTime() - startTime.getTime()) / (60 * 1000) / (Integer.parseInt(NIGHTDROP_FREQUENCY)));
 
                 // Both ends are included, hence the +1. iWheelerlength always equals the number of
                 // slots, and the arrow handlers and booking lookup bound their indexes by it.
-                sArhours = new String[diff1 + 1];
+                sArhours = new String[iSteps + 1];
                 iWheelerlength = sArhours.length;
-                SimpleDateFormat titmeformet24 = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                 // Both formatters use "HH:mm", so every slot label stays in 24-hour form. The
                 // booking lookup and the save request depend on that form.
-                SimpleDateFormat titmeformet12 = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                SimpleDateFormat labelFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                 // Each slot is the previous one plus the frequency in minutes
                 for (int i = 0; i < sArhours.length; i++) {
                     if (i == 0) {
                         try {
-                            Date dateObj = titmeformet24.parse(NIGHTDROP_STARTSAT);
-                            String finalTime = titmeformet12.format(dateObj);
+                            Date dateObj = timeFormat.parse(NIGHTDROP_STARTSAT);
+                            String finalTime = labelFormat.format(dateObj);
                             sArhours[i] = "" + finalTime;
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -802,12 +802,12 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
 
                     } else {
                         try {
-                            Date dateObj = titmeformet24.parse(NIGHTDROP_STARTSAT);
+                            Date dateObj = timeFormat.parse(NIGHTDROP_STARTSAT);
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTime(dateObj);
                             calendar.add(Calendar.MINUTE, Integer.parseInt(NIGHTDROP_FREQUENCY));
-                            NIGHTDROP_STARTSAT = titmeformet24.format(calendar.getTime());
-                            String finalTime = titmeformet12.format(titmeformet24.parse(NIGHTDROP_STARTSAT));
+                            NIGHTDROP_STARTSAT = timeFormat.format(calendar.getTime());
+                            String finalTime = labelFormat.format(timeFormat.parse(NIGHTDROP_STARTSAT));
                             sArhours[i] = "" + finalTime;
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -824,7 +824,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
                 // wheel.
                 request_GetEmpLocations();
             } else {
-                String VERSION_STATUS = result.getString("STATUS");
+                String STATUS = result.getString("STATUS");
 
             }
         } catch (JSONException e) {
