@@ -116,7 +116,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
     /**
      * Each message scrolls the hour-area wheel by a small random amount over two seconds.
      */
-    Handler handlar = new Handler() {
+    Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -272,7 +272,6 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
         // The static request methods route their results through this stored context. It must
         // point at this activity before any of them run.
         Acontext.setC(NightTripActivity.this);
-        String iCurrentVersion = prefs.getString("Version", null);
         // Every visit to the screen rebuilds the whole chain from the timings request. This runs
         // after Acontext is set, because the static request methods cast Acontext.getC() to this
         // activity to receive the result.
@@ -288,18 +287,17 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
      */
     private ArrayList<DataObject> getDataSet(String noofdates) {
         int iNoOfDaysPossible = 0;
-        Calendar cal = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy EEE", Locale.ENGLISH);
 
         iNoOfDaysPossible = Integer.parseInt(noofdates);
         ArrayList results = new ArrayList<DataObject>();
 
         for (int index = 0; index < iNoOfDaysPossible; index++) {
-            Calendar calendar1 = new GregorianCalendar();
+            Calendar calendar = new GregorianCalendar();
             // A fresh calendar is made on every pass, so the offset is always counted from today
             // and does not build up across iterations.
-            calendar1.add(Calendar.DATE, index);
-            String sDate = simpleDateFormat.format(calendar1.getTime());
+            calendar.add(Calendar.DATE, index);
+            String sDate = simpleDateFormat.format(calendar.getTime());
 
             String[] sDateParts = sDate.split(" ");
             String sDateDay = "";
@@ -341,10 +339,6 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
                 // here.
                 mAdapter = new NightTrip_Date_RecyclierAdapter(getDataSet(DAYS_SCHEDULED), NightTripActivity.this);
                 mRecyclerView.setAdapter(mAdapter);
-
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
-                String sVersion = prefs.getString("Version", null);
-                String sEmp_id = prefs.getString("EmpID", null);
 
 
             } else {
@@ -573,8 +567,8 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
      */
     class UpdateTimeTask extends TimerTask {
         public void run() {
-            handlar.removeCallbacks(this);
-            handlar.sendEmptyMessage(0);
+            handler.removeCallbacks(this);
+            handler.sendEmptyMessage(0);
         }
     }
 
