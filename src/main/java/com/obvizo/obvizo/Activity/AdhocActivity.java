@@ -209,7 +209,7 @@ public class AdhocActivity extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        DividerItemDecoration itemDecor = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecor = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(itemDecor);
 
         ConstantVariable.toolbarimage(getApplicationContext(), this);

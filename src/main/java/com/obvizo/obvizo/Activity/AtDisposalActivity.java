@@ -121,7 +121,7 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
         mRecyclerView.setLayoutManager(mLayoutManager);
 
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
 
 
