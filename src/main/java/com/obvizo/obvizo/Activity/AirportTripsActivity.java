@@ -484,23 +484,23 @@ public class AirportTripsActivity extends AppCompatActivity {
 
             // The tab strip's first child holds one view per tab; indexes 0 and 1 match the two
             // tabs added in onCreate.
-            LinearLayout lin = (LinearLayout) tabLayout.getChildAt(0);
+            LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
             // Fixed at "PD", so neither single-direction branch runs: both tabs stay clickable and
             // page 0 is set first.
             sADHOC_STATUS = "PD";
 
             if (sADHOC_STATUS.equalsIgnoreCase("P")) {
                 viewPager.setCurrentItem(0);
-                lin.getChildAt(0).setClickable(false);
-                lin.getChildAt(1).setClickable(false);
+                tabStrip.getChildAt(0).setClickable(false);
+                tabStrip.getChildAt(1).setClickable(false);
             } else if (sADHOC_STATUS.equalsIgnoreCase("D")) {
                 viewPager.setCurrentItem(1);
-                lin.getChildAt(0).setClickable(false);
-                lin.getChildAt(1).setClickable(false);
+                tabStrip.getChildAt(0).setClickable(false);
+                tabStrip.getChildAt(1).setClickable(false);
             } else {
                 viewPager.setCurrentItem(0);
-                lin.getChildAt(0).setClickable(true);
-                lin.getChildAt(1).setClickable(true);
+                tabStrip.getChildAt(0).setClickable(true);
+                tabStrip.getChildAt(1).setClickable(true);
             }
             // Setting the adapter resets the page, so the tab the user was on is restored here
             // last.
