@@ -65,7 +65,7 @@ public class AdhocActivity extends AppCompatActivity {
     private RecyclerView.Adapter mAdapter;
     ArrayList arrshiftTimes;
     public static String[] sarrshiftimes;
-    private static String sCAMPUS_ID,sPayType="";
+    private static String sCAMPUS_ID,sPickDropType="";
 
     public static String sSelectedDate="";
     public static String sCOSTCENTRE_NO = "";
@@ -144,7 +144,7 @@ public class AdhocActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Swiping between pages is disabled
         viewPager.setOnTouchListener(new View.OnTouchListener() {
-            @Override public boolean onTouch(View arg0, MotionEvent arg1) {
+            @Override public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes every touch, so pages change only through tab selection.
                 return true;
             }
@@ -209,7 +209,7 @@ public class AdhocActivity extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        DividerItemDecoration itemDecor = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecor = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(itemDecor);
 
         ConstantVariable.toolbarimage(getApplicationContext(), this);
@@ -257,7 +257,6 @@ public class AdhocActivity extends AppCompatActivity {
         // The static request_ methods cast Acontext.getC() to AdhocActivity to route their
         // replies. It must be set here, before any tab selection or save request fires.
         Acontext.setC(AdhocActivity.this);
-        String sVersion         = sp.getString("Version", null);
 
         // This starts a fixed chain of calls. GetEmpLocations leads to GetCampuses, which leads to
         // GetScheduleDaysCount. Each step is sent only from the 200 branch of the previous result,
@@ -279,15 +278,14 @@ public class AdhocActivity extends AppCompatActivity {
     private ArrayList<DataObject> getDataSet(String sDaysAdjust) {
         ArrayList<DataObject> results = new ArrayList<DataObject>();
         SimpleDateFormat simpleDateFormatddMMMyyyyEEE = new SimpleDateFormat("dd-MMM-yyyy EEE");
-        Calendar.getInstance();
         int iMaxDays = Integer.parseInt(sDaysAdjust);
         for (int iIndex = 0; iIndex < iMaxDays; iIndex++) {
             // A fresh calendar is created on each pass, so the offset is always from today and
             // does not accumulate.
             GregorianCalendar gc = new GregorianCalendar();
             gc.add(Calendar.DATE, iIndex);
-            String sCurrentRealDase = simpleDateFormatddMMMyyyyEEE.format(gc.getTime());
-            String[] arrSplitDateString = sCurrentRealDase.split(" ");
+            String sFormattedDate = simpleDateFormatddMMMyyyyEEE.format(gc.getTime());
+            String[] arrSplitDateString = sFormattedDate.split(" ");
             String sDate = "", sDay = "", sMonth = "";
             for (int iDate = 0; iDate < arrSplitDateString.length; iDate++) {
                 if (iDate == 0) {
@@ -306,15 +304,15 @@ public class AdhocActivity extends AppCompatActivity {
      * This handles reply 12, the last step of the resume chain. DAYS_SCHEDULED sets both iMaxDate
      * and how many date cells the horizontal list shows.
      */
-    public void result_GetScheduleDaysCount(String s, Context context) {
+    public void result_GetScheduleDaysCount(String response, Context context) {
         try {
 
-            JSONObject mainJson = new JSONObject(s);
+            JSONObject mainJson = new JSONObject(response);
 
             if (mainJson.getString("STATUS_CODE").equals("200")) {
                 String sDays = mainJson.getString("DAYS_SCHEDULED");
 
-                String sFormat = mainJson.getString("VERSION_STATUS");
+                String sVersion_status = mainJson.getString("VERSION_STATUS");
                 // A non-numeric DAYS_SCHEDULED throws NumberFormatException, which the
                 // JSONException catch does not handle.
                 iMaxDate = Integer.parseInt(sDays);
@@ -361,13 +359,13 @@ public class AdhocActivity extends AppCompatActivity {
                         String sLoc_Address     = jsonObject1.getString("Loc_ADDR");
 
 
-                        Dialog_listofemplocationModel demodeObj = new Dialog_listofemplocationModel();
+                        Dialog_listofemplocationModel empLocation = new Dialog_listofemplocationModel();
 
-                        demodeObj.setSempLocation(sLocation);
-                        demodeObj.setSempAddress(sLoc_Address);
-                        demodeObj.setSempId(sLoc_id);
+                        empLocation.setSempLocation(sLocation);
+                        empLocation.setSempAddress(sLoc_Address);
+                        empLocation.setSempId(sLoc_id);
 
-                        AL_emploc.add(demodeObj);
+                        AL_emploc.add(empLocation);
 
                     }
                 }
@@ -428,13 +426,13 @@ public class AdhocActivity extends AppCompatActivity {
                         String sLoc_id          = jsonObject1.getString("CAMPUS_ID");
 
 
-                        Dialog_listoflocationModel demodeObj = new Dialog_listoflocationModel();
+                        Dialog_listoflocationModel campusLocation = new Dialog_listoflocationModel();
 
-                        demodeObj.setsLocation(sLocation);
-                        demodeObj.setsAddress(sLoc_Address);
-                        demodeObj.setsId(sLoc_id);
+                        campusLocation.setsLocation(sLocation);
+                        campusLocation.setsAddress(sLoc_Address);
+                        campusLocation.setsId(sLoc_id);
 
-                        AL_campusloc.add(demodeObj);
+                        AL_campusloc.add(campusLocation);
 
                     }
                 }
@@ -445,9 +443,9 @@ public class AdhocActivity extends AppCompatActivity {
                     jsonObject.accumulate("VERSION", sVersion);
 
 
-                    AsyncT mAsync2 = new AsyncT(jsonObject.toString(), "GetScheduleDaysCount", 12);
-                    mAsync2.setObjectAdhocActivity(AdhocActivity.this);
-                    mAsync2.execute();
+                    AsyncT mAsync = new AsyncT(jsonObject.toString(), "GetScheduleDaysCount", 12);
+                    mAsync.setObjectAdhocActivity(AdhocActivity.this);
+                    mAsync.execute();
 
                 }catch (JSONException je){
 
@@ -498,10 +496,10 @@ public class AdhocActivity extends AppCompatActivity {
     /**
      * Both outcomes only show the server's STATUS text. No list or page is refreshed afterwards.
      */
-    public void result_SaveAdhocRequestDetails(String s, Context context) {
+    public void result_SaveAdhocRequestDetails(String response, Context context) {
         try {
 
-            JSONObject mainJson = new JSONObject(s);
+            JSONObject mainJson = new JSONObject(response);
 
             if (mainJson.getString("STATUS_CODE").equals("200")) {
                 Toast.makeText(context, "" + mainJson.getString("STATUS"), Toast.LENGTH_LONG).show();
@@ -518,11 +516,11 @@ public class AdhocActivity extends AppCompatActivity {
     }
 
     /**
-     * The chosen type is kept in sPayType so that result_CheckAdhBooking can pass the same type on
+     * The chosen type is kept in sPickDropType so that result_CheckAdhBooking can pass the same type on
      * to request_GetAdhShiftTimes.
      */
-    public static void request_checkAdhBooking(String payTypee,String sSelDate){
-        sPayType=payTypee;
+    public static void request_checkAdhBooking(String sAdhocType,String sSelDate){
+        sPickDropType=sAdhocType;
 
         try{
             JSONObject jsonObject            = new JSONObject();
@@ -530,7 +528,7 @@ public class AdhocActivity extends AppCompatActivity {
             jsonObject.accumulate("EMPID", sEmp_id);
             jsonObject.accumulate("VERSION", sVersion);
             jsonObject.accumulate("SELDATE", sSelDate);
-            jsonObject.accumulate("ADHOC_TYPE", payTypee);
+            jsonObject.accumulate("ADHOC_TYPE", sAdhocType);
 
             AsyncT mAsync = new AsyncT(jsonObject.toString(), "CheckAdhBooking", 36);
             mAsync.setObjectAdhocActivity((AdhocActivity)Acontext.getC());
@@ -548,12 +546,12 @@ public class AdhocActivity extends AppCompatActivity {
      * This handles reply 36. It sets the booking state that the pages read, then either asks for
      * predefined shift times or rebuilds the pages directly.
      */
-    public void result_CheckAdhBooking(String s, Context context) {
+    public void result_CheckAdhBooking(String response, Context context) {
 
         try {
 
-            JSONObject mainJson = new JSONObject(s);
-            String str = mainJson.getString("STATUS_CODE");
+            JSONObject mainJson = new JSONObject(response);
+            String sStatusCode = mainJson.getString("STATUS_CODE");
             PickUpFragment pickupfrag = new PickUpFragment();
 
             TextView tvpkupTabpickuplocation = (TextView) this.findViewById(R.id.tv_pickupTabpickuplocation);
@@ -574,7 +572,7 @@ public class AdhocActivity extends AppCompatActivity {
 
             // 200 means a booking already exists for the date: its time and location are shown,
             // and a null LOCATION displays as "-".
-            if (str.equals("200")) {
+            if (sStatusCode.equals("200")) {
 
                 String sSTATUS = mainJson.getString("STATUS");
                 s_checked_adhocRTIME = mainJson.getString("RTIME");
@@ -607,7 +605,7 @@ public class AdhocActivity extends AppCompatActivity {
             if(s_SHIFTTIME_TYPE.equalsIgnoreCase("PREDEFINED")){
 
                 /*Sending request to get shift times*/
-                request_GetAdhShiftTimes(sPayType);
+                request_GetAdhShiftTimes(sPickDropType);
 
             }else{
 
@@ -657,11 +655,11 @@ public class AdhocActivity extends AppCompatActivity {
      * This handles reply 42. It copies SHIFTS into sarrshiftimes as strings and then rebuilds the
      * pages, just as the non-predefined path does.
      */
-    public void result_GetAdhShiftTimes(String s, Context context)
+    public void result_GetAdhShiftTimes(String response, Context context)
     {
     try {
 
-        JSONObject mainJson = new JSONObject(s);
+        JSONObject mainJson = new JSONObject(response);
 
         if (mainJson.getString("STATUS_CODE").equals("200")) {
 
@@ -672,8 +670,7 @@ public class AdhocActivity extends AppCompatActivity {
                     // not carried over.
                     arrshiftTimes = new ArrayList();
                    for(int i=0; i<jsonArray.length(); i++) {
-                    String s_shiftTimes =  jsonArray.getString(i);
-                    arrshiftTimes.add(s_shiftTimes);
+                    arrshiftTimes.add(jsonArray.getString(i));
                 }//json loop
                sarrshiftimes = new String[arrshiftTimes.size()];
                 for(int i=0;i<arrshiftTimes.size();i++){

@@ -180,7 +180,7 @@ public class AirportTripsActivity extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         mRecyclerView.setLayoutManager(mLayoutManager);
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(itemDecoration);
 
         ConstantVariable.toolbarimage(getApplicationContext(), AirportTripsActivity.this);
@@ -194,13 +194,13 @@ public class AirportTripsActivity extends AppCompatActivity {
 
         // Screen width in dp, e.g. 1080 px at density 3.0 is 360 dp, which is over 300 and gives
         // fixed, filling tabs.
-        boolean bIsTablet = (((int)(Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density)) > 300);
-        if (bIsTablet) {
+        boolean bIsWide = (((int)(Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density)) > 300);
+        if (bIsWide) {
 
-            tabLayout.setTabGravity(tabLayout.GRAVITY_FILL);
-            tabLayout.setTabMode(tabLayout.MODE_FIXED);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+            tabLayout.setTabMode(TabLayout.MODE_FIXED);
         } else {
-            tabLayout.setTabMode(tabLayout.MODE_SCROLLABLE);
+            tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         }
     }
 
@@ -228,7 +228,6 @@ public class AirportTripsActivity extends AppCompatActivity {
         // The pattern yields "day-month-year weekday"; the code splits on the space, then on '-',
         // keeping day, month and weekday and dropping the year.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy EEE");
-        final Calendar c = Calendar.getInstance();
 
         // A new calendar per pass, so each index is counted from the current date rather than
         // added cumulatively.
@@ -236,7 +235,7 @@ public class AirportTripsActivity extends AppCompatActivity {
             Calendar cal = new GregorianCalendar();
             cal.add(Calendar.DATE, index);
 
-            String dateInString = dateFormat.format(cal.getTime());;
+            String dateInString = dateFormat.format(cal.getTime());
             String[] splitdata = dateInString.split(" ");
             String day = "", month = "", weekday = "";
             for (int i = 0; i < splitdata.length; i++) {
@@ -320,12 +319,12 @@ public class AirportTripsActivity extends AppCompatActivity {
                         JSONObject j = jArray.getJSONObject(i);
                         String sLocname = j.getString("Loc_NAME");
                         String sLocId = j.getString("Loc_ID");
-                        String Locadd = j.getString("Loc_ADDR");
-                        Dialog_listofemplocationModel as = new Dialog_listofemplocationModel();
-                        as.setSempLocation(sLocname);
-                        as.setSempAddress(Locadd);
-                        as.setSempId(sLocId);
-                        AL__AT_emploc.add(as);
+                        String sLocAddress = j.getString("Loc_ADDR");
+                        Dialog_listofemplocationModel empLocation = new Dialog_listofemplocationModel();
+                        empLocation.setSempLocation(sLocname);
+                        empLocation.setSempAddress(sLocAddress);
+                        empLocation.setSempId(sLocId);
+                        AL__AT_emploc.add(empLocation);
 
                     }
 
@@ -354,9 +353,9 @@ public class AirportTripsActivity extends AppCompatActivity {
      * Static so fragments can call it; the reply goes to the activity registered in Acontext,
      * which must be this activity.
      */
-    public static void request_SaveAirportRequestDetails(String sDate, String sLoc, String sLType, String sCCName,
-                                                         String sFlightType,String sFArType,String sFType,String sFBType,
-                                                         String sCCType,String sCCValue,String sCityName,String sOtherReason) {
+    public static void request_SaveAirportRequestDetails(String sDate, String sLoc, String sTripType, String sCarrierName,
+                                                         String sFlightNo,String sFlightTime,String sFlightType,String sPayType,
+                                                         String sCCType,String sCCValue,String sCityName,String sRequiredPickup) {
 
         try {
             JSONObject jsonObj = new JSONObject();
@@ -366,18 +365,16 @@ public class AirportTripsActivity extends AppCompatActivity {
             jsonObj.accumulate("VERSION", sVersion);
             jsonObj.accumulate("R_TIME", sDate);
             jsonObj.accumulate("LOCATION_ID", sLoc);
-            jsonObj.accumulate("TRIP_TYPE", sLType);
-            jsonObj.accumulate("CARRIER_NAME", sCCName);
-            // Parameters are mapped by position, not by name, e.g. sFlightType fills FLIGHT_NO and
-            // sFArType fills F_TIME.
-            jsonObj.accumulate("FLIGHT_NO", sFlightType);
-            jsonObj.accumulate("F_TIME", sFArType);
-            jsonObj.accumulate("FLIGHT_TYPE", sFType);
-            jsonObj.accumulate("PAY_TYPE", sFBType);
+            jsonObj.accumulate("TRIP_TYPE", sTripType);
+            jsonObj.accumulate("CARRIER_NAME", sCarrierName);
+            jsonObj.accumulate("FLIGHT_NO", sFlightNo);
+            jsonObj.accumulate("F_TIME", sFlightTime);
+            jsonObj.accumulate("FLIGHT_TYPE", sFlightType);
+            jsonObj.accumulate("PAY_TYPE", sPayType);
             jsonObj.accumulate("CC_TYPE", sCCType);
             jsonObj.accumulate("CC_VALUE", sCCValue);
             jsonObj.accumulate("CITY_NAME", sCityName);
-            jsonObj.accumulate("REQUIRED_PICKUP", sOtherReason);
+            jsonObj.accumulate("REQUIRED_PICKUP", sRequiredPickup);
 
             AsyncT async = new AsyncT(jsonObj.toString(), "SaveAirportRequestDetails", 22);
             async.setObjectAirportTripsActivity((AirportTripsActivity) Acontext.getC());
@@ -415,13 +412,13 @@ public class AirportTripsActivity extends AppCompatActivity {
      * sRDirection is "P" for the departure tab and "D" for the arrival tab; the reply replaces the
      * checked_airport fields.
      */
-    public static void request_checkAirportBooking(String sRDirection, String sSElDate) {
+    public static void request_checkAirportBooking(String sRDirection, String sSelDate) {
         try {
             JSONObject jsonObj = new JSONObject();
             jsonObj.accumulate("CAMPUSID", sCAMPUS_ID);
             jsonObj.accumulate("EMPID", sEmp_id);
             jsonObj.accumulate("VERSION", sVersion);
-            jsonObj.accumulate("SELDATE", sSElDate);
+            jsonObj.accumulate("SELDATE", sSelDate);
             jsonObj.accumulate("RDIRECTION", sRDirection);
             AsyncT async = new AsyncT(jsonObj.toString(), "CheckAirportBooking", 38);
             async.setObjectAirportTripsActivity((AirportTripsActivity) Acontext.getC());
@@ -487,23 +484,23 @@ public class AirportTripsActivity extends AppCompatActivity {
 
             // The tab strip's first child holds one view per tab; indexes 0 and 1 match the two
             // tabs added in onCreate.
-            LinearLayout lin = (LinearLayout) tabLayout.getChildAt(0);
+            LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
             // Fixed at "PD", so neither single-direction branch runs: both tabs stay clickable and
             // page 0 is set first.
             sADHOC_STATUS = "PD";
 
             if (sADHOC_STATUS.equalsIgnoreCase("P")) {
                 viewPager.setCurrentItem(0);
-                lin.getChildAt(0).setClickable(false);
-                lin.getChildAt(1).setClickable(false);
+                tabStrip.getChildAt(0).setClickable(false);
+                tabStrip.getChildAt(1).setClickable(false);
             } else if (sADHOC_STATUS.equalsIgnoreCase("D")) {
                 viewPager.setCurrentItem(1);
-                lin.getChildAt(0).setClickable(false);
-                lin.getChildAt(1).setClickable(false);
+                tabStrip.getChildAt(0).setClickable(false);
+                tabStrip.getChildAt(1).setClickable(false);
             } else {
                 viewPager.setCurrentItem(0);
-                lin.getChildAt(0).setClickable(true);
-                lin.getChildAt(1).setClickable(true);
+                tabStrip.getChildAt(0).setClickable(true);
+                tabStrip.getChildAt(1).setClickable(true);
             }
             // Setting the adapter resets the page, so the tab the user was on is restored here
             // last.
@@ -558,29 +555,29 @@ public class AirportTripsActivity extends AppCompatActivity {
                         String sCityName = j.getString("CITY_NAME");
                         String sCityCode = j.getString("CITY_CODE");
 
-                        Dialog_listofCitytotraveModels as = new Dialog_listofCitytotraveModels();
-                        as.setsCityname(sCityName);
-                        as.setsCityCode(sCityCode);
+                        Dialog_listofCitytotraveModels city = new Dialog_listofCitytotraveModels();
+                        city.setsCityname(sCityName);
+                        city.setsCityCode(sCityCode);
 
-                        AL__AT_Citytotravel.add(as);
+                        AL__AT_Citytotravel.add(city);
 
                     }
                 }
             } else {
                 AL__AT_Citytotravel.clear();
-                Dialog_listofCitytotraveModels as = new Dialog_listofCitytotraveModels();
-                as.setsCityname("--Select--");
-                as.setsCityCode("--Select");
-                AL__AT_Citytotravel.add(as);
+                Dialog_listofCitytotraveModels city = new Dialog_listofCitytotraveModels();
+                city.setsCityname("--Select--");
+                city.setsCityCode("--Select");
+                AL__AT_Citytotravel.add(city);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(con, "" + e.toString(), Toast.LENGTH_LONG).show();
             AL__AT_Citytotravel.clear();
-            Dialog_listofCitytotraveModels as = new Dialog_listofCitytotraveModels();
-            as.setsCityname("--Select--");
-            as.setsCityCode("--Select");
-            AL__AT_Citytotravel.add(as);
+            Dialog_listofCitytotraveModels city = new Dialog_listofCitytotraveModels();
+            city.setsCityname("--Select--");
+            city.setsCityCode("--Select");
+            AL__AT_Citytotravel.add(city);
         }
     }
 }

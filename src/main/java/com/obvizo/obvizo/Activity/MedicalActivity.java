@@ -124,12 +124,11 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 		// Steps of 15 give "00", "15", "30", "45"; only 0 is below 10 and gets a leading zero, so
 		// minute index times 15 is the minute.
 		for (int i = 0; i < sArminute.length; i++) {
-			int j = i * 15;
-			if (j < 10) {
-				String sValue = "0" + String.valueOf(j);
-				sArminute[i] = sValue;
+			int iMinute = i * 15;
+			if (iMinute < 10) {
+				sArminute[i] = "0" + String.valueOf(iMinute);
 			} else {
-				sArminute[i] = String.valueOf(j);
+				sArminute[i] = String.valueOf(iMinute);
 			}
 
 		}
@@ -277,7 +276,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.iv_medical_hourdownarrow:
-				if (wheel_hour.getCurrentItem() == 00) {
+				if (wheel_hour.getCurrentItem() == 0) {
 					wheel_hour.setCurrentItem(23);
 				} else {
 					wheel_hour.setCurrentItem(wheel_hour.getCurrentItem() - 1);
@@ -358,9 +357,9 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	 */
 	private void initWheel_Minutes(int id, String[] sArminute) {
 
-		ArrayWheelAdapter_minutes Minutes = new ArrayWheelAdapter_minutes(this, sArminute);
+		ArrayWheelAdapter_minutes minutes = new ArrayWheelAdapter_minutes(this, sArminute);
 		wheel_minutes = getWheel(id);
-		wheel_minutes.setViewAdapter(Minutes);
+		wheel_minutes.setViewAdapter(minutes);
 		wheel_minutes.setCurrentItem(1);
 		wheel_minutes.setVisibleItems(5);
 		wheel_minutes.addChangingListener(changedListener_minutes);
@@ -397,16 +396,16 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 
 	/**
 	 * On the timer's thread, clears any pending post of this task and sends message 0 so that
-	 * handlar runs mixWheel on its own thread.
+	 * handler runs mixWheel on its own thread.
 	 */
 	class UpdateTimeTask extends TimerTask {
 		public void run() {
-			handlar.removeCallbacks(this);
-			handlar.sendEmptyMessage(0);
+			handler.removeCallbacks(this);
+			handler.sendEmptyMessage(0);
 		}
 	}
 
-	Handler handlar = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mixWheel(R.id.slot_1);
@@ -418,8 +417,8 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	 * (int)(50 * Math.random()) is 0 to 49, so the wheel scrolls back between 350 and 301 items
 	 * over 2000 ms.
 	 */
-	private void mixWheel(int wheel) {
-		WheelView wv = getWheel(wheel);
+	private void mixWheel(int id) {
+		WheelView wv = getWheel(id);
 		wv.scroll((int) (50 * Math.random()) - 350, 2000);
 	}
 
@@ -483,10 +482,10 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 			obj.accumulate("SITEID", sPickLocation);
 
 			// Execute Asynchronous Task
-			AsyncT employeeBoadingTask;
-			employeeBoadingTask = new AsyncT(obj.toString(), "SaveMedRequestDetails", 30);
-			employeeBoadingTask.setObjectMedicalActivity((MedicalActivity) Acontext.getC());
-			employeeBoadingTask.execute();
+			AsyncT asyncT;
+			asyncT = new AsyncT(obj.toString(), "SaveMedRequestDetails", 30);
+			asyncT.setObjectMedicalActivity((MedicalActivity) Acontext.getC());
+			asyncT.execute();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -500,15 +499,15 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	public void result_SaveMedicalRequestDetails(String response, Context con) {
 		try {
 
-			JSONObject json_profile = new JSONObject(response);
+			JSONObject jsonObject = new JSONObject(response);
 
-			String profile_status = json_profile.getString("STATUS_CODE");
+			String sStatus = jsonObject.getString("STATUS_CODE");
 
-			if (profile_status.equals("200")) {
-				Toast.makeText(con, "" + json_profile.getString("STATUS"), Toast.LENGTH_LONG).show();
+			if (sStatus.equals("200")) {
+				Toast.makeText(con, "" + jsonObject.getString("STATUS"), Toast.LENGTH_LONG).show();
 
 			} else {
-				Toast.makeText(con, "" + json_profile.getString("STATUS"), Toast.LENGTH_LONG).show();
+				Toast.makeText(con, "" + jsonObject.getString("STATUS"), Toast.LENGTH_LONG).show();
 
 			}
 		} catch (JSONException e) {
@@ -528,13 +527,12 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 			jsonobj.accumulate("EMPID", sEmp_id);
 			jsonobj.accumulate("VERSION", sVersion);
 			SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
-			String smobile = sharedPreferences.getString("EmpMobile", null);
-			jsonobj.accumulate("MOBILE", smobile);
+			jsonobj.accumulate("MOBILE", sharedPreferences.getString("EmpMobile", null));
 
-			AsyncT employeeBoadingTask;
-			employeeBoadingTask = new AsyncT(jsonobj.toString(), "GetEmpLocations", 31);
-			employeeBoadingTask.setObjectMedicalActivity(MedicalActivity.this);
-			employeeBoadingTask.execute();
+			AsyncT asyncT;
+			asyncT = new AsyncT(jsonobj.toString(), "GetEmpLocations", 31);
+			asyncT.setObjectMedicalActivity(MedicalActivity.this);
+			asyncT.execute();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -545,7 +543,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	 * Needs STATUS_CODE; on "200" it also requires VERSION_STATUS and EMP_LOCATIONS, whose absence
 	 * makes getString or getJSONArray throw into the outer catch.
 	 */
-	public void result_GetEmpLocations(String response, Context cotx) {
+	public void result_GetEmpLocations(String response, Context context) {
 
 		try {
 
@@ -568,11 +566,11 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 						sLocId = jsonObject1.getString("Loc_ID");
 						sLocAddress = jsonObject1.getString("Loc_ADDR");
 
-						Dialog_listofemplocationModel locationsLists = new Dialog_listofemplocationModel();
-						locationsLists.setSempLocation(sLocName);
-						locationsLists.setSempAddress(sLocAddress);
-						locationsLists.setSempId(sLocId);
-						AL__Medicaltripemploc.add(locationsLists);
+						Dialog_listofemplocationModel empLocation = new Dialog_listofemplocationModel();
+						empLocation.setSempLocation(sLocName);
+						empLocation.setSempAddress(sLocAddress);
+						empLocation.setSempId(sLocId);
+						AL__Medicaltripemploc.add(empLocation);
 
 					}
 
@@ -598,17 +596,16 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 				try {
 					// The campus request is sent only after a successful location reply, so the
 					// pickup list is always loaded after the drop list.
-					JSONObject json_profile = new JSONObject();
-					json_profile.accumulate("EMPID", sMedEmp_id);
-					json_profile.accumulate("VERSION", sVersion);
-					SharedPreferences sharedPreferences = cotx.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
-					String smobile = sharedPreferences.getString("EmpMobile", null);
-					json_profile.accumulate("MOBILE", smobile);
+					JSONObject campusRequest = new JSONObject();
+					campusRequest.accumulate("EMPID", sMedEmp_id);
+					campusRequest.accumulate("VERSION", sVersion);
+					SharedPreferences sharedPreferences = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
+					campusRequest.accumulate("MOBILE", sharedPreferences.getString("EmpMobile", null));
 
-					AsyncT employeeBoadingTask;
-					employeeBoadingTask = new AsyncT(json_profile.toString(), "GetCampuses", 32);
-					employeeBoadingTask.setObjectMedicalActivity(MedicalActivity.this);
-					employeeBoadingTask.execute();
+					AsyncT asyncT;
+					asyncT = new AsyncT(campusRequest.toString(), "GetCampuses", 32);
+					asyncT.setObjectMedicalActivity(MedicalActivity.this);
+					asyncT.execute();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -616,12 +613,12 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 
 			} else {
 				// A non-200 reply shows the server's STATUS text and sends no campus request.
-				Toast.makeText(cotx, "" + jsonObject.getString("STATUS"), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "" + jsonObject.getString("STATUS"), Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e("enter", e.toString());
-			Toast.makeText(cotx, "" + e.toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "" + e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -629,13 +626,13 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	 * Fills the campus list and sets the default pickup and time; a non-200 reply gives no message
 	 * to the user, a JSON error shows its text.
 	 */
-	public void result_GetCampusnames(String response, Context cotx) {
+	public void result_GetCampusnames(String response, Context context) {
 		try {
 
 			JSONObject jsonObject = new JSONObject(response);
-			String dchoiceStatus = jsonObject.getString("STATUS_CODE");
+			String sStatus = jsonObject.getString("STATUS_CODE");
 
-			if (dchoiceStatus.equals("200")) {
+			if (sStatus.equals("200")) {
 
 				//		 Version Status
 				jsonObject.getString("VERSION_STATUS");
@@ -648,16 +645,16 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 						JSONObject jsonObject1 = data.getJSONObject(i);
 
 						String sCampusName = jsonObject1.getString("CAMPUS_NAME");
-						String sempaddress = jsonObject1.getString("CAMPUS_ADDR");
-						String sempids = jsonObject1.getString("CAMPUS_ID");
+						String sCampusAddress = jsonObject1.getString("CAMPUS_ADDR");
+						String sCampusId = jsonObject1.getString("CAMPUS_ID");
 
-						Dialog_listoflocationModel campusempids = new Dialog_listoflocationModel();
-						campusempids.setsLocation(sCampusName);
+						Dialog_listoflocationModel campusLocation = new Dialog_listoflocationModel();
+						campusLocation.setsLocation(sCampusName);
 
-						campusempids.setsAddress(sempaddress);
-						campusempids.setsId(sempids);
+						campusLocation.setsAddress(sCampusAddress);
+						campusLocation.setsId(sCampusId);
 
-						AL_Medicaltripcampusloc.add(campusempids);
+						AL_Medicaltripcampusloc.add(campusLocation);
 					}
 					// The first campus, if any, becomes the default pickup, written to the same
 					// views the pickup dialog fills.
@@ -692,7 +689,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(cotx, "" + e.toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "" + e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 

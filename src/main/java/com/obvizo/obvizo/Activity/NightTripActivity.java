@@ -116,7 +116,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
     /**
      * Each message scrolls the hour-area wheel by a small random amount over two seconds.
      */
-    Handler handlar = new Handler() {
+    Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -272,7 +272,6 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
         // The static request methods route their results through this stored context. It must
         // point at this activity before any of them run.
         Acontext.setC(NightTripActivity.this);
-        String iCurrentVersion = prefs.getString("Version", null);
         // Every visit to the screen rebuilds the whole chain from the timings request. This runs
         // after Acontext is set, because the static request methods cast Acontext.getC() to this
         // activity to receive the result.
@@ -288,18 +287,17 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
      */
     private ArrayList<DataObject> getDataSet(String noofdates) {
         int iNoOfDaysPossible = 0;
-        Calendar cal = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy EEE", Locale.ENGLISH);
 
         iNoOfDaysPossible = Integer.parseInt(noofdates);
         ArrayList results = new ArrayList<DataObject>();
 
         for (int index = 0; index < iNoOfDaysPossible; index++) {
-            Calendar calendar1 = new GregorianCalendar();
+            Calendar calendar = new GregorianCalendar();
             // A fresh calendar is made on every pass, so the offset is always counted from today
             // and does not build up across iterations.
-            calendar1.add(Calendar.DATE, index);
-            String sDate = simpleDateFormat.format(calendar1.getTime());
+            calendar.add(Calendar.DATE, index);
+            String sDate = simpleDateFormat.format(calendar.getTime());
 
             String[] sDateParts = sDate.split(" ");
             String sDateDay = "";
@@ -341,10 +339,6 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
                 // here.
                 mAdapter = new NightTrip_Date_RecyclierAdapter(getDataSet(DAYS_SCHEDULED), NightTripActivity.this);
                 mRecyclerView.setAdapter(mAdapter);
-
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
-                String sVersion = prefs.getString("Version", null);
-                String sEmp_id = prefs.getString("EmpID", null);
 
 
             } else {
@@ -573,8 +567,8 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
      */
     class UpdateTimeTask extends TimerTask {
         public void run() {
-            handlar.removeCallbacks(this);
-            handlar.sendEmptyMessage(0);
+            handler.removeCallbacks(this);
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -659,7 +653,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
         try {
             result = new JSONObject(objectResult);
             if (result.getString("STATUS_CODE").equals("200")) {
-                String VERSION_STATUS = result.getString("STATUS");
+                String STATUS = result.getString("STATUS");
                 String RTIME = result.getString("RTIME");
                 String FLOC_ID = result.getString("FLOC_ID");
                 String FLOC_NAME = result.getString("FLOC_NAME");
@@ -679,14 +673,14 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
 
                 // Select the wheel slot that matches the booked time
                 for (int i = 0; i < iWheelerlength; i++) {
-                    String slayouttt = sArhours[i];
+                    String sSlot = sArhours[i];
                     SimpleDateFormat curFormater = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                    Date dateObje;
-                    Date daetresult;
+                    Date bookedTime;
+                    Date slotTime;
                     try {
-                        dateObje = curFormater.parse(RTIME);
-                        daetresult = curFormater.parse(slayouttt);
-                        if (daetresult.getTime() == dateObje.getTime()) {
+                        bookedTime = curFormater.parse(RTIME);
+                        slotTime = curFormater.parse(sSlot);
+                        if (slotTime.getTime() == bookedTime.getTime()) {
                             wheel_hour.setCurrentItem(i);
                         }
                     } catch (ParseException e) {
@@ -695,7 +689,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
                 }
 
             } else {
-                String VERSION_STATUS = result.getString("STATUS");
+                String STATUS = result.getString("STATUS");
                 if (AL_N8tripcampusloc.size() > 0) {
                     tv_laten8Pickuplocation.setText(AL_N8tripcampusloc.get(0).getsLocation());
                     tv_laten8PickuplocationID.setText(AL_N8tripcampusloc.get(0).getsId());
@@ -750,49 +744,49 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
         try {
             result = new JSONObject(objectResult);
             if (result.getString("STATUS_CODE").equals("200")) {
-                String VERSION_STATUS = result.getString("STATUS");
+                String STATUS = result.getString("STATUS");
                 String NIGHTDROP_STARTSAT = result.getString("NIGHTDROP_STARTSAT");
                 String NIGHTDROP_ENDSAT = result.getString("NIGHTDROP_ENDSAT");
                 String NIGHTDROP_FREQUENCY = result.getString("NIGHTDROP_FREQUENCY");
-                String VERSION_STATUSs = result.getString("VERSION_STATUS");
+                String VERSION_STATUS = result.getString("VERSION_STATUS");
 
                 SimpleDateFormat curFormater = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                Date dateObj2 = null;
-                Date dateObj1 = null;
+                Date endTime = null;
+                Date startTime = null;
                 try {
-                    dateObj1 = curFormater.parse(NIGHTDROP_STARTSAT);
-                    dateObj2 = curFormater.parse(NIGHTDROP_ENDSAT);
+                    startTime = curFormater.parse(NIGHTDROP_STARTSAT);
+                    endTime = curFormater.parse(NIGHTDROP_ENDSAT);
                 } catch (ParseException e) {
                     e.printStackTrace();
                     Log.e("errorinlaten8", e.toString());
                 }
                 // An end time before the start time means the window runs past midnight
-                if ((dateObj2.getTime() - dateObj1.getTime()) < 0) {
+                if ((endTime.getTime() - startTime.getTime()) < 0) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(dateObj2);
+                    calendar.setTime(endTime);
                     calendar.add(Calendar.DATE, 1);
-                    dateObj2 = calendar.getTime();
+                    endTime = calendar.getTime();
                 }
 
                 // Slot count is the window length in minutes divided by the frequency, rounded
                 // down. For example 22:00 to 02:00 every 30 minutes gives 240 / 30 = 8 steps, so
                 // the array below holds 9 slots, 22:00 through 02:00.
-                int diff1 = (int) ((dateObj2.getTime() - dateObj1.getTime()) / (60 * 1000) / (Integer.parseInt(NIGHTDROP_FREQUENCY)));
+                int iSteps = (int) ((endTime.getTime() - startTime.getTime()) / (60 * 1000) / (Integer.parseInt(NIGHTDROP_FREQUENCY)));
 
                 // Both ends are included, hence the +1. iWheelerlength always equals the number of
                 // slots, and the arrow handlers and booking lookup bound their indexes by it.
-                sArhours = new String[diff1 + 1];
+                sArhours = new String[iSteps + 1];
                 iWheelerlength = sArhours.length;
-                SimpleDateFormat titmeformet24 = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                 // Both formatters use "HH:mm", so every slot label stays in 24-hour form. The
                 // booking lookup and the save request depend on that form.
-                SimpleDateFormat titmeformet12 = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                SimpleDateFormat labelFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                 // Each slot is the previous one plus the frequency in minutes
                 for (int i = 0; i < sArhours.length; i++) {
                     if (i == 0) {
                         try {
-                            Date dateObj = titmeformet24.parse(NIGHTDROP_STARTSAT);
-                            String finalTime = titmeformet12.format(dateObj);
+                            Date dateObj = timeFormat.parse(NIGHTDROP_STARTSAT);
+                            String finalTime = labelFormat.format(dateObj);
                             sArhours[i] = "" + finalTime;
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -802,12 +796,12 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
 
                     } else {
                         try {
-                            Date dateObj = titmeformet24.parse(NIGHTDROP_STARTSAT);
+                            Date dateObj = timeFormat.parse(NIGHTDROP_STARTSAT);
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTime(dateObj);
                             calendar.add(Calendar.MINUTE, Integer.parseInt(NIGHTDROP_FREQUENCY));
-                            NIGHTDROP_STARTSAT = titmeformet24.format(calendar.getTime());
-                            String finalTime = titmeformet12.format(titmeformet24.parse(NIGHTDROP_STARTSAT));
+                            NIGHTDROP_STARTSAT = timeFormat.format(calendar.getTime());
+                            String finalTime = labelFormat.format(timeFormat.parse(NIGHTDROP_STARTSAT));
                             sArhours[i] = "" + finalTime;
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -824,7 +818,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
                 // wheel.
                 request_GetEmpLocations();
             } else {
-                String VERSION_STATUS = result.getString("STATUS");
+                String STATUS = result.getString("STATUS");
 
             }
         } catch (JSONException e) {
