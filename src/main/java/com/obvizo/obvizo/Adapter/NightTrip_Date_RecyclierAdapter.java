@@ -34,7 +34,7 @@ public class NightTrip_Date_RecyclierAdapter extends RecyclerView.Adapter<NightT
      * Static, so the latest listener set on any instance is shared by all instances.
      */
     private static MyClickListener myClickListener;
-    NightTripActivity NightTripActivity_2;
+    NightTripActivity nightTripActivity;
     public SparseBooleanArray selectedItems;
 
     /**
@@ -76,9 +76,9 @@ public class NightTrip_Date_RecyclierAdapter extends RecyclerView.Adapter<NightT
         this.myClickListener = myClickListener;
     }
 
-    public NightTrip_Date_RecyclierAdapter(ArrayList<DataObject> myDataset, NightTripActivity NightTripActivity_1) {
+    public NightTrip_Date_RecyclierAdapter(ArrayList<DataObject> myDataset, NightTripActivity activity) {
         mDataset = myDataset;
-        NightTripActivity_2 = NightTripActivity_1;
+        nightTripActivity = activity;
     }
 
     @Override
@@ -95,10 +95,10 @@ public class NightTrip_Date_RecyclierAdapter extends RecyclerView.Adapter<NightT
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
 
         // The font asset is loaded again on every bind.
-        Typeface robotoTypface = Typeface.createFromAsset(NightTripActivity_2.getAssets(),"fonts/verdana.ttf");
-        holder.day.setTypeface(robotoTypface, Typeface.BOLD);
-        holder.date.setTypeface(robotoTypface, Typeface.BOLD);
-        holder.month.setTypeface(robotoTypface, Typeface.BOLD);
+        Typeface face = Typeface.createFromAsset(nightTripActivity.getAssets(),"fonts/verdana.ttf");
+        holder.day.setTypeface(face, Typeface.BOLD);
+        holder.date.setTypeface(face, Typeface.BOLD);
+        holder.month.setTypeface(face, Typeface.BOLD);
 
         holder.day.setText(mDataset.get(position).getmText1());
         holder.date.setText(mDataset.get(position).getmText2());
@@ -111,38 +111,37 @@ public class NightTrip_Date_RecyclierAdapter extends RecyclerView.Adapter<NightT
             holder.tv_triangleblack.setVisibility(View.VISIBLE);
 
             String selectedMnth = holder.month.getText().toString();
-            Date n=null;
-            int i1 = 0;
+            Date monthDate=null;
+            int selectedMonth = 0;
             try {
-                n = new SimpleDateFormat("MMM", Locale.ENGLISH).parse(selectedMnth);
+                monthDate = new SimpleDateFormat("MMM", Locale.ENGLISH).parse(selectedMnth);
                 Calendar c = Calendar.getInstance();
-                c.setTime(n);
+                c.setTime(monthDate);
                 // Calendar.MONTH is zero-based, so "Mar" gives 2 + 1 = 3.
-                i1 = c.get(Calendar.MONTH) + 1;
+                selectedMonth = c.get(Calendar.MONTH) + 1;
 
                 if(ConstantVariable.sDevelopmentmode.equals("Y")) {
-                    Log.e("enter", "Enter" + i1);
+                    Log.e("enter", "Enter" + selectedMonth);
                     Log.e("enter", "Enter" + holder.day.getText());
                     Log.e("enter", "Enter" + holder.date.getText());
                 }
 
-                int selectedtabValue = NightTripActivity_2.iCurrent_tab;
                 String sSelectedYear = "";
 
                 sSelectedYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
-                int currentcurrentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
-                Log.e("Mnth ", "current: " + currentcurrentMonth + " selec: " + i1);
+                int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+                Log.e("Mnth ", "current: " + currentMonth + " selec: " + selectedMonth);
 
                 // In December any other month is taken as next year: current month 12 with "Jan"
                 // selected gives year + 1. Years are not adjusted in other months.
-                if(currentcurrentMonth == 12 && i1 != currentcurrentMonth){
+                if(currentMonth == 12 && selectedMonth != currentMonth){
                     int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
                     sSelectedYear = String.valueOf(nextYear);
                 }
 
                 // Month and day are not zero-padded, for example "2025-1-5".
-                NightTripActivity.sSelectedDate = String.valueOf(sSelectedYear + "-" + i1 + "-" +
+                NightTripActivity.sSelectedDate = String.valueOf(sSelectedYear + "-" + selectedMonth + "-" +
                         holder.date.getText().toString() + "");
 
                 NightTripActivity.request_CheckNightDropBooking();
