@@ -90,7 +90,7 @@ public class Adhoc_Date_RecyclierAdapter extends RecyclerView.Adapter<Adhoc_Date
     }
 
     @Override
-    public void onBindViewHolder(final DataObjectHolder holder, final int sposition) {
+    public void onBindViewHolder(final DataObjectHolder holder, final int position) {
 
         // The font is loaded from assets again on every bind; a missing asset fails here, before
         // any text is set.
@@ -100,14 +100,14 @@ public class Adhoc_Date_RecyclierAdapter extends RecyclerView.Adapter<Adhoc_Date
         holder.date.setTypeface(face, Typeface.BOLD);
         holder.month.setTypeface(face, Typeface.BOLD);
 
-        holder.day.setText(mDataset.get(sposition).getmText1());
-        holder.date.setText(mDataset.get(sposition).getmText2());
-        holder.month.setText(mDataset.get(sposition).getmText3());
+        holder.day.setText(mDataset.get(position).getmText1());
+        holder.date.setText(mDataset.get(position).getmText2());
+        holder.month.setText(mDataset.get(position).getmText3());
 
         // Binding the selected row after a tap is what triggers the side effects below; a plain
         // rebind of that row, such as after scrolling back to it, only keeps its marker.
-        if (selected_position == sposition && loaded_position != sposition) {
-            loaded_position = sposition;
+        if (selected_position == position && loaded_position != position) {
+            loaded_position = position;
             holder.tv_triangleblack.setVisibility(View.VISIBLE);
             SimpleDateFormat input = new SimpleDateFormat("MMM", Locale.ENGLISH);
             Date myDate = null;
@@ -121,8 +121,8 @@ public class Adhoc_Date_RecyclierAdapter extends RecyclerView.Adapter<Adhoc_Date
                 int selectedmonth = cal.get(Calendar.MONTH) + 1;
 
 
-                AdhocActivity.iPos_date_selected_pickup = sposition;
-                AdhocActivity.iPos_date_selected_drop = sposition;
+                AdhocActivity.iPos_date_selected_pickup = position;
+                AdhocActivity.iPos_date_selected_drop = position;
 
                 // These fragments are new instances that are never attached, so the day fields
                 // checked here are only non-null if the fragment classes keep them in static
@@ -143,9 +143,9 @@ public class Adhoc_Date_RecyclierAdapter extends RecyclerView.Adapter<Adhoc_Date
                 Log.e("Mnth ", "current: " + currentMonth + " selec: " + selectedmonth);
                 // In December, any other selected month belongs to the next year
                 if (currentMonth == 12 && selectedmonth != currentMonth) {
-                    int futureyesr = Calendar.getInstance().get(Calendar.YEAR);
-                    futureyesr = futureyesr + 1;
-                    year = String.valueOf(futureyesr);
+                    int nextYear = Calendar.getInstance().get(Calendar.YEAR);
+                    nextYear = nextYear + 1;
+                    year = String.valueOf(nextYear);
                 }
 
 
@@ -179,7 +179,7 @@ public class Adhoc_Date_RecyclierAdapter extends RecyclerView.Adapter<Adhoc_Date
             }
 
         } else {
-            holder.tv_triangleblack.setVisibility(selected_position == sposition ? View.VISIBLE : View.INVISIBLE);
+            holder.tv_triangleblack.setVisibility(selected_position == position ? View.VISIBLE : View.INVISIBLE);
         }
 
         holder.rl_recycleritem.setOnClickListener(new View.OnClickListener() {

@@ -90,7 +90,7 @@ public class Airporttrips_Date_RecyclierAdapter extends RecyclerView.Adapter<Air
     }
 
     @Override
-    public void onBindViewHolder(final DataObjectHolder holder, final int sposition) {
+    public void onBindViewHolder(final DataObjectHolder holder, final int position) {
 
         // The font is read from assets on every bind.
         Typeface face = Typeface.createFromAsset(airportTripsActivity.getAssets(),
@@ -99,14 +99,14 @@ public class Airporttrips_Date_RecyclierAdapter extends RecyclerView.Adapter<Air
         holder.date.setTypeface(face, Typeface.BOLD);
         holder.month.setTypeface(face, Typeface.BOLD);
 
-        holder.day.setText(mDataset.get(sposition).getmText1());
-        holder.date.setText(mDataset.get(sposition).getmText2());
-        holder.month.setText(mDataset.get(sposition).getmText3());
+        holder.day.setText(mDataset.get(position).getmText1());
+        holder.date.setText(mDataset.get(position).getmText2());
+        holder.month.setText(mDataset.get(position).getmText3());
 
         // This runs on the first bind of the selected row after a tap; rebinding it through
         // scrolling only keeps its marker.
-        if (selected_position == sposition && loaded_position != sposition) {
-            loaded_position = sposition;
+        if (selected_position == position && loaded_position != position) {
+            loaded_position = position;
             holder.tv_triangleblack.setVisibility(View.VISIBLE);
             SimpleDateFormat input = new SimpleDateFormat("MMM", Locale.ENGLISH);
             Date myDate = null;
@@ -132,9 +132,9 @@ public class Airporttrips_Date_RecyclierAdapter extends RecyclerView.Adapter<Air
                 Log.e("Mnth ", "current: " + currentMonth + " selec: " + selectedmonth);
                 // In December, any other selected month belongs to the next year
                 if (currentMonth == 12 && selectedmonth != currentMonth) {
-                    int futureyesr = Calendar.getInstance().get(Calendar.YEAR);
-                    futureyesr = futureyesr + 1;
-                    year = String.valueOf(futureyesr);
+                    int nextYear = Calendar.getInstance().get(Calendar.YEAR);
+                    nextYear = nextYear + 1;
+                    year = String.valueOf(nextYear);
                 }
 
                 // Month and day are not padded, for example "2024-3-5".
@@ -164,7 +164,7 @@ public class Airporttrips_Date_RecyclierAdapter extends RecyclerView.Adapter<Air
             }
 
         } else {
-            holder.tv_triangleblack.setVisibility(selected_position == sposition ? View.VISIBLE : View.INVISIBLE);
+            holder.tv_triangleblack.setVisibility(selected_position == position ? View.VISIBLE : View.INVISIBLE);
         }
 
         holder.rl_recycleritem.setOnClickListener(new View.OnClickListener() {

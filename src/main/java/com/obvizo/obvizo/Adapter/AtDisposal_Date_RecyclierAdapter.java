@@ -92,7 +92,7 @@ public class AtDisposal_Date_RecyclierAdapter extends RecyclerView.Adapter<AtDis
     }
 
     @Override
-    public void onBindViewHolder(final DataObjectHolder holder, final int sposition) {
+    public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         // The font is loaded from assets on every bind.
         Typeface face = Typeface.createFromAsset(atDisposalActivity.getAssets(),
                 "fonts/verdana.ttf");
@@ -100,14 +100,14 @@ public class AtDisposal_Date_RecyclierAdapter extends RecyclerView.Adapter<AtDis
         holder.date.setTypeface(face, Typeface.BOLD);
         holder.month.setTypeface(face, Typeface.BOLD);
 
-        holder.day.setText(mDataset.get(sposition).getmText1());
-        holder.date.setText(mDataset.get(sposition).getmText2());
-        holder.month.setText(mDataset.get(sposition).getmText3());
+        holder.day.setText(mDataset.get(position).getmText1());
+        holder.date.setText(mDataset.get(position).getmText2());
+        holder.month.setText(mDataset.get(position).getmText3());
 
         // The first bind of the selected row after a tap runs the booking check; a rebind after
         // scrolling only keeps its marker.
-        if (selected_position == sposition && loaded_position != sposition) {
-            loaded_position = sposition;
+        if (selected_position == position && loaded_position != position) {
+            loaded_position = position;
             holder.tv_triangleblack.setVisibility(View.VISIBLE);
             SimpleDateFormat input = new SimpleDateFormat("MMM", Locale.ENGLISH);
             Date myDate = null;
@@ -132,9 +132,9 @@ public class AtDisposal_Date_RecyclierAdapter extends RecyclerView.Adapter<AtDis
                 Log.e("Mnth ", "current: " + currentMonth + " selec: " + selectedmonth);
                 // In December, any other selected month belongs to the next year
                 if (currentMonth == 12 && selectedmonth != currentMonth) {
-                    int futureyesr = Calendar.getInstance().get(Calendar.YEAR);
-                    futureyesr = futureyesr + 1;
-                    year = String.valueOf(futureyesr);
+                    int nextYear = Calendar.getInstance().get(Calendar.YEAR);
+                    nextYear = nextYear + 1;
+                    year = String.valueOf(nextYear);
                 }
 
 
@@ -149,7 +149,7 @@ public class AtDisposal_Date_RecyclierAdapter extends RecyclerView.Adapter<AtDis
             }
 
         } else {
-            holder.tv_triangleblack.setVisibility(selected_position == sposition ? View.VISIBLE : View.INVISIBLE);
+            holder.tv_triangleblack.setVisibility(selected_position == position ? View.VISIBLE : View.INVISIBLE);
         }
 
         holder.rl_recycleritem.setOnClickListener(new View.OnClickListener() {
