@@ -85,8 +85,7 @@ public class Adhoc_Date_RecyclierAdapter extends RecyclerView.Adapter<Adhoc_Date
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.date_recycler_item, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

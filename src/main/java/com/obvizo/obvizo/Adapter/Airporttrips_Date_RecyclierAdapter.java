@@ -85,8 +85,7 @@ public class Airporttrips_Date_RecyclierAdapter extends RecyclerView.Adapter<Air
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.date_recycler_item, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<ChatMsgsAdapter.ViewHo
     public ChatMsgsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                   int viewType) { // create a new view
         View chatMsgView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_msg_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(chatMsgView);
-        return viewHolder;
+        return new ViewHolder(chatMsgView);
     }
 
     // Replace the contents of a view (invoked by the Layout Manager)

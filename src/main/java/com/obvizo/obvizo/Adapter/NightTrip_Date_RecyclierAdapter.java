@@ -87,8 +87,7 @@ public class NightTrip_Date_RecyclierAdapter extends RecyclerView.Adapter<NightT
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.date_recycler_item, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
