@@ -33,7 +33,7 @@ public class Date_RecyclierAdapter extends RecyclerView.Adapter<Date_RecyclierAd
      */
     private static MyClickListener myClickListener;
     private static String LOG_TAG = "MyRecyclerViewAdapter";
-    MySchedule_Day MySchedule_Day;
+    MySchedule_Day mySchedule;
     public SparseBooleanArray selectedItems;
     private ArrayList<DataObject> mDataset;
 /**
@@ -44,9 +44,9 @@ int selected_position = 0;
  * Index whose shift times were last loaded, so a plain rebind of that row loads nothing again.
  */
 int loaded_position = -1;
-    public Date_RecyclierAdapter(ArrayList<DataObject> myDataset, MySchedule_Day myMySchedule_Day) {
+    public Date_RecyclierAdapter(ArrayList<DataObject> myDataset, MySchedule_Day mySchedule) {
         this.mDataset = myDataset;
-        this.MySchedule_Day = myMySchedule_Day;
+        this.mySchedule = mySchedule;
     }
 
     @Override
@@ -58,7 +58,7 @@ int loaded_position = -1;
     @Override
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         // Loads the font from assets on every bind.
-        Typeface face = Typeface.createFromAsset(MySchedule_Day.getAssets(), "fonts/verdana.ttf");
+        Typeface face = Typeface.createFromAsset(mySchedule.getAssets(), "fonts/verdana.ttf");
         holder.day.setTypeface(face, Typeface.BOLD);
         holder.date.setTypeface(face, Typeface.BOLD);
         holder.month.setTypeface(face, Typeface.BOLD);
@@ -89,11 +89,11 @@ int loaded_position = -1;
                     Log.e("enter", "" + position);
                 }
 
-                MySchedule_Day.iPos_date_selected = position;
+                mySchedule.iPos_date_selected = position;
 
                 // Choosing a date resets the days count to 0 and hides its layout.
-                MySchedule_Day.et_setschdule_days.setText("0");
-                MySchedule_Day.ltDays.setVisibility(View.INVISIBLE);
+                mySchedule.et_setschdule_days.setText("0");
+                mySchedule.ltDays.setVisibility(View.INVISIBLE);
 
                 String sYear;
                 String sMonth = String.valueOf(month);
@@ -109,19 +109,19 @@ int loaded_position = -1;
                 String sdate = (holder.date.getText().toString());
 
                 // Built without zero padding: month 3 and date "5" in year Y give "Y-3-5".
-                MySchedule_Day.sSelectedDate = String.valueOf(sYear + "-" + sMonth + "-" + sdate
+                mySchedule.sSelectedDate = String.valueOf(sYear + "-" + sMonth + "-" + sdate
                         + "");
 
                 if (ConstantVariable.sDevelopmentmode.equals("Y")) {
-                    Log.e("enter", "Enterdateee" + MySchedule_Day.sSelectedDate);
+                    Log.e("enter", "Enterdateee" + mySchedule.sSelectedDate);
                 }
 
                 // Old login and logout times are cleared before the new request so stale values
                 // are not shown for the new date.
-                MySchedule_Day.sLogintime = "";
-                MySchedule_Day.sLogouttime = "";
+                mySchedule.sLogintime = "";
+                mySchedule.sLogouttime = "";
 
-                MySchedule_Day.request_GetShiftTimes();
+                mySchedule.request_GetShiftTimes();
 
             } catch (ParseException e) {
                 e.printStackTrace();
