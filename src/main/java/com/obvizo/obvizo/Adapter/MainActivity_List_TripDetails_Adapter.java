@@ -114,9 +114,7 @@ public class MainActivity_List_TripDetails_Adapter extends BaseAdapter {
 				String outputPattern = "EEE, dd MMM, hh:mm aa";
 				SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
 
-				String str = outputFormat.format(date);
-
-				holder.tv_list_main_daydatetime.setText(str);
+				holder.tv_list_main_daydatetime.setText(outputFormat.format(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
 				holder.tv_list_main_daydatetime.setText(tempValues.getR_TIME());
@@ -179,21 +177,21 @@ public class MainActivity_List_TripDetails_Adapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 
-					String daydate_status = "";
+					String tripId = "";
 
 					//Pick Up Or Drop Req Id/TripId Shown
 					if(String.valueOf(holder.tv_list_main_pickordropTripid.getText()).equals("")){
-						daydate_status = String.valueOf(holder.tv_list_main_pickordropTripReqid.getText());
+						tripId = String.valueOf(holder.tv_list_main_pickordropTripReqid.getText());
 					}else{
-						daydate_status = String.valueOf(holder.tv_list_main_pickordropTripid.getText());
+						tripId = String.valueOf(holder.tv_list_main_pickordropTripid.getText());
 					}
 
 					// Ops type "LE" goes to the Activity's leave callback; every other type
 					// fetches trip details through MainActivity.
 					if ("LE".equalsIgnoreCase(((List_mainActivity_Tripdetails) data.get(position)).getOpsType())) {
-						listener.onLeaveTripClick(String.valueOf(daydate_status));
+						listener.onLeaveTripClick(tripId);
 					} else {
-						MainActivity.request_GetSelectedTripDetails(activity.getApplicationContext(), String.valueOf(daydate_status),
+						MainActivity.request_GetSelectedTripDetails(activity.getApplicationContext(), tripId,
 								String.valueOf(holder.tv_list_main_pickordropTripStatus.getText()),
 								String.valueOf(holder.tv_list_main_pickordropTripR_Type.getText()),
 								String.valueOf(holder.tv_list_main_daydatetime_invisible.getText()),
@@ -210,20 +208,20 @@ public class MainActivity_List_TripDetails_Adapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 
-					String daydate_status = "";
+					String tripId = "";
 
 					//Pick Up Or Drop Req Id/TripId Shown
 					if(String.valueOf(holder.tv_list_main_pickordropTripid.getText()).equals("")){
-						daydate_status = String.valueOf(holder.tv_list_main_pickordropTripReqid.getText());
+						tripId = String.valueOf(holder.tv_list_main_pickordropTripReqid.getText());
 					}else{
-						daydate_status = String.valueOf(holder.tv_list_main_pickordropTripid.getText());
+						tripId = String.valueOf(holder.tv_list_main_pickordropTripid.getText());
 					}
 
 					if ("LE".equalsIgnoreCase(((List_mainActivity_Tripdetails) data.get(position)).getOpsType())) {
-						listener.onLeaveTripClick(String.valueOf(daydate_status));
+						listener.onLeaveTripClick(tripId);
 					} else {
 						MainActivity.request_GetSelectedTripDetails(activity.getApplicationContext(),
-								String.valueOf(daydate_status),
+								tripId,
 								String.valueOf(holder.tv_list_main_pickordropTripStatus.getText()),
 								String.valueOf(holder.tv_list_main_pickordropTripR_Type.getText()),
 								String.valueOf(holder.tv_list_main_daydatetime_invisible.getText()),
@@ -310,11 +308,11 @@ public class MainActivity_List_TripDetails_Adapter extends BaseAdapter {
 				}//end status NB
 				// In QR mode the OTP is shown only when it is non-empty and TRIP_END is "NO";
 				// otherwise both OTP views are set GONE.
-				String itemValhalfnvisble = tempValues.getOTP();
-				String otp_end = tempValues.getTRIP_END();
+				String otp = tempValues.getOTP();
+				String tripEnd = tempValues.getTRIP_END();
 
-				if (itemValhalfnvisble != null && itemValhalfnvisble.length() > 0) {
-					if (otp_end != null && otp_end.equalsIgnoreCase("NO")) {
+				if (otp != null && otp.length() > 0) {
+					if (tripEnd != null && tripEnd.equalsIgnoreCase("NO")) {
 						holder.tv_list_main_otp.setText(tempValues.getOTP());
 						holder.iv_list_main_otp.setVisibility(View.VISIBLE);
 					} else {
