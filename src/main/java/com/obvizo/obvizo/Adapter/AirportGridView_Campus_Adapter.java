@@ -30,10 +30,10 @@ public class AirportGridView_Campus_Adapter extends BaseAdapter {
     private LayoutInflater inflater = null;
 
 
-    public AirportGridView_Campus_Adapter(AirportTripsActivity mainActivity, String[] prgmNameList, int[] prgmImages) {
+    public AirportGridView_Campus_Adapter(AirportTripsActivity activity, String[] prgmNameList, int[] prgmImages) {
 
         result = prgmNameList;
-        context = mainActivity;
+        context = activity;
         prgmBack1 = prgmImages;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -77,17 +77,17 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<ChatMsgsAdapter.ViewHo
                 // Only a driver's location message opens directions; both coordinates must be
                 // non-empty after trimming.
                 if(isNavigation && "D".equalsIgnoreCase(user)) {
-                    String stringFormat4Decimals_Latitude = ChatActivity.chatMsgsList.get(position).getLATITUDE().trim();
-                    String stringFormat4Decimals_Longitude = ChatActivity.chatMsgsList.get(position).getLONGITUDE().trim();
-                    if(stringFormat4Decimals_Latitude!=null && stringFormat4Decimals_Latitude.length()>0
-                            && stringFormat4Decimals_Longitude!=null && stringFormat4Decimals_Longitude.length()>0){
+                    String latitude = ChatActivity.chatMsgsList.get(position).getLATITUDE().trim();
+                    String longitude = ChatActivity.chatMsgsList.get(position).getLONGITUDE().trim();
+                    if(latitude!=null && latitude.length()>0
+                            && longitude!=null && longitude.length()>0){
 
                         // Directions are requested by posting an event on the default EventBus
                         // rather than by calling the activity.
-                        EventBus.getDefault().post(new ChatActivityMapDirectionEvent(stringFormat4Decimals_Latitude,
-                                stringFormat4Decimals_Longitude));
-                        Log.e(TAG, "Navigate Chat Click  Lat : "+stringFormat4Decimals_Latitude
-                                +" Lng : "+stringFormat4Decimals_Longitude);
+                        EventBus.getDefault().post(new ChatActivityMapDirectionEvent(latitude,
+                                longitude));
+                        Log.e(TAG, "Navigate Chat Click  Lat : "+latitude
+                                +" Lng : "+longitude);
 
                     }
                 } else if(isNavigation && context!=null) {

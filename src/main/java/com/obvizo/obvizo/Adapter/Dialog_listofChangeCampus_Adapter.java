@@ -1,6 +1,7 @@
 package com.obvizo.obvizo.Adapter;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
@@ -31,7 +32,7 @@ public class Dialog_listofChangeCampus_Adapter extends DialogListAdapter<Dialog_
 
     @Override
     void onPick(Dialog_listoflocationModel item) {
-        SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("UserPref", 0).edit();
+        SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit();
         editor.putString("CampusID", item.getsId());
         editor.commit();
         MainActivity.navigationView.getMenu().findItem(R.id.nav_changeCampus).setTitle(item.getsLocation());
