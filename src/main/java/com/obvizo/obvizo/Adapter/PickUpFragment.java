@@ -130,24 +130,24 @@ public class PickUpFragment extends Fragment implements OnClickListener{
                 wheel_minutes.setCurrentItem(Integer.parseInt(minVal) / 5);
             } else {
                 Calendar now = Calendar.getInstance(); // gets local time in default timezone
-                int a = now.get(Calendar.MINUTE);
+                int minute = now.get(Calendar.MINUTE);
 
-                int h = now.get(Calendar.HOUR_OF_DAY);
+                int hour = now.get(Calendar.HOUR_OF_DAY);
 
-                wheel_hour.setCurrentItem(h);
+                wheel_hour.setCurrentItem(hour);
 
                 // round the current minute up to the next multiple of ten
-                if (a % 10 != 0) {
-                    // Rounds the minute up to the next multiple of ten, and a/5 turns it into a
+                if (minute % 10 != 0) {
+                    // Rounds the minute up to the next multiple of ten, and minute/5 turns it into a
                     // wheel index because each minute item is 5 minutes apart. For example, 23
                     // becomes 30, which is index 6. 51 to 59 becomes 60, which is 0 minutes of
                     // the next hour.
-                    a = (10 - (a % 10)) + a;
-                    wheel_hour.setCurrentItem((h + a / 60) % 24);
-                    wheel_minutes.setCurrentItem(a % 60 / 5);
+                    minute = (10 - (minute % 10)) + minute;
+                    wheel_hour.setCurrentItem((hour + minute / 60) % 24);
+                    wheel_minutes.setCurrentItem(minute % 60 / 5);
                 } else {
                     // An exact multiple of ten maps straight across. For example, 40 is index 8.
-                    wheel_minutes.setCurrentItem(a / 5);
+                    wheel_minutes.setCurrentItem(minute / 5);
                 }
             }
         }
@@ -161,13 +161,13 @@ public class PickUpFragment extends Fragment implements OnClickListener{
         et_pickupTabsetschdule_days = (TextView) rootView
                 .findViewById(R.id.et_pickupTabsetschdule_days);
         TextView tv_selectdroplocation = (TextView)rootView.findViewById(R.id.tv_selectdroplocation);
-        tv_selectdroplocation.setTypeface(typeface,typeface.BOLD);
+        tv_selectdroplocation.setTypeface(typeface,Typeface.BOLD);
         TextView tv_pickupfirstHalf = (TextView)rootView.findViewById(R.id.tv_pickupTabfirsthalf);
         TextView tv_pickupTabStaticPaymentMode  = (TextView)rootView.findViewById(R.id.tv_pickupTabStaticPaymentMode);
-        tv_pickupTabStaticPaymentMode.setTypeface(typeface,typeface.BOLD);
+        tv_pickupTabStaticPaymentMode.setTypeface(typeface,Typeface.BOLD);
 
         TextView tv_selectshift = (TextView)rootView.findViewById(R.id.tv_selectshift);
-        tv_selectshift.setTypeface(typeface,typeface.BOLD);
+        tv_selectshift.setTypeface(typeface,Typeface.BOLD);
         tv_pickupTabpickuplocationID = (TextView)rootView.findViewById(R.id.tv_pickupTabpickuplocationID);
         tv_pickupTabdroplocationID = (TextView)rootView.findViewById(R.id.tv_pickupTabdroplocationID);
 
@@ -205,14 +205,14 @@ public class PickUpFragment extends Fragment implements OnClickListener{
         // highlight below reflects that earlier choice.
         spaymenttype_pickuptab = AdhocActivity.s_checked_adhocPAY_TYPE;
         TextView tv_paymentmode =(TextView)rootView.findViewById(R.id.tv_PickupFrom);
-        tv_paymentmode.setTypeface(typeface,typeface.BOLD);
+        tv_paymentmode.setTypeface(typeface,Typeface.BOLD);
         final TextView tv_pickuptab_paymentmodedirect = (TextView)rootView.findViewById(R.id.tv_pickuptab_paymentmodedirect);
-        tv_pickuptab_paymentmodedirect.setTypeface(typeface,typeface.BOLD);
+        tv_pickuptab_paymentmodedirect.setTypeface(typeface,Typeface.BOLD);
         final TextView tv_pickuptab_paymentmodebillcompany = (TextView)rootView.findViewById(R.id.tv_pickuptab_paymentmodebillcompany);
-        tv_pickuptab_paymentmodebillcompany.setTypeface(typeface,typeface.BOLD);
+        tv_pickuptab_paymentmodebillcompany.setTypeface(typeface,Typeface.BOLD);
 
         tv_pickuptab_resultofpaymode = (TextView) rootView.findViewById(R.id.tv_pickuptab_resultofpaymode);
-        tv_pickuptab_resultofpaymode.setTypeface(typeface,typeface.BOLD);
+        tv_pickuptab_resultofpaymode.setTypeface(typeface,Typeface.BOLD);
 
         tv_pickuptab_paymentmodedirect.setOnClickListener(new OnClickListener() {
             @Override
@@ -312,9 +312,9 @@ public class PickUpFragment extends Fragment implements OnClickListener{
         iv_shifttimedownarrow.setOnClickListener(this);
 
 
-        ImageButton CallBtn = (ImageButton) rootView
+        ImageButton ib_save = (ImageButton) rootView
                 .findViewById(R.id.ib_save);
-        CallBtn.setOnClickListener(new OnClickListener() {
+        ib_save.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Saving is allowed only when the payment section is hidden or a mode other than
@@ -360,7 +360,6 @@ public class PickUpFragment extends Fragment implements OnClickListener{
                 }
                 else{
                     et_pickupTabsetschdule_days.setText("" + (noofdays - 1));
-                    int no_of_days = Integer.parseInt(et_pickupTabsetschdule_days.getText().toString());
                 }
                 break;
             case R.id.bt_pickupTabsetschdule_plus:
@@ -376,8 +375,6 @@ public class PickUpFragment extends Fragment implements OnClickListener{
                     if((noofdaysvalue + 1) <= (AdhocActivity.iMaxDate - (AdhocActivity.iPos_date_selected_pickup + 1))) {
                         et_pickupTabsetschdule_days.setText("" + (noofdaysvalue + 1));
                     }
-
-                    int no_of_days_aa = Integer.parseInt(et_pickupTabsetschdule_days.getText().toString());
 
                 }
                 break;
