@@ -1,6 +1,7 @@
 package com.obvizo.obvizo.Adapter;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -57,8 +58,8 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 	Dialog_listoflocations_Adapter adapter;
 	public ArrayList<Dialog_listoflocationModel> CustomListViewValuesArr = new ArrayList<Dialog_listoflocationModel>();
 	private TextView tv_dropTabDropAddress,tv_dropTabPickupAddress,tv_dropTabdroplocation,tv_dropTabPickuplocation;
-	/*-*/WheelView wheel_minutes, wheel_hour, wheel_droptime_Shifttime;
-	/*-*/private String[] sArhours, sArminute;
+	WheelView wheel_minutes, wheel_hour, wheel_droptime_Shifttime;
+	private String[] sArhours, sArminute;
 	String spaymenttype = "N";
 	/*-------------------------------- TIMER ---------------------------------*/
 	Handler handlar = new Handler() {
@@ -223,12 +224,12 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 		}
 
 		/** (2)Set Schedule values **/
-		Button bt_add = (Button) rootView
-				.findViewById(R.id.bt_dropTabsetSchdule_minus);
 		Button bt_minus = (Button) rootView
+				.findViewById(R.id.bt_dropTabsetSchdule_minus);
+		Button bt_plus = (Button) rootView
 				.findViewById(R.id.bt_dropTabsetschdule_plus);
-		bt_add.setOnClickListener(this);
 		bt_minus.setOnClickListener(this);
+		bt_plus.setOnClickListener(this);
 		et_dropTabsetschdule_days = (TextView) rootView
 				.findViewById(R.id.et_dropTabsetschdule_days);
 
@@ -593,7 +594,7 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 
 		listDialog = new Dialog(rootView.getContext());
 		LayoutInflater layoutinflater = (LayoutInflater) rootView.getContext()
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View promptView = layoutinflater.inflate(R.layout.list_location, null, false);
 		listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		listDialog.setContentView(promptView);
