@@ -149,21 +149,21 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
             wheel_minutes.setCurrentItem(Integer.parseInt(s_Time_Minute) / 15);
         } else {
             Calendar calendar = Calendar.getInstance();
-            int m, h;
-            m = calendar.get(Calendar.MINUTE);
-            h = calendar.get(Calendar.HOUR_OF_DAY);
-            wheel_hour.setCurrentItem(h);
-            if (m % 10 != 0) {
-                int l;
+            int minute, hour;
+            minute = calendar.get(Calendar.MINUTE);
+            hour = calendar.get(Calendar.HOUR_OF_DAY);
+            wheel_hour.setCurrentItem(hour);
+            if (minute % 10 != 0) {
+                int rounded;
                 // Rounds the current minute up to the next multiple of ten, then maps it to a
-                // quarter-hour wheel slot. For example, m = 37 gives l = 40, and 40 / 15 = 2,
-                // which selects "30". An exact multiple of ten skips the rounding. A minute of 51
-                // to 59 gives l = 60, which is 00 of the next hour.
-                l = 10-m%10+m;
-                wheel_hour.setCurrentItem((h + l / 60) % 24);
-                wheel_minutes.setCurrentItem(l % 60 / 15);
+                // quarter-hour wheel slot. For example, minute = 37 gives rounded = 40, and
+                // 40 / 15 = 2, which selects "30". An exact multiple of ten skips the rounding. A
+                // minute of 51 to 59 gives rounded = 60, which is 00 of the next hour.
+                rounded = 10-minute%10+minute;
+                wheel_hour.setCurrentItem((hour + rounded / 60) % 24);
+                wheel_minutes.setCurrentItem(rounded % 60 / 15);
             } else {
-                wheel_minutes.setCurrentItem(m / 15);
+                wheel_minutes.setCurrentItem(minute / 15);
             }
         }
 
@@ -178,17 +178,17 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
 
         } else {
             Calendar calendar = Calendar.getInstance();
-            int m, h;
-            m = calendar.get(Calendar.MINUTE);
-            h = calendar.get(Calendar.HOUR_OF_DAY);
-            wheel_flight_hour.setCurrentItem(h);
-            if (m % 10 != 0) {
-                int l;
-                l = 10-m%10+m;
-                wheel_flight_hour.setCurrentItem((h + l / 60) % 24);
-                wheel_flight_minutes.setCurrentItem(l % 60 / 15);
+            int minute, hour;
+            minute = calendar.get(Calendar.MINUTE);
+            hour = calendar.get(Calendar.HOUR_OF_DAY);
+            wheel_flight_hour.setCurrentItem(hour);
+            if (minute % 10 != 0) {
+                int rounded;
+                rounded = 10-minute%10+minute;
+                wheel_flight_hour.setCurrentItem((hour + rounded / 60) % 24);
+                wheel_flight_minutes.setCurrentItem(rounded % 60 / 15);
             } else {
-                wheel_flight_minutes.setCurrentItem(m / 15);
+                wheel_flight_minutes.setCurrentItem(minute / 15);
             }
         }
 
@@ -244,12 +244,10 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                int selectedId = checkedId;
-
-                if (selectedId == R.id.rb_arrivalTab_domestic) {
+                if (checkedId == R.id.rb_arrivalTab_domestic) {
                     sfighttype = "D";
 
-                } else if (selectedId == R.id.rb_arrivalTab_international) {
+                } else if (checkedId == R.id.rb_arrivalTab_international) {
                     sfighttype = "I";
                 }
             }
@@ -465,14 +463,14 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
                                 String s_airport_flighttime=AirportTripsActivity.sSelectedDate_plusoneday + " "+ flighttime;
 
                                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH : mm", Locale.ENGLISH);
-                                Date d1 = sdf.parse(dateStr);
-                                Date d2 = sdf.parse(s_airport_flighttime);
-                                long tmilli = d2.getTime() - d1.getTime();
+                                Date pickupDate = sdf.parse(dateStr);
+                                Date flightDate = sdf.parse(s_airport_flighttime);
+                                long diffMillis = flightDate.getTime() - pickupDate.getTime();
                                 // Whole hours between pickup and next-day flight, truncated toward
                                 // zero. For example, 22:00 to 01:00 gives 10,800,000 ms, which is
                                 // 3 hours and is accepted. 21:00 to 01:00 gives 4 hours and is
                                 // rejected.
-                                int diffinhours= (int) (tmilli / (60 * 60 * 1000));
+                                int diffinhours= (int) (diffMillis / (60 * 60 * 1000));
 
                                 if(diffinhours<4){
 
@@ -930,9 +928,9 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
         listDialog = new Dialog(rootView.getContext());
         final LayoutInflater inflater = (LayoutInflater) rootView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View rootView1 = inflater.inflate(R.layout.list_location, null, false);
+        View dialogView = inflater.inflate(R.layout.list_location, null, false);
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        listDialog.setContentView(rootView1);
+        listDialog.setContentView(dialogView);
         listDialog.setCancelable(true);
 
         TextView txt = listDialog.findViewById(R.id.tv_dialog_listTitle);
