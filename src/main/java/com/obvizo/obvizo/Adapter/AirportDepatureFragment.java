@@ -224,14 +224,14 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
         // A stored pickup time in "H:mm" form restores the wheels. The hour is used as the index
         // directly, and the minute divided by 15 gives the quarter index, so "7:30" selects hour 7
         // and item 2. A minute between quarters rounds down, and the value must contain a colon
-        // for from[1] to exist.
+        // for time[1] to exist.
         if (!s_checked_airportRTIME.equals("")) {
 
-            String[] from = s_checked_airportRTIME.split(":");
-            String source = from[0];
-            String destination =from[1];
-            wheel_hour.setCurrentItem(Integer.parseInt(source));
-            wheel_minutes.setCurrentItem(Integer.parseInt(destination) / 15);
+            String[] time = s_checked_airportRTIME.split(":");
+            String sHour = time[0];
+            String sMinute =time[1];
+            wheel_hour.setCurrentItem(Integer.parseInt(sHour));
+            wheel_minutes.setCurrentItem(Integer.parseInt(sMinute) / 15);
         } else {
 
             // With no stored time, the wheels start at the current hour. The minute is raised to
@@ -243,11 +243,11 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
             int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
 
             wheel_hour.setCurrentItem(hour);
-            int TmpValue = minute % 10;
-            if (TmpValue != 0) {
-                int ii = 10 - TmpValue;
-                wheel_hour.setCurrentItem((hour + (ii + minute) / 60) % 24);
-                wheel_minutes.setCurrentItem((ii + minute) % 60 / 15);
+            int minuteMod10 = minute % 10;
+            if (minuteMod10 != 0) {
+                int toNextTen = 10 - minuteMod10;
+                wheel_hour.setCurrentItem((hour + (toNextTen + minute) / 60) % 24);
+                wheel_minutes.setCurrentItem((toNextTen + minute) % 60 / 15);
 
             } else {
                 // A minute already on a multiple of ten goes straight to a quarter index, for
@@ -261,12 +261,12 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
         // round-up rule used for the pickup wheels.
         if (!s_checked_airportFLIGHT_TIME.equals("")) {
 
-            String[] from = s_checked_airportFLIGHT_TIME.split(":");
-            String source = from[0];
-            String destination = from[1];
+            String[] time = s_checked_airportFLIGHT_TIME.split(":");
+            String sHour = time[0];
+            String sMinute = time[1];
 
-            wheel_flight_hour.setCurrentItem(Integer.parseInt(source));
-            wheel_flight_minutes.setCurrentItem(Integer.parseInt(destination) / 15);
+            wheel_flight_hour.setCurrentItem(Integer.parseInt(sHour));
+            wheel_flight_minutes.setCurrentItem(Integer.parseInt(sMinute) / 15);
         } else {
 
             Calendar mCalendar = Calendar.getInstance();
@@ -275,11 +275,11 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
 
             wheel_flight_hour.setCurrentItem(hour);
 
-            int TmpValue = minute % 10;
-            if (TmpValue != 0) {
-                int ii = 10 - TmpValue;
-                wheel_flight_hour.setCurrentItem((hour + (ii + minute) / 60) % 24);
-                wheel_flight_minutes.setCurrentItem((ii + minute) % 60 / 15);
+            int minuteMod10 = minute % 10;
+            if (minuteMod10 != 0) {
+                int toNextTen = 10 - minuteMod10;
+                wheel_flight_hour.setCurrentItem((hour + (toNextTen + minute) / 60) % 24);
+                wheel_flight_minutes.setCurrentItem((toNextTen + minute) % 60 / 15);
 
             } else {
                 wheel_flight_minutes.setCurrentItem(minute / 15);
@@ -400,26 +400,26 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
 
         // Every arrow image is routed to onClick, which matches the tapped view's ID to one of the
         // four wheels.
-        ImageView iv_paxPickupamountdownarrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_houruparrow);
-        iv_paxPickupamountdownarrow.setOnClickListener(this);
-        ImageView iv_paxPickupamountuparrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_hourdownarrow);
-        iv_paxPickupamountuparrow.setOnClickListener(this);
+        ImageView iv_hourUpArrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_houruparrow);
+        iv_hourUpArrow.setOnClickListener(this);
+        ImageView iv_hourDownArrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_hourdownarrow);
+        iv_hourDownArrow.setOnClickListener(this);
 
-        ImageView iv_paxPickupMinuteuparrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_minutesuparrow);
-        iv_paxPickupMinuteuparrow.setOnClickListener(this);
-        ImageView iv_paxPickupMinutedownarrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_minutesdownarrow);
-        iv_paxPickupMinutedownarrow.setOnClickListener(this);
+        ImageView iv_minuteUpArrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_minutesuparrow);
+        iv_minuteUpArrow.setOnClickListener(this);
+        ImageView iv_minuteDownArrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_minutesdownarrow);
+        iv_minuteDownArrow.setOnClickListener(this);
 
 
-        ImageView iv_paxflighttimeHouruparrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_houruparrow);
-        iv_paxflighttimeHouruparrow.setOnClickListener(this);
-        ImageView iv_paxflighttimeHourdownarrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_hourdownarrow);
-        iv_paxflighttimeHourdownarrow.setOnClickListener(this);
+        ImageView iv_flightHourUpArrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_houruparrow);
+        iv_flightHourUpArrow.setOnClickListener(this);
+        ImageView iv_flightHourDownArrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_hourdownarrow);
+        iv_flightHourDownArrow.setOnClickListener(this);
 
-        ImageView iv_paxflightMinuteuparrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_minutesuparrow);
-        iv_paxflightMinuteuparrow.setOnClickListener(this);
-        ImageView iv_paxflightMinutedownarrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_minutesdownarrow);
-        iv_paxflightMinutedownarrow.setOnClickListener(this);
+        ImageView iv_flightMinuteUpArrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_minutesuparrow);
+        iv_flightMinuteUpArrow.setOnClickListener(this);
+        ImageView iv_flightMinuteDownArrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_minutesdownarrow);
+        iv_flightMinuteDownArrow.setOnClickListener(this);
 
 
         // Views for the bill-to-company sub-options and the number row that the payment handlers
@@ -576,20 +576,20 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
                     // keeps number parsing the same on every device locale.
                     SimpleDateFormat sdf = new SimpleDateFormat("HH : mm", Locale.ENGLISH);
                     try {
-                        Date date1 = sdf.parse(stime);
+                        Date pickupAt = sdf.parse(stime);
 
-                        Date date2 = sdf.parse(flighttime);
+                        Date flightAt = sdf.parse(flighttime);
 
                         // 08:00 is the cutoff below which a flight earlier than the pickup is
                         // taken to be on the next day.
-                        Date date3 = sdf.parse("08 : 00");
+                        Date cutoff8am = sdf.parse("08 : 00");
                         sdf.parse("12 : 00");
                         sdf.parse("23 : 59");
 
 
                         // Case 1: the pickup is earlier than the flight on the same day, so both
                         // get sSelectedDate, for example pickup 5 : 00 and flight 9 : 30.
-                        if (date1.compareTo(date2) < 0) {
+                        if (pickupAt.compareTo(flightAt) < 0) {
 
                             String sentime = AirportTripsActivity.sSelectedDate + " " + stime;
                             String sflighttime = AirportTripsActivity.sSelectedDate + " " + flighttime;
@@ -625,7 +625,7 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
 
                             }
 
-                        } else if (date2.compareTo(date3) < 0) {
+                        } else if (flightAt.compareTo(cutoff8am) < 0) {
 
 
                             String sentime = AirportTripsActivity.sSelectedDate + " " + stime;
@@ -635,15 +635,15 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
                             // selected-date statics must be in yyyy-MM-dd form, or the parse
                             // throws into the catch below.
                             SimpleDateFormat Date_sdf = new SimpleDateFormat("yyyy-MM-dd HH : mm", Locale.ENGLISH);
-                            Date d1 = null;
-                            Date d2 = null;
+                            Date pickupDate = null;
+                            Date flightDate = null;
 
-                            d1 = Date_sdf.parse(sentime);
-                            d2 = Date_sdf.parse(sflighttime);
+                            pickupDate = Date_sdf.parse(sentime);
+                            flightDate = Date_sdf.parse(sflighttime);
 
                             // Example: pickup 23 : 00 and flight 02 : 00 next day give 3 hours and
                             // pass, while pickup 20 : 00 gives 6 hours and is refused.
-                            long diff = d2.getTime() - d1.getTime();
+                            long diff = flightDate.getTime() - pickupDate.getTime();
                             // Integer division truncates, so a gap of 3 h 59 min gives 3 and
                             // passes, while 4 h 00 min gives 4 and fails.
                             long diffHours = diff / (60 * 60 * 1000);
@@ -1158,8 +1158,8 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
         listDialog.setContentView(v);
         listDialog.setCancelable(true);
 
-        TextView btnCustomDialog = (TextView) listDialog.findViewById(R.id.tv_dialog_listTitle);
-        btnCustomDialog.setText(sHeadertext);
+        TextView tv_title = (TextView) listDialog.findViewById(R.id.tv_dialog_listTitle);
+        tv_title.setText(sHeadertext);
 
         lv_dialogoflocation = (ListView) listDialog.findViewById(R.id.listview);
         Resources res = getResources();
@@ -1187,8 +1187,8 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
         listDialog.setCancelable(true);
 
 
-        TextView btnCustomDialog = (TextView) listDialog.findViewById(R.id.tv_dialog_listTitle);
-        btnCustomDialog.setText("City To Travel");
+        TextView tv_title = (TextView) listDialog.findViewById(R.id.tv_dialog_listTitle);
+        tv_title.setText("City To Travel");
 
         lv_dialogoflocation = (ListView) listDialog.findViewById(R.id.listview);
         Resources res = getResources();
