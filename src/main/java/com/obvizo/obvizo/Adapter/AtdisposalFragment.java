@@ -80,8 +80,8 @@ public class AtdisposalFragment extends Fragment implements View.OnClickListener
         initWheel_amorpm(R.id.wv_n8trip_amorpm, arraypickamorpm);
 
         Typeface face = Typeface.createFromAsset(rootView.getContext().getAssets(), "fonts/verdana.ttf");
-        TextView tv_daily = (TextView) rootView.findViewById(R.id.tv_selectshift);
-        tv_daily.setTypeface(face, Typeface.BOLD);
+        TextView tv_selectshift = (TextView) rootView.findViewById(R.id.tv_selectshift);
+        tv_selectshift.setTypeface(face, Typeface.BOLD);
 
         TextView tv_adhoc_address = (TextView) rootView.findViewById(R.id.tv_adhoc_address);
         tv_adhoc_address.setTypeface(face, Typeface.BOLD);
@@ -339,8 +339,8 @@ public class AtdisposalFragment extends Fragment implements View.OnClickListener
 
 
     // Returns wheel by Id
-    private WheelView getWheel(int i) {
-        return (WheelView) rootView.findViewById(i);
+    private WheelView getWheel(int id) {
+        return (WheelView) rootView.findViewById(id);
     }
 
 
