@@ -280,11 +280,11 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View v) {
 
-                // Et_IsEmpty returns false when the field is empty, so each empty branch here
+                // Et_IsFilled returns false when the field is empty, so each empty branch here
                 // means "stop: the error has already been shown on the field". The checks run in
                 // order: pickup, then drop, then payment mode. Only the first failure is reported.
-                if (!Et_IsEmpty(et_AtDisposalTabselectPickuplocation, "Enter Pickup location")) {
-                } else if (!Et_IsEmpty(et_AtDisposalTabselectdroplocation, "Enter drop location")) {
+                if (!Et_IsFilled(et_AtDisposalTabselectPickuplocation, "Enter Pickup location")) {
+                } else if (!Et_IsFilled(et_AtDisposalTabselectdroplocation, "Enter drop location")) {
                 }else if(spaymenttype.equals("N")){
                     Toast.makeText(getApplicationContext(), "Select Mode of Payment", Toast.LENGTH_SHORT).show();
                 }else {
@@ -797,7 +797,7 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
      * Returns true when the field has text. On an empty field, it focuses the field, shows
      * msg_to_display as its error and returns false. Text made only of spaces counts as filled.
      */
-    public boolean Et_IsEmpty(EditText editText, String msg_to_display) {
+    public boolean Et_IsFilled(EditText editText, String msg_to_display) {
         if (editText.getText().toString().equals("")) {
             editText.requestFocus();
             editText.setError(msg_to_display);

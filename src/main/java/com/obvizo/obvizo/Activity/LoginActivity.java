@@ -105,11 +105,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String username = et_username.getText().toString().trim();
                 String mobile = et_mobilenumber.getText().toString().trim();
                 String otp = et_otp.getText().toString().trim();
-                // Et_IsEmpty returns true when the field is filled. The && chain therefore
-                // short-circuits at the first empty field, so only that field shows an error and
-                // takes focus.
-                if (Et_IsEmpty(et_username, "Enter Username") && Et_IsEmpty(et_mobilenumber, "Enter Password")
-                        && Et_IsEmpty(et_otp, "Enter OTP")) {
+                // The && chain short-circuits at the first empty field, so only that field shows
+                // an error and takes focus.
+                if (Et_IsFilled(et_username, "Enter Username") && Et_IsFilled(et_mobilenumber, "Enter Password")
+                        && Et_IsFilled(et_otp, "Enter OTP")) {
                     JSONObject jsonObject = new JSONObject();
                     // A request is sent only when the mobile number passes isValidMobile.
                     if (isValidMobile(mobile)) {
@@ -137,8 +136,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // affect that request.
                 sUsername = et_username.getText().toString().trim();
                 sMobileNo = et_mobilenumber.getText().toString().trim();
-                if (Et_IsEmpty(et_username, "Enter Employee ID") && Et_IsEmpty(et_mobilenumber, "Enter Password")
-                        && Et_IsEmpty(et_clientcode, "Enter Client Code")) {
+                if (Et_IsFilled(et_username, "Enter Employee ID") && Et_IsFilled(et_mobilenumber, "Enter Password")
+                        && Et_IsFilled(et_clientcode, "Enter Client Code")) {
                     JSONObject jsonObject = new JSONObject();
                     if (isValidMobile(sMobileNo)) {
                         try {
@@ -181,17 +180,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * The name is inverted: this returns false when the field is empty. The comparison uses
+     * Returns false when the field is empty. The comparison uses
      * trimmed text, as the callers send it, so a field holding only spaces counts as empty.
      */
-    public boolean Et_IsEmpty(EditText editText, String Msg) {
-        boolean IsEmpty = true;
+    public boolean Et_IsFilled(EditText editText, String Msg) {
+        boolean isFilled = true;
         if (editText.getText().toString().trim().equals("")) {
             editText.requestFocus();
             editText.setError(Msg);
-            IsEmpty = false;
+            isFilled = false;
         }
-        return IsEmpty;
+        return isFilled;
     }
 
     /**
@@ -413,7 +412,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * These validators trim their input, unlike Et_IsEmpty. A valid value clears the
+     * These validators trim their input, unlike Et_IsFilled. A valid value clears the
      * TextInputLayout error state.
      */
     private boolean validateClientCode() {

@@ -715,7 +715,7 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
     /**
      * On any message it spins the wheel with id slot_1 through mixWheel.
      */
-    Handler handlar = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -914,9 +914,9 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
     // Timer task that asks the handler to spin the wheel
     class UpdateTimeTask extends TimerTask {
         public void run() {
-            handlar.removeCallbacks(this);
+            handler.removeCallbacks(this);
             // post a message
-            handlar.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -950,7 +950,7 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
      * Returns false, focuses the field and shows the message when the text is empty. Returns true
      * otherwise.
      */
-    public boolean Et_IsEmpty(EditText et, String message) {
+    public boolean Et_IsFilled(EditText et, String message) {
         if (et.getText().toString().equals("")) {
             et.requestFocus();
             et.setError(message);

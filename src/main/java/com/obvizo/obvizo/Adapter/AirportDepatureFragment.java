@@ -1021,7 +1021,7 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
      * Returns true when the field has text. When it is empty, it focuses the field, shows
      * alertText as its error and returns false.
      */
-    public boolean Et_IsEmpty(EditText et, String alertText) {
+    public boolean Et_IsFilled(EditText et, String alertText) {
         if (et.getText().toString().equals("")) {
             et.requestFocus();
             et.setError(alertText);
@@ -1034,7 +1034,7 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
      * The no-argument Handler binds to the Looper of the thread that creates the fragment; each
      * message it receives calls mixWheel on slot_1.
      */
-    Handler handlar = new Handler() {
+    Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
@@ -1045,13 +1045,13 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
 
     /**
      * Runs on a timer thread, so it only posts an empty message and leaves the wheel scrolling to
-     * handlar's thread.
+     * handler's thread.
      */
     class UpdateTimeTask extends TimerTask {
         public void run() {
-            handlar.removeCallbacks(this);
+            handler.removeCallbacks(this);
 
-            handlar.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
 
 
         }

@@ -355,7 +355,7 @@ public class AtdisposalFragment extends Fragment implements View.OnClickListener
     /**
      * Any message spins the wheel with id slot_1; the message content is not read.
      */
-    Handler handlar = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -371,8 +371,8 @@ public class AtdisposalFragment extends Fragment implements View.OnClickListener
      */
     class UpdateTimeTask extends TimerTask {
         public void run() {
-            handlar.removeCallbacks(this);
-            handlar.sendEmptyMessage(0);
+            handler.removeCallbacks(this);
+            handler.sendEmptyMessage(0);
         }
     }
 }

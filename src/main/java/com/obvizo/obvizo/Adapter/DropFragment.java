@@ -62,7 +62,7 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 	private String[] sArhours, sArminute;
 	String spaymenttype = "N";
 	/*-------------------------------- TIMER ---------------------------------*/
-	Handler handlar = new Handler() {
+	Handler handler = new Handler() {
 		// Every message, whatever it carries, scrolls the view with id slot_1 by a random amount.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -583,8 +583,8 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 	 */
 	class UpdateTimeTask extends TimerTask {
 		public void run() {
-			handlar.removeCallbacks(this);
-			handlar.sendEmptyMessage(0);
+			handler.removeCallbacks(this);
+			handler.sendEmptyMessage(0);
 		}
 	}
 

@@ -462,7 +462,7 @@ public class PickUpFragment extends Fragment implements OnClickListener{
     /**
      * When this handler gets a message, it spins the wheel with id slot_1.
      */
-    Handler handlar = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -591,8 +591,8 @@ public class PickUpFragment extends Fragment implements OnClickListener{
 
             // Pending callbacks are removed before the message is sent, so only the newest spin
             // request runs.
-            handlar.removeCallbacks(this);
-            handlar.sendEmptyMessage(0);
+            handler.removeCallbacks(this);
+            handler.sendEmptyMessage(0);
         }
     }
     private WheelView getWheel(int id) {
