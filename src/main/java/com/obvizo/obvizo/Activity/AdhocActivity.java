@@ -94,8 +94,8 @@ public class AdhocActivity extends AppCompatActivity {
         /*
          * Setting tab Layout
          * */
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
         TabLayout.Tab tab1=tabLayout.newTab();
         TabLayout.Tab tab2=tabLayout.newTab();
 
@@ -122,7 +122,7 @@ public class AdhocActivity extends AppCompatActivity {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_layout, tabLayout, false);
 
-            TextView tabTextView = (TextView) relativeLayout.findViewById(R.id.tab_title);
+            TextView tabTextView = relativeLayout.findViewById(R.id.tab_title);
             tabTextView.setText(tab.getText());
 
             tab.setCustomView(relativeLayout);
@@ -201,7 +201,7 @@ public class AdhocActivity extends AppCompatActivity {
        * Recycler view to display dates in horizontal
        *
        * */
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_date_setschedule);
+        mRecyclerView = findViewById(R.id.rv_date_setschedule);
         // The date list size does not depend on its contents, which lets RecyclerView skip
         // relayout when items change.
         mRecyclerView.setHasFixedSize(true);
@@ -217,10 +217,10 @@ public class AdhocActivity extends AppCompatActivity {
         * Creating a Toolbar
         *
         * */
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ImageView imgbackadhoc = (ImageView) findViewById(R.id.back);
+        ImageView imgbackadhoc = findViewById(R.id.back);
         imgbackadhoc.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -554,14 +554,14 @@ public class AdhocActivity extends AppCompatActivity {
             String sStatusCode = mainJson.getString("STATUS_CODE");
             PickUpFragment pickupfrag = new PickUpFragment();
 
-            TextView tvpkupTabpickuplocation = (TextView) this.findViewById(R.id.tv_pickupTabpickuplocation);
-            TextView tvpkupTabpickuplocationID = (TextView) this.findViewById(R.id.tv_pickupTabpickuplocationID);
-            TextView tvpkupTabpickupAddress = (TextView) this.findViewById(R.id.tv_pickupTabPickupAddress);
+            TextView tvpkupTabpickuplocation = this.findViewById(R.id.tv_pickupTabpickuplocation);
+            TextView tvpkupTabpickuplocationID = this.findViewById(R.id.tv_pickupTabpickuplocationID);
+            TextView tvpkupTabpickupAddress = this.findViewById(R.id.tv_pickupTabPickupAddress);
 
-            TextView tvpkupTabDroplocation = (TextView) this.findViewById(R.id.tv_pickupTabDroplocation);
-            TextView tvpkupTabDroplocationID = (TextView) this.findViewById(R.id.tv_pickupTabdroplocationID);
-            TextView tvpkupTabDropAdress = (TextView) this.findViewById(R.id.tv_pickupTabDropAdress);
-            TextView tvpkupTabPayMode = (TextView) this.findViewById(R.id.tv_pickuptab_resultofpaymode);
+            TextView tvpkupTabDroplocation = this.findViewById(R.id.tv_pickupTabDroplocation);
+            TextView tvpkupTabDroplocationID = this.findViewById(R.id.tv_pickupTabdroplocationID);
+            TextView tvpkupTabDropAdress = this.findViewById(R.id.tv_pickupTabDropAdress);
+            TextView tvpkupTabPayMode = this.findViewById(R.id.tv_pickuptab_resultofpaymode);
 
             // These three keys are read before the status check, so a reply missing any of them
             // fails in both branches and only a toast is shown.

@@ -97,8 +97,8 @@ public class AirportTripsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_airport_trips);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
 
         final TabLayout.Tab tab1 = tabLayout.newTab();
         final TabLayout.Tab tab2 = tabLayout.newTab();
@@ -115,7 +115,7 @@ public class AirportTripsActivity extends AppCompatActivity {
             //noinspection ConstantConditions
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_layout, tabLayout, false);
-            TextView tabTextView = (TextView) relativeLayout.findViewById(R.id.tab_title);
+            TextView tabTextView = relativeLayout.findViewById(R.id.tab_title);
             tabTextView.setText(tab.getText());
             tab.setCustomView(relativeLayout);
             tab.select();
@@ -175,7 +175,7 @@ public class AirportTripsActivity extends AppCompatActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.rv_date_setschedule);
+        mRecyclerView = findViewById(R.id.rv_date_setschedule);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
@@ -437,15 +437,15 @@ public class AirportTripsActivity extends AppCompatActivity {
             sStatus = jObj.getString("STATUS_CODE");
             PickUpFragment pickupFragment=new PickUpFragment();
 
-            TextView tv_pickupLocation=(TextView)findViewById(R.id.tv_pickupTabpickuplocation);
-            TextView tv_pickupLocationID=(TextView)findViewById(R.id.tv_pickupTabpickuplocationID);
-            TextView tv_PickupAddress=(TextView)findViewById(R.id.tv_pickupTabPickupAddress);
+            TextView tv_pickupLocation=findViewById(R.id.tv_pickupTabpickuplocation);
+            TextView tv_pickupLocationID=findViewById(R.id.tv_pickupTabpickuplocationID);
+            TextView tv_PickupAddress=findViewById(R.id.tv_pickupTabPickupAddress);
 
-            TextView tv_DropLocation=(TextView)findViewById(R.id.tv_pickupTabDroplocation);
-            TextView tv_DropLocationID=(TextView)findViewById(R.id.tv_pickupTabdroplocationID);
-            TextView tv_DropAddress=(TextView)findViewById(R.id.tv_pickupTabDropAdress);
+            TextView tv_DropLocation=findViewById(R.id.tv_pickupTabDroplocation);
+            TextView tv_DropLocationID=findViewById(R.id.tv_pickupTabdroplocationID);
+            TextView tv_DropAddress=findViewById(R.id.tv_pickupTabDropAdress);
 
-            TextView tv_PayModeResult=(TextView)findViewById(R.id.tv_pickuptab_resultofpaymode);
+            TextView tv_PayModeResult=findViewById(R.id.tv_pickuptab_resultofpaymode);
 
             // On 200 every booking field is overwritten from the reply.
             if (sStatus.equals("200")) {

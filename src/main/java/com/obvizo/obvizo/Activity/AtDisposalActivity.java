@@ -115,7 +115,7 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
         sVersion = preferences.getString("Version", null);
         sEmp_id=preferences.getString("EmpID", null);
         sCAMPUS_ID = preferences.getString("CampusID", null);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_date_setschedule);
+        mRecyclerView = findViewById(R.id.rv_date_setschedule);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -127,7 +127,7 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
 
 
 
-        ll_getshifttimes=(LinearLayout)findViewById(R.id.ll_getshifttimes);
+        ll_getshifttimes=findViewById(R.id.ll_getshifttimes);
         Typeface myfont = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
         Typeface.createFromAsset(getAssets(), "fonts/verdanab.ttf");
         final String sLogIntimes[] = new String[]{"Item 1", "Item 2", "Item 3",
@@ -159,19 +159,19 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
         ((TextView) findViewById(R.id.tv_selectshift)).setTypeface(myfont, Typeface.BOLD);
 
         ((TextView) findViewById(R.id.tv_pickupTabStaticPaymentMode)).setTypeface(myfont, Typeface.BOLD);
-        tv_atdisposaltab_paymentmodedirect=(TextView)findViewById(R.id.tv_atdisposaltab_paymentmodedirect);
+        tv_atdisposaltab_paymentmodedirect=findViewById(R.id.tv_atdisposaltab_paymentmodedirect);
         tv_atdisposaltab_paymentmodedirect.setTypeface(myfont, Typeface.BOLD);
-        tv_atdisposaltab_paymentmodebillcompany=(TextView)findViewById(R.id.tv_atdisposaltab_paymentmodebillcompany);
+        tv_atdisposaltab_paymentmodebillcompany=findViewById(R.id.tv_atdisposaltab_paymentmodebillcompany);
         tv_atdisposaltab_paymentmodebillcompany.setTypeface(myfont, Typeface.BOLD);
-        tv_atdisposaltab_resultofpaymode=(TextView)findViewById(R.id.tv_atdisposaltab_resultofpaymode);
+        tv_atdisposaltab_resultofpaymode=findViewById(R.id.tv_atdisposaltab_resultofpaymode);
         tv_atdisposaltab_resultofpaymode.setTypeface(myfont, Typeface.BOLD);
-        ll_billtocompany=(LinearLayout) findViewById(R.id.ll_atdisposaltabbilltocompany);
+        ll_billtocompany=findViewById(R.id.ll_atdisposaltabbilltocompany);
 
-        tv_pickuptab_paymentmodecostcener=(TextView)findViewById(R.id.tv_atdisposaltab_paymentmodecostcener);
-        tv_pickuptab_paymentmodeInternal=(TextView)findViewById(R.id.tv_atdisposaltab_paymentmodeInternal);
-        tv_pickuptab_paymentmodeSales=(TextView)findViewById(R.id.tv_atdisposaltab_paymentmodeSales);
-        ll_modeofpaymentnumber=(LinearLayout)findViewById(R.id.ll_atdisposaltabmodeofpaymentnumber);
-        et_PickupTabpaymentnumber=(EditText)findViewById(R.id.et_atdisposaltabpaymentnumber);
+        tv_pickuptab_paymentmodecostcener=findViewById(R.id.tv_atdisposaltab_paymentmodecostcener);
+        tv_pickuptab_paymentmodeInternal=findViewById(R.id.tv_atdisposaltab_paymentmodeInternal);
+        tv_pickuptab_paymentmodeSales=findViewById(R.id.tv_atdisposaltab_paymentmodeSales);
+        ll_modeofpaymentnumber=findViewById(R.id.ll_atdisposaltabmodeofpaymentnumber);
+        et_PickupTabpaymentnumber=findViewById(R.id.et_atdisposaltabpaymentnumber);
 
         tv_atdisposaltab_paymentmodedirect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,16 +258,16 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        ImageView iv_atdisposalTab_houruparrow=(ImageView)findViewById(R.id.iv_atdisposalTab_houruparrow);
+        ImageView iv_atdisposalTab_houruparrow=findViewById(R.id.iv_atdisposalTab_houruparrow);
         iv_atdisposalTab_houruparrow.setOnClickListener(this);
 
-        ImageView iv_atdisposalTab_hourdownarrow=(ImageView)findViewById(R.id.iv_atdisposalTab_hourdownarrow);
+        ImageView iv_atdisposalTab_hourdownarrow=findViewById(R.id.iv_atdisposalTab_hourdownarrow);
         iv_atdisposalTab_hourdownarrow.setOnClickListener(this);
 
-        ImageView iv_atdisposalTab_minutesuparrow=(ImageView)findViewById(R.id.iv_atdisposalTab_minutesuparrow);
+        ImageView iv_atdisposalTab_minutesuparrow=findViewById(R.id.iv_atdisposalTab_minutesuparrow);
         iv_atdisposalTab_minutesuparrow.setOnClickListener(this);
 
-        ImageView iv_atdisposalTab_minutesdownarrow=(ImageView)findViewById(R.id.iv_atdisposalTab_minutesdownarrow);
+        ImageView iv_atdisposalTab_minutesdownarrow=findViewById(R.id.iv_atdisposalTab_minutesdownarrow);
         iv_atdisposalTab_minutesdownarrow.setOnClickListener(this);
 
 
@@ -275,7 +275,7 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
         et_AtDisposalTabselectdroplocation = findViewById(R.id.et_AtDisposalTabselectdroplocation);
         et_AtDisposalTabselectPickuplocation = findViewById(R.id.et_AtDisposalTabselectPickuplocation);
 
-        ImageButton ib_save=(ImageButton)findViewById(R.id.ib_save);
+        ImageButton ib_save=findViewById(R.id.ib_save);
         ib_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -487,7 +487,7 @@ public class AtDisposalActivity extends AppCompatActivity implements View.OnClic
     }
 
     private WheelView getWheel(int id) {
-        return (WheelView) findViewById(id);
+        return findViewById(id);
     }
 
     private void mixWheel(int id) {

@@ -100,9 +100,9 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_medical);
 		ConstantVariable.toolbarimage(getApplicationContext(), MedicalActivity.this);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		ImageView iv_back = (ImageView) findViewById(R.id.back);
+		ImageView iv_back = findViewById(R.id.back);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -135,60 +135,60 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 		initWheel_Minutes(R.id.wv_n8trip_minutes, sArminute);
 		Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
 
-		TextView tv_selectdroplocation = (TextView) findViewById(R.id.tv_selectdroplocation);
+		TextView tv_selectdroplocation = findViewById(R.id.tv_selectdroplocation);
 		tv_selectdroplocation.setTypeface(myTypeface, Typeface.BOLD);
 
-		TextView tv_selectshift = (TextView) findViewById(R.id.tv_selectshift);
+		TextView tv_selectshift = findViewById(R.id.tv_selectshift);
 		tv_selectshift.setTypeface(myTypeface, Typeface.BOLD);
 
-		tv_medicalDropAddress = (TextView) findViewById(R.id.tv_medicalDropAddress);
+		tv_medicalDropAddress = findViewById(R.id.tv_medicalDropAddress);
 		tv_medicalDropAddress.setTypeface(myTypeface, Typeface.BOLD);
 
-		tv_medicalPickupAddress = (TextView) findViewById(R.id.tv_medicalPickupAddress);
+		tv_medicalPickupAddress = findViewById(R.id.tv_medicalPickupAddress);
 		tv_medicalPickupAddress.setTypeface(myTypeface, Typeface.BOLD);
 
-		tv_medicaldroplocation = (TextView) findViewById(R.id.tv_medicaldroplocation);
+		tv_medicaldroplocation = findViewById(R.id.tv_medicaldroplocation);
 		tv_medicaldroplocation.setTypeface(myTypeface, Typeface.BOLD);
 
-		tv_medicalPickuplocation = (TextView) findViewById(R.id.tv_medicalPickuplocation);
+		tv_medicalPickuplocation = findViewById(R.id.tv_medicalPickuplocation);
 		tv_medicalPickuplocation.setTypeface(myTypeface, Typeface.BOLD);
 
-		TextView tv_PickupFrom = (TextView) findViewById(R.id.tv_PickupFrom);
+		TextView tv_PickupFrom = findViewById(R.id.tv_PickupFrom);
 		tv_PickupFrom.setTypeface(myTypeface, Typeface.BOLD);
 
-		TextView tv_bookingfor = (TextView) findViewById(R.id.tv_bookingfor);
+		TextView tv_bookingfor = findViewById(R.id.tv_bookingfor);
 		tv_bookingfor.setTypeface(myTypeface, Typeface.BOLD);
 
-		ImageView iv_medical_houruparrow = (ImageView) findViewById(R.id.iv_medical_houruparrow);
+		ImageView iv_medical_houruparrow = findViewById(R.id.iv_medical_houruparrow);
 		iv_medical_houruparrow.setOnClickListener(this);
 
-		ImageView iv_medical_hourdownarrow = (ImageView) findViewById(R.id.iv_medical_hourdownarrow);
+		ImageView iv_medical_hourdownarrow = findViewById(R.id.iv_medical_hourdownarrow);
 		iv_medical_hourdownarrow.setOnClickListener(this);
 
-		ImageView iv_medical_minutesuparrow = (ImageView) findViewById(R.id.iv_medical_minutesuparrow);
+		ImageView iv_medical_minutesuparrow = findViewById(R.id.iv_medical_minutesuparrow);
 		iv_medical_minutesuparrow.setOnClickListener(this);
 
-		ImageView iv_medical_minutesdownarrow = (ImageView) findViewById(R.id.iv_medical_minutesdownarrow);
+		ImageView iv_medical_minutesdownarrow = findViewById(R.id.iv_medical_minutesdownarrow);
 		iv_medical_minutesdownarrow.setOnClickListener(this);
 
-		final RadioButton rb_medical_myself = (RadioButton) findViewById(R.id.rb_medical_myself);
+		final RadioButton rb_medical_myself = findViewById(R.id.rb_medical_myself);
 		rb_medical_myself.setTypeface(myTypeface, Typeface.BOLD);
 
-		final RadioButton rb_medical_other = (RadioButton) findViewById(R.id.rb_medical_other);
+		final RadioButton rb_medical_other = findViewById(R.id.rb_medical_other);
 		rb_medical_other.setTypeface(myTypeface, Typeface.BOLD);
 
-		Button bt_medical_empid_Search = (Button) findViewById(R.id.bt_medical_empid_Search);
-		ImageButton ib_medical_save = (ImageButton) findViewById(R.id.ib_medical_save);
+		Button bt_medical_empid_Search = findViewById(R.id.bt_medical_empid_Search);
+		ImageButton ib_medical_save = findViewById(R.id.ib_medical_save);
 		ib_medical_save.setOnClickListener(this);
-		tv_medicaldroplocation = (TextView) findViewById(R.id.tv_medicaldroplocation);
-		tv_medicaldroplocationID = (TextView) findViewById(R.id.tv_medicaldroplocationID);
-		tv_medicalPickuplocation = (TextView) findViewById(R.id.tv_medicalPickuplocation);
-		tv_medicalPickuplocationID = (TextView) findViewById(R.id.tv_medicalPickuplocationID);
-		et_medicalcollegempid = (EditText) findViewById(R.id.et_medicalcollegempid);
+		tv_medicaldroplocation = findViewById(R.id.tv_medicaldroplocation);
+		tv_medicaldroplocationID = findViewById(R.id.tv_medicaldroplocationID);
+		tv_medicalPickuplocation = findViewById(R.id.tv_medicalPickuplocation);
+		tv_medicalPickuplocationID = findViewById(R.id.tv_medicalPickuplocationID);
+		et_medicalcollegempid = findViewById(R.id.et_medicalcollegempid);
 
-		final LinearLayout ll_employeid = (LinearLayout) findViewById(R.id.ll_employeid);
-		rl_medical_tripsinformation = (RelativeLayout) findViewById(R.id.rl_medical_tripsinformation);
-		final RadioGroup rb_medicalbooking_group = (RadioGroup) findViewById(R.id.rb_medicalbooking_group);
+		final LinearLayout ll_employeid = findViewById(R.id.ll_employeid);
+		rl_medical_tripsinformation = findViewById(R.id.rl_medical_tripsinformation);
+		final RadioGroup rb_medicalbooking_group = findViewById(R.id.rb_medicalbooking_group);
 		// Booking for oneself hides the employee ID row and shows the trip details at once.
 		rb_medical_myself.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -224,7 +224,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 			}
 		});
 		// Drop location listview pop up
-		ll_medical_droparrow_location = (LinearLayout) findViewById(R.id.ll_medical_droparrow_location);
+		ll_medical_droparrow_location = findViewById(R.id.ll_medical_droparrow_location);
 		// The drop picker shows employee locations and writes the choice into the drop address,
 		// name and ID views.
 		ll_medical_droparrow_location.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 			}
 		});
 		// PickUplocation listview pop up
-		ll_medical_pickuparrow_location = (LinearLayout) findViewById(R.id.ll_medical_pickuparrow_location);
+		ll_medical_pickuparrow_location = findViewById(R.id.ll_medical_pickuparrow_location);
 		// The pickup picker shows campus locations and writes into the pickup views.
 		ll_medical_pickuparrow_location.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -370,7 +370,7 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private WheelView getWheel(int id) {
-		return (WheelView) findViewById(id);
+		return findViewById(id);
 	}
 
 	/**
@@ -433,9 +433,9 @@ public class MedicalActivity extends AppCompatActivity implements View.OnClickLi
 		listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		listDialog.setContentView(view);
 		listDialog.setCancelable(true);
-		TextView tv_dialog_listTitle = (TextView) listDialog.findViewById(R.id.tv_dialog_listTitle);
+		TextView tv_dialog_listTitle = listDialog.findViewById(R.id.tv_dialog_listTitle);
 		tv_dialog_listTitle.setText(title);
-		lv_dialogoflocation = (ListView) listDialog.findViewById(R.id.listview);
+		lv_dialogoflocation = listDialog.findViewById(R.id.listview);
 		Resources res = getResources();
 		if (type.equals("Emp")) {
 			Dialog_listofemplocations_Adapter adapter = new Dialog_listofemplocations_Adapter(this, AL__Medicaltripemploc, res, listDialog, tv_Address, tv_Location, tv_Location_Id);

@@ -105,27 +105,27 @@ public String sLogintime= "";
     private void initUI()
     {
         ConstantVariable.toolbarimage(getApplicationContext(), this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ImageView backpress = (ImageView) findViewById(R.id.back);
+        ImageView backpress = findViewById(R.id.back);
         backpress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-       final Button minusButton = (Button) findViewById(R.id.bt_setSchdule_minus);
-        final Button plusButton = (Button) findViewById(R.id.bt_setschdule_plus);
-         et_setschdule_days = (TextView) findViewById(R.id.et_setschdule_days);
+       final Button minusButton = findViewById(R.id.bt_setSchdule_minus);
+        final Button plusButton = findViewById(R.id.bt_setschdule_plus);
+         et_setschdule_days = findViewById(R.id.et_setschdule_days);
         // The counter starts at zero, so the weekday row stays hidden until at least one extra day
         // is added.
         et_setschdule_days.setText("0");
         minusButton.setOnClickListener(this);
         plusButton.setOnClickListener(this);
 
-        final ImageButton ibsave =(ImageButton)findViewById(R.id.ib_save);
+        final ImageButton ibsave =findViewById(R.id.ib_save);
         ibsave.setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_date_setschedule);
+        mRecyclerView = findViewById(R.id.rv_date_setschedule);
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
         mRecyclerView.setHasFixedSize(true);
@@ -134,33 +134,33 @@ public String sLogintime= "";
         mRecyclerView.setLayoutManager(mLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
-        ll_getshifttimes = (LinearLayout)findViewById(R.id.ll_getshifttimes);
-        ll_myschdule_fromorto_location = (LinearLayout)findViewById(R.id.ll_myschdule_fromorto_location);
-        ll_myschdule_fromorto_location_belowline = (LinearLayout)findViewById(R.id.ll_myschdule_fromorto_location_belowline);
+        ll_getshifttimes = findViewById(R.id.ll_getshifttimes);
+        ll_myschdule_fromorto_location = findViewById(R.id.ll_myschdule_fromorto_location);
+        ll_myschdule_fromorto_location_belowline = findViewById(R.id.ll_myschdule_fromorto_location_belowline);
 
 
         Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/verdana.ttf");
         Typeface bf = Typeface.createFromAsset(getAssets(),"fonts/verdanab.ttf");
-       TextView tv_selectshift = (TextView)findViewById(R.id.tv_selectshift);
+       TextView tv_selectshift = findViewById(R.id.tv_selectshift);
         tv_selectshift.setTypeface(tf, Typeface.BOLD);
-        TextView tv_select_drop_location = (TextView)findViewById(R.id.tv_selectdroplocation);
+        TextView tv_select_drop_location = findViewById(R.id.tv_selectdroplocation);
         tv_select_drop_location.setTypeface(tf, Typeface.BOLD);
-        TextView  tv_firsthalf = (TextView)findViewById(R.id.tv_firsthalf);
-        TextView  tv_secondhalf = (TextView)findViewById(R.id.tv_secondhalf);
-        TextView tv_static_weeklyoff = (TextView)findViewById(R.id.tv_static_weeklyoff);
+        TextView  tv_firsthalf = findViewById(R.id.tv_firsthalf);
+        TextView  tv_secondhalf = findViewById(R.id.tv_secondhalf);
+        TextView tv_static_weeklyoff = findViewById(R.id.tv_static_weeklyoff);
         tv_static_weeklyoff.setTypeface(tf, Typeface.BOLD);
-        TextView  tv_myschdule_pickuplocation = (TextView)findViewById(R.id.tv_myschdule_pickuplocation);
+        TextView  tv_myschdule_pickuplocation = findViewById(R.id.tv_myschdule_pickuplocation);
         tv_myschdule_pickuplocation.setTypeface(tf, Typeface.BOLD);
         SharedPreferences sp = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         String sempAddress = sp.getString("sEMP_ADDRESS", null);
 
         tv_myschdule_pickuplocation.setText(sempAddress);
 
-        ImageView loginuparrow = (ImageView)findViewById(R.id.iv_loginuparrow);
-        ImageView logindownarrow = (ImageView)findViewById(R.id.iv_logindownarrow);
+        ImageView loginuparrow = findViewById(R.id.iv_loginuparrow);
+        ImageView logindownarrow = findViewById(R.id.iv_logindownarrow);
 
-        ImageView logoutuparrow = (ImageView)findViewById(R.id.iv_logoutuparrow);
-        ImageView logoutdownarrow = (ImageView)findViewById(R.id.iv_logoutdownarrow);
+        ImageView logoutuparrow = findViewById(R.id.iv_logoutuparrow);
+        ImageView logoutdownarrow = findViewById(R.id.iv_logoutdownarrow);
         loginuparrow.setOnClickListener(this);
         logindownarrow.setOnClickListener(this);
 
@@ -173,26 +173,26 @@ public String sLogintime= "";
 
         initWheel_login(R.id.slot_1,userLoginTime);
         initWheel_logout(R.id.slot_logout,userlogoutTime);
-        ltDays=(LinearLayout)findViewById(R.id.ltDays);
-         tv_monday = (TextView)findViewById(R.id.tv_monday);
+        ltDays=findViewById(R.id.ltDays);
+         tv_monday = findViewById(R.id.tv_monday);
         tv_monday.setOnClickListener(this);
         tv_monday.setTypeface(tf, Typeface.BOLD);
-        tv_Tuesday = (TextView)findViewById(R.id.tv_Tuesday);
+        tv_Tuesday = findViewById(R.id.tv_Tuesday);
         tv_Tuesday.setOnClickListener(this);
         tv_Tuesday.setTypeface(tf, Typeface.BOLD);
-        tv_Wednesday = (TextView)findViewById(R.id.tv_Wednesday);
+        tv_Wednesday = findViewById(R.id.tv_Wednesday);
         tv_Wednesday.setOnClickListener(this);
         tv_Wednesday.setTypeface(tf, Typeface.BOLD);
-         tv_Thrusday = (TextView)findViewById(R.id.tv_Thrusday);
+         tv_Thrusday = findViewById(R.id.tv_Thrusday);
         tv_Thrusday.setOnClickListener(this);
         tv_Thrusday.setTypeface(tf, Typeface.BOLD);
-       tv_Friday = (TextView)findViewById(R.id.tv_Friday);
+       tv_Friday = findViewById(R.id.tv_Friday);
         tv_Friday.setOnClickListener(this);
         tv_Friday.setTypeface(tf, Typeface.BOLD);
-         tv_Saturday = (TextView)findViewById(R.id.tv_Saturday);
+         tv_Saturday = findViewById(R.id.tv_Saturday);
         tv_Saturday.setOnClickListener(this);
         tv_Saturday.setTypeface(tf, Typeface.BOLD);
-         tv_sunday = (TextView)findViewById(R.id.tv_sunday);
+         tv_sunday = findViewById(R.id.tv_sunday);
         tv_sunday.setOnClickListener(this);
         tv_sunday.setTypeface(tf, Typeface.BOLD);
 
@@ -641,7 +641,7 @@ try {
 
 
     private WheelView getWheel(int id) {
-        return (WheelView) findViewById(id);
+        return findViewById(id);
     }
 
     /**

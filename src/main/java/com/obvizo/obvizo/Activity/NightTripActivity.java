@@ -174,7 +174,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
         // Pan mode keeps the focused view visible without resizing the layout.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_date_setschedule);
+        mRecyclerView = findViewById(R.id.rv_date_setschedule);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -183,9 +183,9 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
         mRecyclerView.addItemDecoration(dividerItemDecoration);
 
         ConstantVariable.toolbarimage(getApplicationContext(), NightTripActivity.this);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        ImageView ivBack = (ImageView) findViewById(R.id.back);
+        ImageView ivBack = findViewById(R.id.back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -194,36 +194,36 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
         });
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
-        TextView tvTitle = (TextView) findViewById(R.id.tv_nighttrip);
+        TextView tvTitle = findViewById(R.id.tv_nighttrip);
         tvTitle.setTypeface(font, Typeface.BOLD);
 
-        tv_laten8PickuplocationID = (TextView) findViewById(R.id.tv_laten8PickuplocationID);
-        tv_laten8TabdroplocationID = (TextView) findViewById(R.id.tv_laten8TabdroplocationID);
-        tv_laten8DropAddress = (TextView) findViewById(R.id.tv_laten8DropAddress);
-        tv_laten8DropAddress = (TextView) findViewById(R.id.tv_laten8DropAddress);
-        ll_laten8_arrow_location = (LinearLayout) findViewById(R.id.ll_laten8_arrow_location);
+        tv_laten8PickuplocationID = findViewById(R.id.tv_laten8PickuplocationID);
+        tv_laten8TabdroplocationID = findViewById(R.id.tv_laten8TabdroplocationID);
+        tv_laten8DropAddress = findViewById(R.id.tv_laten8DropAddress);
+        tv_laten8DropAddress = findViewById(R.id.tv_laten8DropAddress);
+        ll_laten8_arrow_location = findViewById(R.id.ll_laten8_arrow_location);
 
-        tv_laten8PickupAddress = (TextView) findViewById(R.id.tv_laten8PickupAddress);
+        tv_laten8PickupAddress = findViewById(R.id.tv_laten8PickupAddress);
         tv_laten8PickupAddress.setTypeface(font, Typeface.BOLD);
 
         /* Pick up location View*/
-        tv_laten8Pickuplocation = (TextView) findViewById(R.id.tv_laten8Pickuplocation);
+        tv_laten8Pickuplocation = findViewById(R.id.tv_laten8Pickuplocation);
         tv_laten8Pickuplocation.setTypeface(font, Typeface.BOLD);
-        ll_n8trip_pickuparrow_location = (LinearLayout) findViewById(R.id.ll_n8trip_pickuparrow_location);
+        ll_n8trip_pickuparrow_location = findViewById(R.id.ll_n8trip_pickuparrow_location);
 
-        TextView tv_selectshift = (TextView) findViewById(R.id.tv_selectshift);
+        TextView tv_selectshift = findViewById(R.id.tv_selectshift);
         tv_selectshift.setTypeface(font, Typeface.BOLD);
 
-        TextView tv_selectdroplocation = (TextView) findViewById(R.id.tv_selectdroplocation);
+        TextView tv_selectdroplocation = findViewById(R.id.tv_selectdroplocation);
         tv_selectdroplocation.setTypeface(font, Typeface.BOLD);
 
         /* Drop location View*/
-        tv_laten8Tabdroplocation = (TextView) findViewById(R.id.tv_laten8Tabdroplocation);
+        tv_laten8Tabdroplocation = findViewById(R.id.tv_laten8Tabdroplocation);
         tv_laten8Tabdroplocation.setTypeface(font, Typeface.BOLD);
 
         /*Hour arrows*/
-        ImageView iv_atdisposalTab_houruparrow = (ImageView) findViewById(R.id.iv_atdisposalTab_houruparrow);
-        ImageView iv_atdisposalTab_hourdownarrow = (ImageView) findViewById(R.id.iv_atdisposalTab_hourdownarrow);
+        ImageView iv_atdisposalTab_houruparrow = findViewById(R.id.iv_atdisposalTab_houruparrow);
+        ImageView iv_atdisposalTab_hourdownarrow = findViewById(R.id.iv_atdisposalTab_hourdownarrow);
 
         iv_atdisposalTab_houruparrow.setOnClickListener(this);
         iv_atdisposalTab_hourdownarrow.setOnClickListener(this);
@@ -244,7 +244,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        ImageButton ib_save = (ImageButton) findViewById(R.id.ib_save);
+        ImageButton ib_save = findViewById(R.id.ib_save);
         ib_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -552,7 +552,7 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
     }
 
     private WheelView getWheel(int id) {
-        return (WheelView) findViewById(id);
+        return findViewById(id);
     }
 
     private void mixWheel(int id) {
@@ -584,9 +584,9 @@ public class NightTripActivity extends AppCompatActivity implements View.OnClick
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         listDialog.setContentView(addView);
         listDialog.setCancelable(true);
-        TextView tvWorkingTitle = (TextView) listDialog.findViewById(R.id.tv_dialog_listTitle);
+        TextView tvWorkingTitle = listDialog.findViewById(R.id.tv_dialog_listTitle);
         tvWorkingTitle.setText(sTitle);
-        lv_dialogoflocation = (ListView) listDialog.findViewById(R.id.listview);
+        lv_dialogoflocation = listDialog.findViewById(R.id.listview);
         Resources res = getResources();
 
 

@@ -759,12 +759,12 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
      * it calls setCurrentItem.
      */
     private WheelView getWheel_hour(int id) {
-        wheel_hour = (WheelView) rootView.findViewById(id);
+        wheel_hour = rootView.findViewById(id);
         return wheel_hour;
     }
 
     private WheelView getWheel_minutes(int id) {
-        wheel_minutes = (WheelView) rootView.findViewById(id);
+        wheel_minutes = rootView.findViewById(id);
         return wheel_minutes;
     }
 
@@ -797,18 +797,18 @@ public class AirportArrivalFragment extends Fragment implements View.OnClickList
      * handlers depend on.
      */
     private WheelView getWheel_flight_hour(int id) {
-        wheel_flight_hour = (WheelView) rootView.findViewById(id);
+        wheel_flight_hour = rootView.findViewById(id);
         return wheel_flight_hour;
     }
 
     private WheelView getWheel_flight_minutes(int id) {
-        wheel_flight_minutes = (WheelView) rootView.findViewById(id);
+        wheel_flight_minutes = rootView.findViewById(id);
         return wheel_flight_minutes;
     }
 
 
     private WheelView getWheel(int id) {
-        return (WheelView) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
 

@@ -294,49 +294,49 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
         ((TextView) rootView.findViewById(R.id.tv_depatureTabStaticPaymentMode)).setTypeface(font, Typeface.BOLD);
         ((TextView) rootView.findViewById(R.id.tv_selectshift)).setTypeface(font, Typeface.BOLD);
 
-        tv_depatureTabPickupAddress = (TextView) rootView.findViewById(R.id.tv_depatureTabPickupAddress);
+        tv_depatureTabPickupAddress = rootView.findViewById(R.id.tv_depatureTabPickupAddress);
         tv_depatureTabPickupAddress.setTypeface(font, Typeface.BOLD);
 
-        tv_depatureTabpickuplocation = (TextView) rootView.findViewById(R.id.tv_depatureTabpickuplocation);
+        tv_depatureTabpickuplocation = rootView.findViewById(R.id.tv_depatureTabpickuplocation);
         tv_depatureTabpickuplocation.setTypeface(font, Typeface.BOLD);
 
-        tv_depatureTabpickuplocationID = (TextView) rootView.findViewById(R.id.tv_depatureTabpickuplocationID);
+        tv_depatureTabpickuplocationID = rootView.findViewById(R.id.tv_depatureTabpickuplocationID);
 
         ((TextView) rootView.findViewById(R.id.tv_PickupFrom)).setTypeface(font, Typeface.BOLD);
 
-        tv_depatureTab_paymentmodedirect = (TextView) rootView.findViewById(R.id.tv_depatureTab_paymentmodedirect);
+        tv_depatureTab_paymentmodedirect = rootView.findViewById(R.id.tv_depatureTab_paymentmodedirect);
         tv_depatureTab_paymentmodedirect.setTypeface(font, Typeface.BOLD);
-        tv_depatureTab_paymentmodebillcompany = (TextView) rootView.findViewById(R.id.tv_depatureTab_paymentmodebillcompany);
+        tv_depatureTab_paymentmodebillcompany = rootView.findViewById(R.id.tv_depatureTab_paymentmodebillcompany);
         tv_depatureTab_paymentmodebillcompany.setTypeface(font, Typeface.BOLD);
-        tv_depatureTab_resultofpaymode = (TextView) rootView.findViewById(R.id.tv_depatureTab_resultofpaymode);
+        tv_depatureTab_resultofpaymode = rootView.findViewById(R.id.tv_depatureTab_resultofpaymode);
         tv_depatureTab_resultofpaymode.setTypeface(font, Typeface.BOLD);
         // Seeds the payment mode from the shared static; onResume repeats this and also redraws
         // the payment views to match.
         spaymenttype = s_checked_airportPAY_TYPE;
 
-        et_depatureTab_carriername = (EditText) rootView.findViewById(R.id.et_depatureTab_carriername);
+        et_depatureTab_carriername = rootView.findViewById(R.id.et_depatureTab_carriername);
         et_depatureTab_carriername.setTypeface(font, Typeface.BOLD);
-        et_depatureTab_FlightNumber = (EditText) rootView.findViewById(R.id.et_depatureTab_FlightNumber);
+        et_depatureTab_FlightNumber = rootView.findViewById(R.id.et_depatureTab_FlightNumber);
         et_depatureTab_FlightNumber.setTypeface(font, Typeface.BOLD);
 
         ((TextView) rootView.findViewById(R.id.tv_depatureTabStaticFlightDetail)).setTypeface(font, Typeface.BOLD);
         ((TextView) rootView.findViewById(R.id.tv__arrivalTab_static_flighttime)).setTypeface(font, Typeface.BOLD);
 
-        ll_depatureTab_citytotravel = (LinearLayout) rootView.findViewById(R.id.ll_depatureTab_citytotravel);
-        tv_depatureTabcitylocation = (TextView) rootView.findViewById(R.id.tv_depatureTabcitylocation);
+        ll_depatureTab_citytotravel = rootView.findViewById(R.id.ll_depatureTab_citytotravel);
+        tv_depatureTabcitylocation = rootView.findViewById(R.id.tv_depatureTabcitylocation);
         tv_depatureTabcitylocation.setTypeface(font, Typeface.BOLD);
         // Placeholder text until the city dialog fills the label.
         tv_depatureTabcitylocation.setText("Select");
 
 
-        ll_needtodropinsameairport = (LinearLayout) rootView.findViewById(R.id.ll_needtodropinsameairport);
+        ll_needtodropinsameairport = rootView.findViewById(R.id.ll_needtodropinsameairport);
 
 
-        tv_needtodropinsameairport = (TextView) rootView.findViewById(R.id.tv_needtodropinsameairport);
-        cb_needtodropinsameairport = (CheckBox) rootView.findViewById(R.id.cb_needtodropinsameairport);
+        tv_needtodropinsameairport = rootView.findViewById(R.id.tv_needtodropinsameairport);
+        cb_needtodropinsameairport = rootView.findViewById(R.id.cb_needtodropinsameairport);
 
 
-        tv_depatureTabpickupcityID = (TextView) rootView.findViewById(R.id.tv_depatureTabpickupcityID);
+        tv_depatureTabpickupcityID = rootView.findViewById(R.id.tv_depatureTabpickupcityID);
 
         // Opens the city dialog and passes it the label, the ID view and the same-airport row, so
         // a chosen city can update them.
@@ -348,13 +348,13 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
             }
         });
 
-        RadioButton rb_domesctic = (RadioButton) rootView.findViewById(R.id.rb_depatureTab_domestic);
+        RadioButton rb_domesctic = rootView.findViewById(R.id.rb_depatureTab_domestic);
         rb_domesctic.setTypeface(font, Typeface.BOLD);
 
-        RadioButton rb_internaional = (RadioButton) rootView.findViewById(R.id.rb_depatureTab_international);
+        RadioButton rb_internaional = rootView.findViewById(R.id.rb_depatureTab_international);
         rb_internaional.setTypeface(font, Typeface.BOLD);
 
-        RadioGroup rg = (RadioGroup) rootView.findViewById(R.id.radio_depatureTab_group);
+        RadioGroup rg = rootView.findViewById(R.id.radio_depatureTab_group);
 
         // Switches the flight type and which extra rows appear; sfighttype is only changed here.
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -388,7 +388,7 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
         });
 
 
-        ll_depatureTab_pickuparrow_location = (LinearLayout) rootView.findViewById(R.id.ll_depatureTab_pickuparrow_location);
+        ll_depatureTab_pickuparrow_location = rootView.findViewById(R.id.ll_depatureTab_pickuparrow_location);
         // Opens the location dialog, which is given the address, name and ID views it may fill.
         ll_depatureTab_pickuparrow_location.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -400,36 +400,36 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
 
         // Every arrow image is routed to onClick, which matches the tapped view's ID to one of the
         // four wheels.
-        ImageView iv_hourUpArrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_houruparrow);
+        ImageView iv_hourUpArrow = rootView.findViewById(R.id.iv_atdisposalTab_houruparrow);
         iv_hourUpArrow.setOnClickListener(this);
-        ImageView iv_hourDownArrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_hourdownarrow);
+        ImageView iv_hourDownArrow = rootView.findViewById(R.id.iv_atdisposalTab_hourdownarrow);
         iv_hourDownArrow.setOnClickListener(this);
 
-        ImageView iv_minuteUpArrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_minutesuparrow);
+        ImageView iv_minuteUpArrow = rootView.findViewById(R.id.iv_atdisposalTab_minutesuparrow);
         iv_minuteUpArrow.setOnClickListener(this);
-        ImageView iv_minuteDownArrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_minutesdownarrow);
+        ImageView iv_minuteDownArrow = rootView.findViewById(R.id.iv_atdisposalTab_minutesdownarrow);
         iv_minuteDownArrow.setOnClickListener(this);
 
 
-        ImageView iv_flightHourUpArrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_houruparrow);
+        ImageView iv_flightHourUpArrow = rootView.findViewById(R.id.iv_arrivalTab_ft_trip_houruparrow);
         iv_flightHourUpArrow.setOnClickListener(this);
-        ImageView iv_flightHourDownArrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_hourdownarrow);
+        ImageView iv_flightHourDownArrow = rootView.findViewById(R.id.iv_arrivalTab_ft_trip_hourdownarrow);
         iv_flightHourDownArrow.setOnClickListener(this);
 
-        ImageView iv_flightMinuteUpArrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_minutesuparrow);
+        ImageView iv_flightMinuteUpArrow = rootView.findViewById(R.id.iv_arrivalTab_ft_trip_minutesuparrow);
         iv_flightMinuteUpArrow.setOnClickListener(this);
-        ImageView iv_flightMinuteDownArrow = (ImageView) rootView.findViewById(R.id.iv_arrivalTab_ft_trip_minutesdownarrow);
+        ImageView iv_flightMinuteDownArrow = rootView.findViewById(R.id.iv_arrivalTab_ft_trip_minutesdownarrow);
         iv_flightMinuteDownArrow.setOnClickListener(this);
 
 
         // Views for the bill-to-company sub-options and the number row that the payment handlers
         // below show, hide and colour.
-        ll_billtocompany = (LinearLayout) rootView.findViewById(R.id.ll_depatureTab_billtocompany);
-        tv_pickuptab_paymentmodecostcener = (TextView) rootView.findViewById(R.id.tv_depatureTab_paymentmodecostcener);
-        tv_pickuptab_paymentmodeInternal = (TextView) rootView.findViewById(R.id.tv_depatureTab_paymentmodeInternal);
-        tv_pickuptab_paymentmodeSales = (TextView) rootView.findViewById(R.id.tv_depatureTab_paymentmodeSales);
-        ll_modeofpaymentnumber = (LinearLayout) rootView.findViewById(R.id.ll_depatureTab_modeofpaymentnumber);
-        et_PickupTabpaymentnumber = (EditText) rootView.findViewById(R.id.et_depatureTabpaymentnumber);
+        ll_billtocompany = rootView.findViewById(R.id.ll_depatureTab_billtocompany);
+        tv_pickuptab_paymentmodecostcener = rootView.findViewById(R.id.tv_depatureTab_paymentmodecostcener);
+        tv_pickuptab_paymentmodeInternal = rootView.findViewById(R.id.tv_depatureTab_paymentmodeInternal);
+        tv_pickuptab_paymentmodeSales = rootView.findViewById(R.id.tv_depatureTab_paymentmodeSales);
+        ll_modeofpaymentnumber = rootView.findViewById(R.id.ll_depatureTab_modeofpaymentnumber);
+        et_PickupTabpaymentnumber = rootView.findViewById(R.id.et_depatureTabpaymentnumber);
 
 
         // Choosing direct clears the static billing sub-type and number, so a later save sends
@@ -539,7 +539,7 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         }
 
-        ImageButton ib_save = (ImageButton) rootView.findViewById(R.id.ib_save);
+        ImageButton ib_save = rootView.findViewById(R.id.ib_save);
         // Validates the two times and the payment choices, then passes every field to the
         // activity's save request. Each refusal shows a toast and sends nothing.
         ib_save.setOnClickListener(new View.OnClickListener() {
@@ -1004,7 +1004,7 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
      * Looks up the wheel in rootView, so it returns a usable view only after inflation.
      */
     private WheelView getWheel(int id) {
-        return (WheelView) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     /**
@@ -1158,10 +1158,10 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
         listDialog.setContentView(v);
         listDialog.setCancelable(true);
 
-        TextView tv_title = (TextView) listDialog.findViewById(R.id.tv_dialog_listTitle);
+        TextView tv_title = listDialog.findViewById(R.id.tv_dialog_listTitle);
         tv_title.setText(sHeadertext);
 
-        lv_dialogoflocation = (ListView) listDialog.findViewById(R.id.listview);
+        lv_dialogoflocation = listDialog.findViewById(R.id.listview);
         Resources res = getResources();
 
         // The adapter gets the dialog itself along with the target views, so a row it builds can
@@ -1187,10 +1187,10 @@ public class AirportDepatureFragment extends Fragment implements View.OnClickLis
         listDialog.setCancelable(true);
 
 
-        TextView tv_title = (TextView) listDialog.findViewById(R.id.tv_dialog_listTitle);
+        TextView tv_title = listDialog.findViewById(R.id.tv_dialog_listTitle);
         tv_title.setText("City To Travel");
 
-        lv_dialogoflocation = (ListView) listDialog.findViewById(R.id.listview);
+        lv_dialogoflocation = listDialog.findViewById(R.id.listview);
         Resources res = getResources();
 
 

@@ -65,7 +65,7 @@ public class AirportGridView_Campus_Adapter extends BaseAdapter {
 
         if (convertView == null) {
             rowView = inflater.inflate(R.layout.programlist, null);
-            holder.tv = (TextView) rowView.findViewById(R.id.textView1);
+            holder.tv = rowView.findViewById(R.id.textView1);
 
             rowView.setTag(holder);
         } else {

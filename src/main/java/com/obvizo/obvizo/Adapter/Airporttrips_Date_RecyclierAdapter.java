@@ -50,11 +50,11 @@ public class Airporttrips_Date_RecyclierAdapter extends RecyclerView.Adapter<Air
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            rl_recycleritem = (RelativeLayout) itemView.findViewById(R.id.rl_recycleritem);
-            day = (TextView) itemView.findViewById(R.id.day);
-            date = (TextView) itemView.findViewById(R.id.date);
-            month = (TextView) itemView.findViewById(R.id.month);
-            tv_triangleblack = (TextView) itemView.findViewById(R.id.tv_triangleblack);
+            rl_recycleritem = itemView.findViewById(R.id.rl_recycleritem);
+            day = itemView.findViewById(R.id.day);
+            date = itemView.findViewById(R.id.date);
+            month = itemView.findViewById(R.id.month);
+            tv_triangleblack = itemView.findViewById(R.id.tv_triangleblack);
 
             itemView.setOnClickListener(this);
         }

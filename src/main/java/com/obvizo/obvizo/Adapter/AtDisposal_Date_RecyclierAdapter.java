@@ -51,11 +51,11 @@ public class AtDisposal_Date_RecyclierAdapter extends RecyclerView.Adapter<AtDis
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            rl_recycleritem = (RelativeLayout) itemView.findViewById(R.id.rl_recycleritem);
-            day = (TextView) itemView.findViewById(R.id.day);
-            date = (TextView) itemView.findViewById(R.id.date);
-            month = (TextView) itemView.findViewById(R.id.month);
-            tv_triangleblack = (TextView) itemView.findViewById(R.id.tv_triangleblack);
+            rl_recycleritem = itemView.findViewById(R.id.rl_recycleritem);
+            day = itemView.findViewById(R.id.day);
+            date = itemView.findViewById(R.id.date);
+            month = itemView.findViewById(R.id.month);
+            tv_triangleblack = itemView.findViewById(R.id.tv_triangleblack);
             Log.i(LOG_TAG, "Adding Listener");
             itemView.setOnClickListener(this);
         }

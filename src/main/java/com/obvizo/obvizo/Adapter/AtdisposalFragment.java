@@ -80,21 +80,21 @@ public class AtdisposalFragment extends Fragment implements View.OnClickListener
         initWheel_amorpm(R.id.wv_n8trip_amorpm, arraypickamorpm);
 
         Typeface face = Typeface.createFromAsset(rootView.getContext().getAssets(), "fonts/verdana.ttf");
-        TextView tv_selectshift = (TextView) rootView.findViewById(R.id.tv_selectshift);
+        TextView tv_selectshift = rootView.findViewById(R.id.tv_selectshift);
         tv_selectshift.setTypeface(face, Typeface.BOLD);
 
-        TextView tv_adhoc_address = (TextView) rootView.findViewById(R.id.tv_adhoc_address);
+        TextView tv_adhoc_address = rootView.findViewById(R.id.tv_adhoc_address);
         tv_adhoc_address.setTypeface(face, Typeface.BOLD);
         // Shows the address held in AdhocActivity as it stands when the view is created; later
         // changes are not picked up.
         tv_adhoc_address.setText(AdhocActivity.sEMP_ADDRESS);
 
 
-        final TextView tv_atdisposaltab_paymentmodedirect = (TextView) rootView.findViewById(R.id.tv_atdisposaltab_paymentmodedirect);
+        final TextView tv_atdisposaltab_paymentmodedirect = rootView.findViewById(R.id.tv_atdisposaltab_paymentmodedirect);
         tv_atdisposaltab_paymentmodedirect.setTypeface(face, Typeface.BOLD);
-        TextView tv_atdisposaltab_paymentmodebillcompany = (TextView) rootView.findViewById(R.id.tv_atdisposaltab_paymentmodebillcompany);
+        TextView tv_atdisposaltab_paymentmodebillcompany = rootView.findViewById(R.id.tv_atdisposaltab_paymentmodebillcompany);
         tv_atdisposaltab_paymentmodebillcompany.setTypeface(face, Typeface.BOLD);
-        final TextView tv_atdisposaltab_resultofpaymode = (TextView) rootView.findViewById(R.id.tv_atdisposaltab_resultofpaymode);
+        final TextView tv_atdisposaltab_resultofpaymode = rootView.findViewById(R.id.tv_atdisposaltab_resultofpaymode);
         tv_atdisposaltab_resultofpaymode.setTypeface(face, Typeface.BOLD);
 
         tv_atdisposaltab_paymentmodedirect.setOnClickListener(new View.OnClickListener() {
@@ -113,12 +113,12 @@ public class AtdisposalFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        ImageView iv_atdisposalTab_houruparrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_houruparrow);
-        ImageView iv_atdisposalTab_hourdownarrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_hourdownarrow);
-        ImageView iv_atdisposalTab_minutesuparrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_minutesuparrow);
-        ImageView iv_atdisposalTab_minutesdownarrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_minutesdownarrow);
-        ImageView iv_atdisposalTab_amorpmdownarrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_amorpmdownarrow);
-        ImageView iv_atdisposalTab_amorpmuparrow = (ImageView) rootView.findViewById(R.id.iv_atdisposalTab_amorpmuparrow);
+        ImageView iv_atdisposalTab_houruparrow = rootView.findViewById(R.id.iv_atdisposalTab_houruparrow);
+        ImageView iv_atdisposalTab_hourdownarrow = rootView.findViewById(R.id.iv_atdisposalTab_hourdownarrow);
+        ImageView iv_atdisposalTab_minutesuparrow = rootView.findViewById(R.id.iv_atdisposalTab_minutesuparrow);
+        ImageView iv_atdisposalTab_minutesdownarrow = rootView.findViewById(R.id.iv_atdisposalTab_minutesdownarrow);
+        ImageView iv_atdisposalTab_amorpmdownarrow = rootView.findViewById(R.id.iv_atdisposalTab_amorpmdownarrow);
+        ImageView iv_atdisposalTab_amorpmuparrow = rootView.findViewById(R.id.iv_atdisposalTab_amorpmuparrow);
 
         iv_atdisposalTab_houruparrow.setOnClickListener(this);
         iv_atdisposalTab_hourdownarrow.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class AtdisposalFragment extends Fragment implements View.OnClickListener
         iv_atdisposalTab_amorpmdownarrow.setOnClickListener(this);
         iv_atdisposalTab_amorpmuparrow.setOnClickListener(this);
 
-        ImageButton ib_save = (ImageButton) rootView.findViewById(R.id.ib_save);
+        ImageButton ib_save = rootView.findViewById(R.id.ib_save);
         ib_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,7 +340,7 @@ public class AtdisposalFragment extends Fragment implements View.OnClickListener
 
     // Returns wheel by Id
     private WheelView getWheel(int id) {
-        return (WheelView) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
 

@@ -121,10 +121,10 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<ChatMsgsAdapter.ViewHo
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            imUser = (ImageView) itemLayoutView.findViewById(R.id.im_user);
-            textViewMsg = (TextView) itemLayoutView.findViewById(R.id.tv_msg);
-            textViewMsgTime = (TextView) itemLayoutView.findViewById(R.id.tv_msg_time);
-            relativeLayout = (RelativeLayout) itemLayoutView.findViewById(R.id.relativeLayout);
+            imUser = itemLayoutView.findViewById(R.id.im_user);
+            textViewMsg = itemLayoutView.findViewById(R.id.tv_msg);
+            textViewMsgTime = itemLayoutView.findViewById(R.id.tv_msg_time);
+            relativeLayout = itemLayoutView.findViewById(R.id.relativeLayout);
 
 
         }

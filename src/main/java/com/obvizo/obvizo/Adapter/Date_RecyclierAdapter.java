@@ -182,11 +182,11 @@ int loaded_position = -1;
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            rl_recycleritem = (RelativeLayout) itemView.findViewById(R.id.rl_recycleritem);
-            day = (TextView) itemView.findViewById(R.id.day);
-            date = (TextView) itemView.findViewById(R.id.date);
-            tv_triangleblack = (TextView) itemView.findViewById(R.id.tv_triangleblack);
-            month = (TextView) itemView.findViewById(R.id.month);
+            rl_recycleritem = itemView.findViewById(R.id.rl_recycleritem);
+            day = itemView.findViewById(R.id.day);
+            date = itemView.findViewById(R.id.date);
+            tv_triangleblack = itemView.findViewById(R.id.tv_triangleblack);
+            month = itemView.findViewById(R.id.month);
 
             itemView.setOnClickListener(this);
 

@@ -60,7 +60,7 @@ public abstract class DialogListAdapter<T> extends BaseAdapter {
         }
         final T item = data.get(position);
         ((TextView) vi.findViewById(R.id.tv_location_name)).setText(name(item));
-        TextView tvAddress = (TextView) vi.findViewById(R.id.tv_location_address);
+        TextView tvAddress = vi.findViewById(R.id.tv_location_address);
         tvAddress.setText(address(item));
         tvAddress.setVisibility(address(item) == null ? View.GONE : View.VISIBLE);
 

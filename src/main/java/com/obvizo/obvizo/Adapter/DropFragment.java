@@ -252,28 +252,28 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.tv_dropTabStaticPaymentMode);
 		tv_dropTabStaticPaymentMode.setTypeface(typeFace, Typeface.BOLD);
 
-		TextView tv_selectshift = (TextView) rootView.findViewById(R.id.tv_selectshift);
+		TextView tv_selectshift = rootView.findViewById(R.id.tv_selectshift);
 		tv_selectshift.setTypeface(typeFace, Typeface.BOLD);
 
-		tv_dropTabDropAddress = (TextView) rootView.findViewById(R.id.tv_dropTabDropAddress);
+		tv_dropTabDropAddress = rootView.findViewById(R.id.tv_dropTabDropAddress);
 		tv_dropTabDropAddress.setTypeface(typeFace, Typeface.BOLD);
 
-		tv_dropTabPickupAddress = (TextView) rootView.findViewById(R.id.tv_dropTabPickupAddress);
+		tv_dropTabPickupAddress = rootView.findViewById(R.id.tv_dropTabPickupAddress);
 		tv_dropTabPickupAddress.setTypeface(typeFace, Typeface.BOLD);
 
-		tv_dropTabdroplocation = (TextView) rootView.findViewById(R.id.tv_dropTabdroplocation);
+		tv_dropTabdroplocation = rootView.findViewById(R.id.tv_dropTabdroplocation);
 		tv_dropTabdroplocation.setTypeface(typeFace, Typeface.BOLD);
 
-		tv_dropTabPickuplocation = (TextView) rootView.findViewById(R.id.tv_dropTabPickuplocation);
+		tv_dropTabPickuplocation = rootView.findViewById(R.id.tv_dropTabPickuplocation);
 		tv_dropTabPickuplocation.setTypeface(typeFace, Typeface.BOLD);
 
-		TextView tv_PickupFrom = (TextView) rootView.findViewById(R.id.tv_PickupFrom);
+		TextView tv_PickupFrom = rootView.findViewById(R.id.tv_PickupFrom);
 		tv_PickupFrom.setTypeface(typeFace, Typeface.BOLD);
 
 		// *----- Payment mode views ----*//
-		final TextView tv_droptab_paymentmodedirect = (TextView) rootView.findViewById(R.id.tv_droptab_paymentmodedirect);
+		final TextView tv_droptab_paymentmodedirect = rootView.findViewById(R.id.tv_droptab_paymentmodedirect);
 		tv_droptab_paymentmodedirect.setTypeface(typeFace, Typeface.BOLD);
-		final TextView tv_droptab_paymentmodebillcompany = (TextView) rootView.findViewById(R.id.tv_droptab_paymentmodebillcompany);
+		final TextView tv_droptab_paymentmodebillcompany = rootView.findViewById(R.id.tv_droptab_paymentmodebillcompany);
 		tv_droptab_paymentmodebillcompany.setTypeface(typeFace, Typeface.BOLD);
 		final TextView tv_droptab_resultofpaymode = (TextView) rootView
 				.findViewById(R.id.tv_droptab_resultofpaymode);
@@ -321,21 +321,21 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 			tv_droptab_paymentmodedirect.setTextColor(Color.parseColor("#1E90FF"));
 		}
 		//------------------------ WHEEL CALL ------------------//
-		ImageView iv_trip_houuparrow = (ImageView) rootView.findViewById(R.id.iv_dropTab_houruparrow);
-		ImageView iv_trip_hourdownarrow = (ImageView) rootView.findViewById(R.id.iv_dropTab_hourdownarrow);
-		ImageView iv_trip_minutesuparrow = (ImageView) rootView.findViewById(R.id.iv_dropTab_minutesuparrow);
-		ImageView iv_trip_minutesdownarrow = (ImageView) rootView.findViewById(R.id.iv_dropTab_minutesdownarrow);
-		ImageView iv_droptime_Shifttime_uparrow = (ImageView) rootView.findViewById(R.id.iv_droptime_Shifttimeuparrow);
-		ImageView iv_droptime_Shifttime_downarrow = (ImageView) rootView.findViewById(R.id.iv_droptime_Shifttimedownarrow);
+		ImageView iv_trip_houuparrow = rootView.findViewById(R.id.iv_dropTab_houruparrow);
+		ImageView iv_trip_hourdownarrow = rootView.findViewById(R.id.iv_dropTab_hourdownarrow);
+		ImageView iv_trip_minutesuparrow = rootView.findViewById(R.id.iv_dropTab_minutesuparrow);
+		ImageView iv_trip_minutesdownarrow = rootView.findViewById(R.id.iv_dropTab_minutesdownarrow);
+		ImageView iv_droptime_Shifttime_uparrow = rootView.findViewById(R.id.iv_droptime_Shifttimeuparrow);
+		ImageView iv_droptime_Shifttime_downarrow = rootView.findViewById(R.id.iv_droptime_Shifttimedownarrow);
 			iv_trip_houuparrow.setOnClickListener(this);
 			iv_trip_hourdownarrow.setOnClickListener(this);
 			iv_trip_minutesuparrow.setOnClickListener(this);
 			iv_trip_minutesdownarrow.setOnClickListener(this);
 			iv_droptime_Shifttime_uparrow.setOnClickListener(this);
 			iv_droptime_Shifttime_downarrow.setOnClickListener(this);
-		LinearLayout ll_dropTabsameschedule = (LinearLayout) rootView.findViewById(R.id.ll_dropTabsameschedule);
-		LinearLayout ll_droptab_modeofpayment = (LinearLayout) rootView.findViewById(R.id.ll_droptab_modeofpayment);
-		LinearLayout ll_droptabdividerabove_sameschdule = (LinearLayout) rootView.findViewById(R.id.ll_droptabdividerabove_sameschdule);
+		LinearLayout ll_dropTabsameschedule = rootView.findViewById(R.id.ll_dropTabsameschedule);
+		LinearLayout ll_droptab_modeofpayment = rootView.findViewById(R.id.ll_droptab_modeofpayment);
+		LinearLayout ll_droptabdividerabove_sameschdule = rootView.findViewById(R.id.ll_droptabdividerabove_sameschdule);
 
 		if (AdhocActivity.s_DISPLAY_MULTIPLEDAYS.equalsIgnoreCase("yes")) {
 			ll_dropTabsameschedule.setVisibility(View.VISIBLE);
@@ -350,11 +350,11 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 			ll_droptab_modeofpayment.setVisibility(View.GONE);
 		}
 
-		tv_dropTabdroplocation = (TextView) rootView.findViewById(R.id.tv_dropTabdroplocation);
-		tv_dropTabPickuplocation = (TextView) rootView.findViewById(R.id.tv_dropTabPickuplocation);
+		tv_dropTabdroplocation = rootView.findViewById(R.id.tv_dropTabdroplocation);
+		tv_dropTabPickuplocation = rootView.findViewById(R.id.tv_dropTabPickuplocation);
 
 		/** Click Listeners on the Drop Location Arrow **/
-		ll_droptab_droparrow_location = (LinearLayout) rootView.findViewById(R.id.ll_droptab_droparrow_location);
+		ll_droptab_droparrow_location = rootView.findViewById(R.id.ll_droptab_droparrow_location);
 		ll_droptab_droparrow_location.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -362,7 +362,7 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		ll_droptab_pickuparrow_location = (LinearLayout) rootView.findViewById(R.id.ll_droptab_pickuparrow_location);
+		ll_droptab_pickuparrow_location = rootView.findViewById(R.id.ll_droptab_pickuparrow_location);
 		ll_droptab_pickuparrow_location.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -568,7 +568,7 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 	/******************************************** WHEEL *********************************/
 	/** Returns wheel by Id **/
 	private WheelView getWheel(int id) {
-		return (WheelView) rootView.findViewById(id);
+		return rootView.findViewById(id);
 	}
 
 	private void mixWheel(int id) {
@@ -599,10 +599,10 @@ public class DropFragment extends Fragment implements View.OnClickListener {
 		listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		listDialog.setContentView(promptView);
 		listDialog.setCancelable(true);
-		TextView tv_title = (TextView) listDialog.findViewById(R.id.tv_dialog_listTitle);
+		TextView tv_title = listDialog.findViewById(R.id.tv_dialog_listTitle);
 		tv_title.setText(sTitle);
 
-		lv_dialogoflocation = (ListView) listDialog.findViewById(R.id.listview);
+		lv_dialogoflocation = listDialog.findViewById(R.id.listview);
 		Resources res = getResources();
 
 		// Run on Employee Type

@@ -76,20 +76,20 @@ public class MainActivity_List_TripDetails_Adapter extends BaseAdapter {
 		if (convertView == null) {
 			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_mainactivity_tripdetails, parent, false);
 			holder = new ViewHolder();
-			holder.rl_list_mainrow = (RelativeLayout)v.findViewById(R.id.rl_list_mainrow);
-			holder.tv_list_main_daydatetime = (TextView) v.findViewById(R.id.tv_list_main_daydatetime);
-			holder.tv_list_main_pickordropTripid = (TextView) v.findViewById(R.id.tv_list_main_pickordropTripid);
-			holder.iv_tripdetailbtn = (ImageView) v.findViewById(R.id.iv_tripdetailbtn);
-			holder.tv_list_main_otp = (TextView) v.findViewById(R.id.tv_list_main_otp);
-			holder.tv_list_main_vehicleno = (TextView) v.findViewById(R.id.tv_list_main_vehicleno);
-			holder.iv_list_main_vehicle = (ImageView) v.findViewById(R.id.iv_list_main_vehicle);
-			holder.iv_list_main_otp = (ImageView) v.findViewById(R.id.iv_list_main_otp);
-			holder.tv_list_main_pickordropTripStatus = (TextView) v.findViewById(R.id.tv_list_main_pickordropTripStatus);
-			holder.tv_list_main_pickordropTripR_Type = (TextView) v.findViewById(R.id.tv_list_main_pickordropTripR_Type);
-			holder.tv_list_main_pickordropTripR_Typeseprator = (TextView) v.findViewById(R.id.tv_list_main_pickordropTripR_Typeseprator);
-			holder.tv_list_main_pickordropTripReqid = (TextView) v.findViewById(R.id.tv_list_main_pickordropTripReqid);
-			holder.tv_list_main_daydatetime_invisible = (TextView) v.findViewById(R.id.tv_list_main_daydatetime_invisible);
-			holder.iv_qrscan = (ImageView) v.findViewById(R.id.iv_qrscan);
+			holder.rl_list_mainrow = v.findViewById(R.id.rl_list_mainrow);
+			holder.tv_list_main_daydatetime = v.findViewById(R.id.tv_list_main_daydatetime);
+			holder.tv_list_main_pickordropTripid = v.findViewById(R.id.tv_list_main_pickordropTripid);
+			holder.iv_tripdetailbtn = v.findViewById(R.id.iv_tripdetailbtn);
+			holder.tv_list_main_otp = v.findViewById(R.id.tv_list_main_otp);
+			holder.tv_list_main_vehicleno = v.findViewById(R.id.tv_list_main_vehicleno);
+			holder.iv_list_main_vehicle = v.findViewById(R.id.iv_list_main_vehicle);
+			holder.iv_list_main_otp = v.findViewById(R.id.iv_list_main_otp);
+			holder.tv_list_main_pickordropTripStatus = v.findViewById(R.id.tv_list_main_pickordropTripStatus);
+			holder.tv_list_main_pickordropTripR_Type = v.findViewById(R.id.tv_list_main_pickordropTripR_Type);
+			holder.tv_list_main_pickordropTripR_Typeseprator = v.findViewById(R.id.tv_list_main_pickordropTripR_Typeseprator);
+			holder.tv_list_main_pickordropTripReqid = v.findViewById(R.id.tv_list_main_pickordropTripReqid);
+			holder.tv_list_main_daydatetime_invisible = v.findViewById(R.id.tv_list_main_daydatetime_invisible);
+			holder.iv_qrscan = v.findViewById(R.id.iv_qrscan);
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();

@@ -160,22 +160,22 @@ public class PickUpFragment extends Fragment implements OnClickListener{
         btnplssign.setOnClickListener(this);
         et_pickupTabsetschdule_days = (TextView) rootView
                 .findViewById(R.id.et_pickupTabsetschdule_days);
-        TextView tv_selectdroplocation = (TextView)rootView.findViewById(R.id.tv_selectdroplocation);
+        TextView tv_selectdroplocation = rootView.findViewById(R.id.tv_selectdroplocation);
         tv_selectdroplocation.setTypeface(typeface,Typeface.BOLD);
-        TextView tv_pickupfirstHalf = (TextView)rootView.findViewById(R.id.tv_pickupTabfirsthalf);
-        TextView tv_pickupTabStaticPaymentMode  = (TextView)rootView.findViewById(R.id.tv_pickupTabStaticPaymentMode);
+        TextView tv_pickupfirstHalf = rootView.findViewById(R.id.tv_pickupTabfirsthalf);
+        TextView tv_pickupTabStaticPaymentMode  = rootView.findViewById(R.id.tv_pickupTabStaticPaymentMode);
         tv_pickupTabStaticPaymentMode.setTypeface(typeface,Typeface.BOLD);
 
-        TextView tv_selectshift = (TextView)rootView.findViewById(R.id.tv_selectshift);
+        TextView tv_selectshift = rootView.findViewById(R.id.tv_selectshift);
         tv_selectshift.setTypeface(typeface,Typeface.BOLD);
-        tv_pickupTabpickuplocationID = (TextView)rootView.findViewById(R.id.tv_pickupTabpickuplocationID);
-        tv_pickupTabdroplocationID = (TextView)rootView.findViewById(R.id.tv_pickupTabdroplocationID);
+        tv_pickupTabpickuplocationID = rootView.findViewById(R.id.tv_pickupTabpickuplocationID);
+        tv_pickupTabdroplocationID = rootView.findViewById(R.id.tv_pickupTabdroplocationID);
 
-        tv_pickupTabDropAdress = (TextView) rootView.findViewById(R.id.tv_pickupTabDropAdress);
+        tv_pickupTabDropAdress = rootView.findViewById(R.id.tv_pickupTabDropAdress);
         tv_pickupTabDropAdress.setTypeface(typeface, Typeface.BOLD);
-        tv_pickupTabPickupAddress = (TextView) rootView.findViewById(R.id.tv_pickupTabPickupAddress);
+        tv_pickupTabPickupAddress = rootView.findViewById(R.id.tv_pickupTabPickupAddress);
         tv_pickupTabPickupAddress.setTypeface(typeface, Typeface.BOLD);
-        tv_pickupTabDroplocation = (TextView) rootView.findViewById(R.id.tv_pickupTabDroplocation);
+        tv_pickupTabDroplocation = rootView.findViewById(R.id.tv_pickupTabDroplocation);
         tv_pickupTabDroplocation.setTypeface(typeface, Typeface.BOLD);
         // An empty s_checked_Location falls back to the first campus entry, which requires
         // AL_campusloc to be non-empty.
@@ -194,7 +194,7 @@ public class PickUpFragment extends Fragment implements OnClickListener{
             }
         }
 
-        tv_pickupTabpickuplocation = (TextView) rootView.findViewById(R.id.tv_pickupTabpickuplocation);
+        tv_pickupTabpickuplocation = rootView.findViewById(R.id.tv_pickupTabpickuplocation);
         tv_pickupTabpickuplocation.setTypeface(typeface, Typeface.BOLD);
 
         // The pickup fields always start from the first employee location, so AL_emploc must not
@@ -204,14 +204,14 @@ public class PickUpFragment extends Fragment implements OnClickListener{
         // The payment mode is seeded from the mode already chosen in the activity, so the
         // highlight below reflects that earlier choice.
         spaymenttype_pickuptab = AdhocActivity.s_checked_adhocPAY_TYPE;
-        TextView tv_paymentmode =(TextView)rootView.findViewById(R.id.tv_PickupFrom);
+        TextView tv_paymentmode =rootView.findViewById(R.id.tv_PickupFrom);
         tv_paymentmode.setTypeface(typeface,Typeface.BOLD);
-        final TextView tv_pickuptab_paymentmodedirect = (TextView)rootView.findViewById(R.id.tv_pickuptab_paymentmodedirect);
+        final TextView tv_pickuptab_paymentmodedirect = rootView.findViewById(R.id.tv_pickuptab_paymentmodedirect);
         tv_pickuptab_paymentmodedirect.setTypeface(typeface,Typeface.BOLD);
-        final TextView tv_pickuptab_paymentmodebillcompany = (TextView)rootView.findViewById(R.id.tv_pickuptab_paymentmodebillcompany);
+        final TextView tv_pickuptab_paymentmodebillcompany = rootView.findViewById(R.id.tv_pickuptab_paymentmodebillcompany);
         tv_pickuptab_paymentmodebillcompany.setTypeface(typeface,Typeface.BOLD);
 
-        tv_pickuptab_resultofpaymode = (TextView) rootView.findViewById(R.id.tv_pickuptab_resultofpaymode);
+        tv_pickuptab_resultofpaymode = rootView.findViewById(R.id.tv_pickuptab_resultofpaymode);
         tv_pickuptab_resultofpaymode.setTypeface(typeface,Typeface.BOLD);
 
         tv_pickuptab_paymentmodedirect.setOnClickListener(new OnClickListener() {
@@ -250,9 +250,9 @@ public class PickUpFragment extends Fragment implements OnClickListener{
             tv_pickuptab_paymentmodebillcompany.setTextColor(Color.parseColor("#1E90FF"));
             tv_pickuptab_paymentmodedirect.setTextColor(Color.parseColor("#1E90FF"));
         }
-        LinearLayout ll_pickupsameschedule = (LinearLayout)rootView.findViewById(R.id.ll_pickupTabsameschedule);
-        LinearLayout ll_pikcuptabmodeofpayment = (LinearLayout)rootView.findViewById(R.id.ll_pikcuptab_modeofpayment);
-        LinearLayout ll_pickuptabdividerabove_sameschdule = (LinearLayout)rootView.findViewById(R.id.ll_pickuptabdividerabove_sameschdule);
+        LinearLayout ll_pickupsameschedule = rootView.findViewById(R.id.ll_pickupTabsameschedule);
+        LinearLayout ll_pikcuptabmodeofpayment = rootView.findViewById(R.id.ll_pikcuptab_modeofpayment);
+        LinearLayout ll_pickuptabdividerabove_sameschdule = rootView.findViewById(R.id.ll_pickuptabdividerabove_sameschdule);
         // The multiple-days section and its divider are shown only when the flag equals "yes",
         // ignoring case. Otherwise they are GONE and take no space.
         if(AdhocActivity.s_DISPLAY_MULTIPLEDAYS.equalsIgnoreCase("yes")){
@@ -596,7 +596,7 @@ public class PickUpFragment extends Fragment implements OnClickListener{
         }
     }
     private WheelView getWheel(int id) {
-        return (WheelView)rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     private void mixWheel(int id) {
@@ -619,9 +619,9 @@ public class PickUpFragment extends Fragment implements OnClickListener{
         listDialog.setContentView(dialogView);
         listDialog.setCancelable(true);
 
-        TextView tv_dialogtitle = (TextView) listDialog.findViewById(R.id.tv_dialog_listTitle);
+        TextView tv_dialogtitle = listDialog.findViewById(R.id.tv_dialog_listTitle);
         tv_dialogtitle.setText(sTitle);
-        lv_dialogoflocation = (ListView) listDialog.findViewById(R.id.listview);
+        lv_dialogoflocation = listDialog.findViewById(R.id.listview);
 
         Resources res = getResources();
         if(sCamp.equals("Emp")){

@@ -59,7 +59,7 @@ public class PredefinedChatListAdapter extends RecyclerView.Adapter<PredefinedCh
 
         public ViewHolder(View v) {
             super(v);
-            tvMessage = (TextView) v.findViewById(R.id.tv_message);
+            tvMessage = v.findViewById(R.id.tv_message);
         }
     }
 }

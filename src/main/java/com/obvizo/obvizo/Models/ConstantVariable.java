@@ -31,7 +31,7 @@ public class ConstantVariable extends AppCompatActivity {
          ContextWrapper cw = new ContextWrapper(context);
          // app-private "imageDir" directory, created if missing
          File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-         ImageView image = (ImageView) activity.findViewById(R.id.iv_clientlogo);
+         ImageView image = activity.findViewById(R.id.iv_clientlogo);
          loadImageFromStorage(String.valueOf(directory), image);
     }
 
