@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
@@ -232,7 +233,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        android.graphics.Typeface face = android.graphics.Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
+        Typeface face = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
 
         ImageView iv_makecalltodriver = (ImageView) findViewById(R.id.iv_makecalltodriver);
         iv_makecalltodriver.setOnClickListener(this);
@@ -276,7 +277,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             tv_tripdetail_vehiclenoallocated.setVisibility(View.VISIBLE);
             if("Y".equalsIgnoreCase(shuttleBusStatus)){
                 tv_tripdetail_vehiclenoallocated.setText("IMAGE");
-                tv_tripdetail_vehiclenoallocated.setTextColor(-1);
+                tv_tripdetail_vehiclenoallocated.setTextColor(Color.WHITE);
                 tv_tripdetail_vehiclenoallocated.setBackground(getResources().getDrawable(R.drawable.btn_image_bg));
                 tv_tripdetail_vehiclenoallocated.setClickable(true);
                 tv_tripdetail_vehiclenoallocated.setOnClickListener(new View.OnClickListener() {
@@ -572,7 +573,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             iv_tripdetail_otp.setVisibility(View.INVISIBLE);
             tv_tripdetail_otp.setVisibility(View.VISIBLE);
             tv_tripdetail_otp.setText("IMAGE");
-            tv_tripdetail_otp.setTextColor(-1);
+            tv_tripdetail_otp.setTextColor(Color.WHITE);
             tv_tripdetail_otp.setBackground(getResources().getDrawable(R.drawable.btn_image_bg_sml));
             tv_tripdetail_otp.setGravity(Gravity.CENTER);
             tv_tripdetail_otp.setClickable(true);
@@ -778,7 +779,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                         // From API 23 onward, location permission is checked before sending. If
                         // permissions are missing, the request dialog is raised and the panic
                         // dialog stays open. The user must tap "Yes" again after granting.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if(!createPermissions()){
                                 // The request is pending; the user taps "Yes" again once granted.
                             } else {
