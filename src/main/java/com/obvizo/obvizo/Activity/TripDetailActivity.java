@@ -313,8 +313,8 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
 
             iv_tripdetail_trackveh.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Intent inti = new Intent(TripDetailActivity.this, VehicleLocationActivity.class);
-                    startActivity(inti);
+                    Intent intent = new Intent(TripDetailActivity.this, VehicleLocationActivity.class);
+                    startActivity(intent);
                 }
             });
 
@@ -516,9 +516,9 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
         try {
             date = simpleDateFormat.parse(MainActivity.sarrGetSelectedTripDetails[5]);
             // The trailing two spaces in this pattern are part of the displayed header text.
-            SimpleDateFormat sdf3 = new SimpleDateFormat("EEE, dd MMM, hh:mm aa  ", Locale.ENGLISH);
+            SimpleDateFormat headerFormat = new SimpleDateFormat("EEE, dd MMM, hh:mm aa  ", Locale.ENGLISH);
             if (date != null && date.toString().length() > 0) {
-                String  day_date_time = sdf3.format(date);
+                String  day_date_time = headerFormat.format(date);
                 if(day_date_time != null && day_date_time.length() > 0){
                     tv_tripdetail_main_daydatetime.setText(day_date_time);
                 }
@@ -1043,8 +1043,8 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH);
             Date date = simpleDateFormat.parse(MainActivity.sarrGetSelectedTripDetails[5]);
-            SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-            obj.accumulate("R_TIME", sdf3.format(date));
+            SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
+            obj.accumulate("R_TIME", requestFormat.format(date));
 
             AsyncT t = new AsyncT(obj.toString(), "CancelRequest", 33);
             t.setObjectTripDetailActivity(TripDetailActivity.this);
@@ -1208,15 +1208,15 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
      * asynchronously in onRequestPermissionsResult.
      */
     private boolean createPermissions() {
-        int result, result1;
+        int coarseResult, fineResult;
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        result = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        if(result1 != PackageManager.PERMISSION_GRANTED) {
+        coarseResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        fineResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        if(fineResult != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if(result != PackageManager.PERMISSION_GRANTED) {
+        if(coarseResult != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         if(!listPermissionsNeeded.isEmpty()) {
