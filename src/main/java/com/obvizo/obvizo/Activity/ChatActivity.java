@@ -89,7 +89,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         // The status bar colour can only be set from API 21, and the window flag has to be added
         // first so the colour is drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.black));
@@ -144,16 +144,15 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // day and year, and they are reordered below as year-month-day.
         losDt = losDt.replace("/", "-");
         String[] parts = losDt.split("-");
-        String slash1 = parts[0];
-        String slash2 = parts[1];
-        String slash3 = parts[2];
-        rDate[0] = slash3 +"-"+slash1+"-"+slash2;
+        String month = parts[0];
+        String day = parts[1];
+        String year = parts[2];
+        rDate[0] = year +"-"+month+"-"+day;
         String sTime = rDate[1] + " " + rDate[2];
         String s24Time = Utils.convert12To24(sTime);
         // routeTime keeps this converted form because it is sent as R_TIME in every chat request.
         // The raw extra is read again in onLocationSelect.
-        String dbDate = rDate[0] + " " + s24Time;
-        routeTime = dbDate;
+        routeTime = rDate[0] + " " + s24Time;
 
         vehicleNumber = extras.getString("VehicleNumber");
         extras.getString("Class");
@@ -391,7 +390,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             // pollingInterval is 2, so after the first 1-second delay the chat is fetched about
             // every 2 seconds. A value of 0 falls back to 2 so the chain never schedules with no
             // delay.
-            int nPolledInterval = Integer.valueOf(pollingInterval);
+            int nPolledInterval = pollingInterval;
             if (nPolledInterval == 0) {
                 nPolledInterval = 2;
             }
@@ -733,7 +732,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // The IDs here come from the "UserPref" preferences, not from the intent extras. A missing
         // key is sent as null.
         SharedPreferences sp_pref = getSharedPreferences("UserPref",
-                0);
+                MODE_PRIVATE);
         String campusID = sp_pref.getString("CampusID", null);
         String employeeId = sp_pref.getString("EmpID", null);
         String versionNumber = sp_pref.getString("Version", null);
@@ -788,15 +787,15 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
      */
     private boolean createPermissions()
     {
-        int locationPermission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int locationPermission2 = ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationPermission = ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION);
 
         List<String> permission_request = new ArrayList<String>();
-        if (locationPermission2 != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED) {
             permission_request.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if(locationPermission1 != PackageManager.PERMISSION_GRANTED)
+        if(coarseLocationPermission != PackageManager.PERMISSION_GRANTED)
         {
             permission_request.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
@@ -813,7 +812,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     private void onLocationSelect()
     {
             SharedPreferences sp_pref = context.getSharedPreferences("UserPref",
-                    0);
+                    MODE_PRIVATE);
             String campusID = sp_pref.getString("CampusID", null);
             String empID = sp_pref.getString("EmpID", null);
             String version = sp_pref.getString("Version", null);
