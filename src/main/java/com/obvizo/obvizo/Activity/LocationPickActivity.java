@@ -516,7 +516,7 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
 
         // Reads the same "UserPref" values that are sent on to ChatActivity. A missing key gives
         // null.
-        SharedPreferences sp = context.getSharedPreferences("UserPref", 0);
+        SharedPreferences sp = context.getSharedPreferences("UserPref", MODE_PRIVATE);
 
         String campusID, empID, version;
 
@@ -528,22 +528,22 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
             Log.e("Selected Trip at Chat", " Route ID : " + routeId + " Route Time : " + routeTime + " Vehicle Number : " + vehicleNumber);
         }
 
-        Bundle student = new Bundle();
-        student.putString("Class", "LocationPickActivity");
-        student.putString("Version", version);
-        student.putString("CampusId",  campusID);
-        student.putString("EmpId", empID);
-        student.putString("RouteId", routeId);
-        student.putString("RouteTime", routeTime);
-        student.putString("VehicleNumber", vehicleNumber);
+        Bundle bundle = new Bundle();
+        bundle.putString("Class", "LocationPickActivity");
+        bundle.putString("Version", version);
+        bundle.putString("CampusId",  campusID);
+        bundle.putString("EmpId", empID);
+        bundle.putString("RouteId", routeId);
+        bundle.putString("RouteTime", routeTime);
+        bundle.putString("VehicleNumber", vehicleNumber);
         // Concatenating with an empty string turns the double into its decimal string, for example
         // 12.5 becomes "12.5". A value never set goes as "0.0".
-        student.putString("Lat", ""+dragLat);
-        student.putString("Lng", ""+dragLong);
+        bundle.putString("Lat", ""+dragLat);
+        bundle.putString("Lng", ""+dragLong);
 
-        Intent schoolIntent = new Intent(context, ChatActivity.class);
-        schoolIntent.putExtras(student);
-        startActivity(schoolIntent);
+        Intent chatIntent = new Intent(context, ChatActivity.class);
+        chatIntent.putExtras(bundle);
+        startActivity(chatIntent);
 
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         finish();
@@ -588,7 +588,7 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
 
             postData.put("R_TIME", routeTime);
 
-            SharedPreferences sp  = context.getSharedPreferences("UserPref", 0);
+            SharedPreferences sp  = context.getSharedPreferences("UserPref", MODE_PRIVATE);
             String empId = sp.getString("EmpID", null);
             postData.put("EMPID", empId);
 
