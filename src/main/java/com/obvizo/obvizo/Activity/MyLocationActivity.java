@@ -64,8 +64,8 @@ import org.json.JSONObject;
 
 /**
  * Screen for viewing and, when the stored location-point-edit flag is "YES", picking the
- * employee's location by moving the map; the address for the map centre is fetched by AsyncT1 and
- * sent with UpdEmpLocation.
+ * employee's location by moving the map; the address for the map centre is fetched by
+ * AddressLookupTask and sent with UpdEmpLocation.
  */
 public class MyLocationActivity extends AppCompatActivity implements TouchableWrapper.UpdateMapAfterUserInterection, LocationListener, GoogleMap.OnMapLongClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener {
     private Context context;
@@ -87,11 +87,12 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
     private double dragLat, dragLong;
     private CommonSharedPreferences sharedPreferences;
     /**
-     * Static; a failed request empties it, so AsyncT1 never returns an older lookup's text.
+     * Static; a failed request empties it, so AddressLookupTask never returns an older lookup's
+     * text.
      */
     private static String responseServer = "";
 
-    private AsyncT1 asyncT1;
+    private AddressLookupTask addressLookupTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,16 +144,15 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             createPermissions();
         } else {
-            LocationManager mlocManager =  locManager;
             // Both network and GPS updates feed onLocationChanged with a zero interval and zero
             // distance, so every fix overwrites xcords/ycords. onDestroy removes them.
-            mlocManager.requestLocationUpdates(
+            locManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER, 0,0,this);
-            mlocManager.requestLocationUpdates(
+            locManager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER, 0,0,this);
             // The return value is not used, so xcords/ycords stay "0.0" until the first
             // onLocationChanged.
-            mlocManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
 
         // Set to "true" on every create; result_UpdEmpLocation sets it back to "false", and
@@ -262,10 +262,10 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                                     et_editlcoation.setText("");
 
                                     // Looks up the address for the device position just set in
-                                    // dragLat/dragLong; this AsyncT1 is not cancelled first,
-                                    // unlike in onUpdateMapAfterUserInterection.
-                                    asyncT1 = new AsyncT1(MyLocationActivity.this);
-                                    asyncT1.execute();
+                                    // dragLat/dragLong; this AddressLookupTask is not cancelled
+                                    // first, unlike in onUpdateMapAfterUserInterection.
+                                    addressLookupTask = new AddressLookupTask(MyLocationActivity.this);
+                                    addressLookupTask.execute();
                                 }
                             }
                         });
@@ -283,7 +283,7 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                     map.clear();
 
 
-                    SharedPreferences settings = getApplicationContext().getSharedPreferences("UserPref", 0);
+                    SharedPreferences settings = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                     String sEmp_XC = settings.getString("sEmp_XC", null);
                     settings.getString("EmpID", null);
                     String sEmp_YC = settings.getString("sEmp_YC", null);
@@ -322,7 +322,7 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
         // paused is tracked but not read anywhere in this class.
         paused = false;
         Acontext.setC(MyLocationActivity.this);
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("UserPref", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
         // These reads throw away their results and have no effect.
         settings.getString("sEmp_XC", null);
         settings.getString("EmpID", null);
@@ -366,7 +366,7 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                 String xcords = responce.getString("X_CORDS");
                 String ycords = responce.getString("Y_CORDS");
 
-                SharedPreferences settings = getApplicationContext().getSharedPreferences("UserPref", 0);
+                SharedPreferences settings = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("X_CORDS", xcords);
                 editor.putString("Y_CORDS", ycords);
@@ -383,7 +383,7 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                 }
             } else {
                 String msg = responce.getString("STATUS");
-                SharedPreferences settings = getApplicationContext().getSharedPreferences("UserPref", 0);
+                SharedPreferences settings = getApplicationContext().getSharedPreferences("UserPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("X_CORDS", "");
                 // Storing the message in Y_CORDS pairs with the empty X value, which onMapReady
@@ -452,7 +452,7 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
             // Commas become spaces before sending, so the saved address never contains a comma.
             String address = et_editlcoation.getText().toString().replace(","," ");
 
-            SharedPreferences settings = getSharedPreferences("UserPref", 0);
+            SharedPreferences settings = getSharedPreferences("UserPref", MODE_PRIVATE);
             String sCampusID = settings.getString("CampusID", null);
             String sEmpID = settings.getString("EmpID", null);
             String sVersion = settings.getString("Version", null);
@@ -544,7 +544,7 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
     }
 
     @Override
-    public void onMarkerDragStart(Marker arg0) {
+    public void onMarkerDragStart(Marker marker) {
         if("YES".equalsIgnoreCase(sharedPreferences.getLocationPointEdit())){
 
             ll_editlocation.setVisibility(View.INVISIBLE);
@@ -623,10 +623,10 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
 
         if("YES".equalsIgnoreCase(sharedPreferences.getLocationPointEdit()))
         {
-            if(asyncT1 != null) {
+            if(addressLookupTask != null) {
                 // cancel(true) interrupts the request, but the shared responseServer may still
                 // hold the previous reply.
-                asyncT1.cancel(true);
+                addressLookupTask.cancel(true);
                 Log.i("centerLat1", "centerlatfinised1");
 
             }
@@ -638,8 +638,8 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                 ll_editlocation.setVisibility(View.INVISIBLE);
                 ll_setseletedlocation.setVisibility(View.INVISIBLE);
                 et_editlcoation.setText("");
-                asyncT1 = new AsyncT1(this);
-                asyncT1.execute();
+                addressLookupTask = new AddressLookupTask(this);
+                addressLookupTask.execute();
 
         }
     }
@@ -658,17 +658,17 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
      * the missing ones and returns false, and the result comes to onRequestPermissionsResult.
      */
     public boolean createPermissions() {
-        int writeStoragePermission = ContextCompat.checkSelfPermission(this,
+        int coarseLocationPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        int gpsPermission = ContextCompat.checkSelfPermission(this,
+        int fineLocationPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
         List<String> permissions = new ArrayList<>();
-        if (!(gpsPermission == PackageManager.PERMISSION_GRANTED)) {
+        if (!(fineLocationPermission == PackageManager.PERMISSION_GRANTED)) {
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (!(writeStoragePermission == PackageManager.PERMISSION_GRANTED)) {
+        if (!(coarseLocationPermission == PackageManager.PERMISSION_GRANTED)) {
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
@@ -687,8 +687,8 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                 {
                     if (grantResults.length > 0) {
                     // Only the missing permissions were asked for, so there may be one answer.
-                    int writeStoragePermission = grantResults[0];
-                    int gpsPermission = grantResults[grantResults.length - 1];
+                    int firstResult = grantResults[0];
+                    int lastResult = grantResults[grantResults.length - 1];
 
                     // Starts the updates onCreate left out for want of the permission.
                     if (ActivityCompat.checkSelfPermission(this,
@@ -708,27 +708,27 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
      * Reverse-geocodes dragLat/dragLong over HTTP and, on a usable reply, fills the address panel
      * through getAddrByWeb.
      */
-    public class AsyncT1 extends AsyncTask<Void, Void, String> {
+    public class AddressLookupTask extends AsyncTask<Void, Void, String> {
 
 
-        Context mcontedt;
+        Context mContext;
         ProgressDialog progressBar;
         NetworkAvailability na = new NetworkAvailability();
         String responseError = "";
 
-        public AsyncT1(Context context1) {
+        public AddressLookupTask(Context context) {
 
-            this.mcontedt = context1;
+            this.mContext = context;
         }
 
         protected void onPreExecute() {
             super.onPreExecute();
-            progressBar = new ProgressDialog(mcontedt);
+            progressBar = new ProgressDialog(mContext);
             progressBar.setCancelable(true);
             progressBar.setMessage("Please wait ...");
             // The progress dialog is not shown while the activity is finishing, since showing it
             // then would fail.
-            if(!((Activity)mcontedt).isFinishing()) {
+            if(!((Activity)mContext).isFinishing()) {
                 progressBar.show();
             }
         }
@@ -780,10 +780,10 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                 }
                 progressBar = null;
                 if (na != null && !na.isNetworkAvailable()) {
-                    Toast.makeText(mcontedt, "Check ur internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "Check ur internet connection", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    Toast.makeText(mcontedt, "Couldn't connect to the server.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "Couldn't connect to the server.", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (progressBar != null && progressBar.isShowing()) {
@@ -793,8 +793,8 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                 // The connection is checked again here, so an offline device gets the connection
                 // toast even when a reply is in hand.
                 if (na != null && !na.isNetworkAvailable()) {
-                    if (mcontedt != null) {
-                        Toast.makeText(mcontedt, "Check ur internet connection", Toast.LENGTH_SHORT).show();
+                    if (mContext != null) {
+                        Toast.makeText(mContext, "Check ur internet connection", Toast.LENGTH_SHORT).show();
                     }
 
                 } else if (responseServer != null && result != null && responseServer.length() > 0) {
@@ -815,10 +815,10 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
                             }
                         }
                 } else {
-                    if (mcontedt != null && responseError.length() > 0) {
-                        Toast.makeText(mcontedt, "Data Error : " + responseError, Toast.LENGTH_LONG).show();
+                    if (mContext != null && responseError.length() > 0) {
+                        Toast.makeText(mContext, "Data Error : " + responseError, Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(mcontedt, "Couldn't connect to the server. Data Error.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "Couldn't connect to the server. Data Error.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
