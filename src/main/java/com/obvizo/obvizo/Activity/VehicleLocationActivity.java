@@ -193,9 +193,8 @@ public class VehicleLocationActivity extends AppCompatActivity {
 					public void run() {
 
 						SharedPreferences preff = getApplicationContext().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
-						String cuid = preff.getString("CampusID", null);
 
-						String StrCampusID = cuid;
+						String StrCampusID = preff.getString("CampusID", null);
 						String StrEMPID = preff.getString("EmpID", null);
 						String StrVERSION = preff.getString("Version", null);
 
@@ -291,8 +290,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 
 					for (int empcount=0;empcount<jsonArray.length();empcount++) {
 
-						JSONObject empobj = null;
-						empobj = jsonArray.getJSONObject(empcount);
+						JSONObject empobj = jsonArray.getJSONObject(empcount);
 
 						String sStrEmpY = (String) empobj.get("EMP_YCORDS");
 						String sStrEmpX = (String) empobj.get("EMP_XCORDS");
@@ -363,7 +361,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 
 				googleMap.addMarker(campusOptions);
 
-				SharedPreferences pref1 = getApplicationContext().getSharedPreferences("UserPref", 0); // 0 - for private mode
+				SharedPreferences pref1 = getApplicationContext().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 				String sformat = pref1.getString("VehicleCurrentXVAl", null);
 				String sformat1 = pref1.getString("VehicleCurrentYVAl", null);
 				// Log.e throws on a null message, so a missing stored position fails here before
@@ -431,10 +429,9 @@ public class VehicleLocationActivity extends AppCompatActivity {
 	// Fetching latlon of employee
 
 	void request_GetEmpPickupPoint() {
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("UserPref", 0); // 0 - for private mode
-		String cuid = pref.getString("CampusID", null);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 
-		String StrCampusID = cuid;
+		String StrCampusID = pref.getString("CampusID", null);
 		String StrEMPID = pref.getString("EmpID", null);
 		String StrVERSION = pref.getString("Version", null);
 
@@ -469,7 +466,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 				String sTripId = json.getString("X_CORDS");
 				String sStrvehicleVZ = json.getString("Y_CORDS");
 
-				SharedPreferences pref1 = getApplicationContext().getSharedPreferences("UserPref", 0); // 0 - for private mode
+				SharedPreferences pref1 = getApplicationContext().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor1 = pref1.edit();
 				editor1.putString("X_CORDS", sTripId);
 				editor1.putString("Y_CORDS", sStrvehicleVZ);
@@ -478,14 +475,14 @@ public class VehicleLocationActivity extends AppCompatActivity {
 
 				String json_status = json.getString("STATUS");
 
-				SharedPreferences pref1 = getApplicationContext().getSharedPreferences("UserPref", 0); // 0 - for private mode
+				SharedPreferences pref1 = getApplicationContext().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor1 = pref1.edit();
 				editor1.putString("X_CORDS", "0.0");
 				editor1.putString("Y_CORDS", "0.0");
 				editor1.commit(); // commit changes
 			}
 		} catch (JSONException e) {
-			SharedPreferences pref1 = getApplicationContext().getSharedPreferences("UserPref", 0); // 0 - for private mode
+			SharedPreferences pref1 = getApplicationContext().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor1 = pref1.edit();
 			editor1.putString("X_CORDS", "0.0");
 			editor1.putString("Y_CORDS", "0.0");
