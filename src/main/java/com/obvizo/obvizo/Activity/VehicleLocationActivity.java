@@ -74,7 +74,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 	int counter=0;
 	private Context context;
 
-	Timer t = new Timer();
+	Timer timer = new Timer();
 	final Handler handler = new Handler();
 	String RES;
 
@@ -129,10 +129,10 @@ public class VehicleLocationActivity extends AppCompatActivity {
 		supportMapFragment.getMapAsync(new OnMapReadyCallback(){
 			public void onMapReady(GoogleMap googleMap1) {
 				googleMap = googleMap1;
-				LatLng sydney = new LatLng(12.914765, 77.58677);
+				LatLng initialPoint = new LatLng(12.914765, 77.58677);
 				// Initial view at zoom 3 over a fixed point until the first location reply moves
 				// the camera.
-				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 3));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(initialPoint, 3));
 				googleMap.getUiSettings().setMapToolbarEnabled(false);
 			}
 		});
@@ -163,7 +163,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 			googleMap.clear();
 		}
 		stopTask();
-		t.cancel();
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -224,7 +224,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 			}
 		};
 		// schedule the task to run starting now and then every map refresh interval
-		t.schedule(mTimerTask, 0, MainActivity.iMAPREFRESH_TIME * 1000);
+		timer.schedule(mTimerTask, 0, MainActivity.iMAPREFRESH_TIME * 1000);
 	}
 
 	public void stopTask() {
@@ -311,13 +311,13 @@ public class VehicleLocationActivity extends AppCompatActivity {
 								//Other
 
 								options = new MarkerOptions().position(new LatLng(latt, lngg));
-								options.icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(sStrDesc,"completed other stop")));
+								options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(sStrDesc,"completed other stop")));
 								googleMap.addMarker(options).showInfoWindow();
 
                         }else {
 								//own
 								options = new MarkerOptions().position(new LatLng(latt, lngg));
-								options.icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(sStrDesc,"completed My stop")));
+								options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(sStrDesc,"completed My stop")));
 								googleMap.addMarker(options).showInfoWindow();
 							}
 
@@ -326,13 +326,13 @@ public class VehicleLocationActivity extends AppCompatActivity {
 							if(sStrSelf.equals("N")){
 								//other
 								options = new MarkerOptions().position(new LatLng(latt, lngg));
-								options.icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(sStrDesc,"upcoming other stop")));
+								options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(sStrDesc,"upcoming other stop")));
 								googleMap.addMarker(options).showInfoWindow();
 
 							}else {
 								//own
 									options = new MarkerOptions().position(new LatLng(latt, lngg));
-									options.icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(sStrDesc,"upcoming My stop")));
+									options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(sStrDesc,"upcoming My stop")));
 									googleMap.addMarker(options).showInfoWindow();
 								}
 							}
@@ -362,18 +362,18 @@ public class VehicleLocationActivity extends AppCompatActivity {
 				googleMap.addMarker(campusOptions);
 
 				SharedPreferences pref1 = getApplicationContext().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
-				String sformat = pref1.getString("VehicleCurrentXVAl", null);
-				String sformat1 = pref1.getString("VehicleCurrentYVAl", null);
+				String previousLat = pref1.getString("VehicleCurrentXVAl", null);
+				String previousLng = pref1.getString("VehicleCurrentYVAl", null);
 				// Log.e throws on a null message, so a missing stored position fails here before
 				// the "0" check.
-				Log.e("sformat", sformat);
-				Log.e("sformat",sformat1);
+				Log.e("sformat", previousLat);
+				Log.e("sformat",previousLng);
 
 				// "0" in the stored previous position means no earlier fix, so the vehicle is
 				// placed directly instead of animated.
-				if(!sformat.equals("0")) {
-					Double celatfirst = Double.valueOf(sformat);
-					Double celngsecond = Double.valueOf(sformat1);
+				if(!previousLat.equals("0")) {
+					Double celatfirst = Double.valueOf(previousLat);
+					Double celngsecond = Double.valueOf(previousLng);
 
 					Double celatfirst1 = Double.valueOf(sStrvehicleY);
 					Double celngsecond2 = Double.valueOf(sStrvehicleX);
@@ -384,18 +384,18 @@ public class VehicleLocationActivity extends AppCompatActivity {
 
 					// The vehicle marker starts at the previous poll's position and glides to the
 					// new one over one refresh period.
-					Marker melbourne = googleMap.addMarker(new MarkerOptions()
+					Marker vehicleMarker = googleMap.addMarker(new MarkerOptions()
 							.position(firstplace)
-							.icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(vehText,"vehicle")))
+							.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(vehText,"vehicle")))
 					);
 
-					animateMarker(googleMap, melbourne, secondplace,false);
+					animateMarker(googleMap, vehicleMarker, secondplace,false);
 
 				}else {
 
 
 					options = new MarkerOptions().position(new LatLng(celat, celng));
-					options.icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(vehText,"vehicle")));
+					options.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(vehText,"vehicle")));
 					googleMap.addMarker(options).showInfoWindow();
 
 				}
@@ -463,13 +463,13 @@ public class VehicleLocationActivity extends AppCompatActivity {
 			String json_resultcode = json.getString("STATUS_CODE");
 			if (json_resultcode.equals("200")) {
 
-				String sTripId = json.getString("X_CORDS");
-				String sStrvehicleVZ = json.getString("Y_CORDS");
+				String xcords = json.getString("X_CORDS");
+				String ycords = json.getString("Y_CORDS");
 
 				SharedPreferences pref1 = getApplicationContext().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor1 = pref1.edit();
-				editor1.putString("X_CORDS", sTripId);
-				editor1.putString("Y_CORDS", sStrvehicleVZ);
+				editor1.putString("X_CORDS", xcords);
+				editor1.putString("Y_CORDS", ycords);
 				editor1.commit(); // commit changes
 			} else {
 
@@ -492,18 +492,18 @@ public class VehicleLocationActivity extends AppCompatActivity {
 		}
 	}
 	// Create marker
-	private Bitmap createStoreMarker(final String mStoreName, String markerType) {
+	private Bitmap createMarkerBitmap(final String markerTitle, String markerType) {
 		// Inflates a marker layout, picks colour and icon by markerType, and renders it to a
 		// bitmap; an unknown type keeps grey text and the layout's own image.
 		View markerLayout = getLayoutInflater().inflate(R.layout.marker_own, null);
 
 		ImageView markerImage = (ImageView) markerLayout.findViewById(R.id.ImageView01);
-		final TextView markerRating = (TextView) markerLayout.findViewById(R.id.text_view);
-		markerRating.setText(mStoreName);
-		markerRating.setTextColor(Color.parseColor("#808080"));
+		final TextView markerText = (TextView) markerLayout.findViewById(R.id.text_view);
+		markerText.setText(markerTitle);
+		markerText.setTextColor(Color.parseColor("#808080"));
 
 		if(markerType.equals("completed My stop")){
-			markerRating.setTextColor(Color.parseColor("#1E90FF"));
+			markerText.setTextColor(Color.parseColor("#1E90FF"));
 			markerImage.setImageResource(R.drawable.ic_marker_drop1);
 
 		}else if(markerType.equals("completed other stop")){
@@ -513,11 +513,11 @@ public class VehicleLocationActivity extends AppCompatActivity {
 			markerImage.setImageResource(R.drawable.ic_marker_pick);
 
 		}else if(markerType.equals("upcoming My stop")){
-			markerRating.setTextColor(Color.parseColor("#1E90FF"));
+			markerText.setTextColor(Color.parseColor("#1E90FF"));
 			markerImage.setImageResource(R.drawable.ic_marker_pick1);
 
 		}else if(markerType.equals("vehicle")){
-			markerRating.setTextColor(Color.parseColor("#000000"));
+			markerText.setTextColor(Color.parseColor("#000000"));
 			markerImage.setImageResource(R.drawable.bcab);
 
 		}
