@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
@@ -232,7 +233,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        android.graphics.Typeface face = android.graphics.Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
+        Typeface face = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
 
         ImageView iv_makecalltodriver = (ImageView) findViewById(R.id.iv_makecalltodriver);
         iv_makecalltodriver.setOnClickListener(this);
@@ -276,7 +277,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             tv_tripdetail_vehiclenoallocated.setVisibility(View.VISIBLE);
             if("Y".equalsIgnoreCase(shuttleBusStatus)){
                 tv_tripdetail_vehiclenoallocated.setText("IMAGE");
-                tv_tripdetail_vehiclenoallocated.setTextColor(-1);
+                tv_tripdetail_vehiclenoallocated.setTextColor(Color.WHITE);
                 tv_tripdetail_vehiclenoallocated.setBackground(getResources().getDrawable(R.drawable.btn_image_bg));
                 tv_tripdetail_vehiclenoallocated.setClickable(true);
                 tv_tripdetail_vehiclenoallocated.setOnClickListener(new View.OnClickListener() {
@@ -312,8 +313,8 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
 
             iv_tripdetail_trackveh.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Intent inti = new Intent(TripDetailActivity.this, VehicleLocationActivity.class);
-                    startActivity(inti);
+                    Intent intent = new Intent(TripDetailActivity.this, VehicleLocationActivity.class);
+                    startActivity(intent);
                 }
             });
 
@@ -515,9 +516,9 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
         try {
             date = simpleDateFormat.parse(MainActivity.sarrGetSelectedTripDetails[5]);
             // The trailing two spaces in this pattern are part of the displayed header text.
-            SimpleDateFormat sdf3 = new SimpleDateFormat("EEE, dd MMM, hh:mm aa  ", Locale.ENGLISH);
+            SimpleDateFormat headerFormat = new SimpleDateFormat("EEE, dd MMM, hh:mm aa  ", Locale.ENGLISH);
             if (date != null && date.toString().length() > 0) {
-                String  day_date_time = sdf3.format(date);
+                String  day_date_time = headerFormat.format(date);
                 if(day_date_time != null && day_date_time.length() > 0){
                     tv_tripdetail_main_daydatetime.setText(day_date_time);
                 }
@@ -572,7 +573,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             iv_tripdetail_otp.setVisibility(View.INVISIBLE);
             tv_tripdetail_otp.setVisibility(View.VISIBLE);
             tv_tripdetail_otp.setText("IMAGE");
-            tv_tripdetail_otp.setTextColor(-1);
+            tv_tripdetail_otp.setTextColor(Color.WHITE);
             tv_tripdetail_otp.setBackground(getResources().getDrawable(R.drawable.btn_image_bg_sml));
             tv_tripdetail_otp.setGravity(Gravity.CENTER);
             tv_tripdetail_otp.setClickable(true);
@@ -778,7 +779,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                         // From API 23 onward, location permission is checked before sending. If
                         // permissions are missing, the request dialog is raised and the panic
                         // dialog stays open. The user must tap "Yes" again after granting.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if(!createPermissions()){
                                 // The request is pending; the user taps "Yes" again once granted.
                             } else {
@@ -1042,8 +1043,8 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH);
             Date date = simpleDateFormat.parse(MainActivity.sarrGetSelectedTripDetails[5]);
-            SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-            obj.accumulate("R_TIME", sdf3.format(date));
+            SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
+            obj.accumulate("R_TIME", requestFormat.format(date));
 
             AsyncT t = new AsyncT(obj.toString(), "CancelRequest", 33);
             t.setObjectTripDetailActivity(TripDetailActivity.this);
@@ -1207,15 +1208,15 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
      * asynchronously in onRequestPermissionsResult.
      */
     private boolean createPermissions() {
-        int result, result1;
+        int coarseResult, fineResult;
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        result = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        if(result1 != PackageManager.PERMISSION_GRANTED) {
+        coarseResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        fineResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        if(fineResult != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if(result != PackageManager.PERMISSION_GRANTED) {
+        if(coarseResult != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         if(!listPermissionsNeeded.isEmpty()) {
