@@ -98,11 +98,11 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_chat);
         context = this;
-        TextView toolbar_title = (TextView)findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText("Live Chat");
         toolbar_title.setGravity(Gravity.CENTER);
 
-        ImageView toolbar_back_btn = (ImageView)findViewById(R.id.navigator_back);
+        ImageView toolbar_back_btn = findViewById(R.id.navigator_back);
         toolbar_back_btn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -159,14 +159,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         getChatPredefinedMsgs();
 
-        tvChatAdd = (TextView)findViewById(R.id.tv_chat_add);
+        tvChatAdd = findViewById(R.id.tv_chat_add);
         tvChatAdd.setOnClickListener(this);
-        tvChatSend = (TextView)findViewById(R.id.tv_chat_send);
+        tvChatSend = findViewById(R.id.tv_chat_send);
         tvChatSend.setOnClickListener(this);
 
-        etTextMsg = (EditText)findViewById(R.id.et_chat_msg);
+        etTextMsg = findViewById(R.id.et_chat_msg);
 
-        recyclerView = (RecyclerView)findViewById(R.id.rv_chat);
+        recyclerView = findViewById(R.id.rv_chat);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -178,7 +178,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         extraLight = Typeface.createFromAsset(context.getAssets(), "fonts/SourceSansPro-ExtraLight.otf");
         black = Typeface.createFromAsset(context.getAssets(), "fonts/SourceSansPro-Black.otf");
 
-        locationBtn = (LinearLayout)findViewById(R.id.ll_location);
+        locationBtn = findViewById(R.id.ll_location);
         locationBtn.bringToFront();
 
         locationBtn.setOnClickListener(new View.OnClickListener()
@@ -423,10 +423,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         msgsDialog.setContentView(R.layout.dialog_predefined_msgs);
         msgsDialog.getWindow().setGravity(Gravity.CENTER);
 
-        TextView tvHeading = (TextView) msgsDialog.findViewById(R.id.tv_heading);
+        TextView tvHeading = msgsDialog.findViewById(R.id.tv_heading);
         tvHeading.setTypeface(semiBold);
         tvHeading.setText("Select Your Message");
-        TextView tvClose = (TextView) msgsDialog.findViewById(R.id.tv_close);
+        TextView tvClose = msgsDialog.findViewById(R.id.tv_close);
         tvClose.setTypeface(semiBold);
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        RecyclerView rv = (RecyclerView) msgsDialog.findViewById(R.id.rv);
+        RecyclerView rv = msgsDialog.findViewById(R.id.rv);
         rv.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 

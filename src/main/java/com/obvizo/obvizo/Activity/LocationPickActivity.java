@@ -106,7 +106,7 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
 
         this.context = this;
 
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText("Pick Your Location");
         title.setGravity(Gravity.CENTER);
 
@@ -116,7 +116,7 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
         // without doing anything.
         mapFragment.getMapAsync(this);
 
-        ImageView backBtn = (ImageView)findViewById(R.id.navigator_back);
+        ImageView backBtn = findViewById(R.id.navigator_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,7 +148,7 @@ public class LocationPickActivity  extends AppCompatActivity implements OnMapRea
             Log.e("Selected Trip at Chat", "Vehicle : " + vehicleNumber + " Route ID : " + routeId + " Route Time : " + routeTime);
         }
 
-        submitBtn = (RelativeLayout) findViewById(R.id.rl_submit);
+        submitBtn = findViewById(R.id.rl_submit);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

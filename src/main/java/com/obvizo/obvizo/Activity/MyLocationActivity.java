@@ -101,7 +101,7 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
         context = this;
         sharedPreferences = new CommonSharedPreferences(context);
         ConstantVariable.toolbarimage(getApplicationContext(),MyLocationActivity.this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
@@ -109,12 +109,12 @@ public class MyLocationActivity extends AppCompatActivity implements TouchableWr
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         setSupportActionBar(toolbar);
 
-        final ImageView iv_back = (ImageView) findViewById(R.id.back);
-        iv_editlocation = (ImageView)findViewById(R.id.iv_editlocation);
-        ll_editlocation = (LinearLayout)findViewById(R.id.ll_editlocation);
-        ll_setseletedlocation = (LinearLayout)findViewById(R.id.ll_setseletedlocation);
-        et_editlcoation = (EditText) findViewById(R.id.et_editlcoation);
-        fab_navigation = (FloatingActionButton)findViewById(R.id.fab_navigation);
+        final ImageView iv_back = findViewById(R.id.back);
+        iv_editlocation = findViewById(R.id.iv_editlocation);
+        ll_editlocation = findViewById(R.id.ll_editlocation);
+        ll_setseletedlocation = findViewById(R.id.ll_setseletedlocation);
+        et_editlcoation = findViewById(R.id.et_editlcoation);
+        fab_navigation = findViewById(R.id.fab_navigation);
 
         // GPS being off only triggers the prompt; the location update requests below still run
         // either way.

@@ -222,10 +222,10 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
 
         ConstantVariable.toolbarimage(getApplicationContext(), TripDetailActivity.this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ImageView back = (ImageView)findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,35 +235,35 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
 
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
 
-        ImageView iv_makecalltodriver = (ImageView) findViewById(R.id.iv_makecalltodriver);
+        ImageView iv_makecalltodriver = findViewById(R.id.iv_makecalltodriver);
         iv_makecalltodriver.setOnClickListener(this);
-        qrScan = (ImageView) findViewById(R.id.iv_qrscan);
+        qrScan = findViewById(R.id.iv_qrscan);
 
-        TextView tv_tripdetail_pickupaddress = (TextView) findViewById(R.id.tv_tripdetail_pickupaddress);
+        TextView tv_tripdetail_pickupaddress = findViewById(R.id.tv_tripdetail_pickupaddress);
         tv_tripdetail_pickupaddress.setTypeface(face, Typeface.BOLD);
-        TextView tv_tripdetail_dropaddress = (TextView) findViewById(R.id.tv_tripdetail_dropaddress);
+        TextView tv_tripdetail_dropaddress = findViewById(R.id.tv_tripdetail_dropaddress);
         tv_tripdetail_dropaddress.setTypeface(face, Typeface.BOLD);
-        TextView tv_tripdetail_vehicleno = (TextView) findViewById(R.id.tv_tripdetail_vehicleno);
+        TextView tv_tripdetail_vehicleno = findViewById(R.id.tv_tripdetail_vehicleno);
         tv_tripdetail_vehicleno.setTypeface(face, Typeface.BOLD);
-        TextView tv_tripdetail_vehicletype = (TextView) findViewById(R.id.tv_tripdetail_vehicletype);
+        TextView tv_tripdetail_vehicletype = findViewById(R.id.tv_tripdetail_vehicletype);
         tv_tripdetail_vehicletype.setTypeface(face, Typeface.BOLD);
-        TextView tv_tripdetail_otp = (TextView) findViewById(R.id.tv_tripdetail_otp);
+        TextView tv_tripdetail_otp = findViewById(R.id.tv_tripdetail_otp);
         tv_tripdetail_otp.setTypeface(face, Typeface.BOLD);
-        TextView tv_tripdetail_drivername = (TextView) findViewById(R.id.tv_tripdetail_drivername);
+        TextView tv_tripdetail_drivername = findViewById(R.id.tv_tripdetail_drivername);
         tv_tripdetail_drivername.setTypeface(face, Typeface.BOLD);
-        TextView tv_tripdetail_eta = (TextView) findViewById(R.id.tv_tripdetail_eta);
+        TextView tv_tripdetail_eta = findViewById(R.id.tv_tripdetail_eta);
         tv_tripdetail_eta.setTypeface(face, Typeface.BOLD);
-        TextView tv_tripdetail_main_daydatetime = (TextView) findViewById(R.id.tv_tripdetail_main_daydatetime);
+        TextView tv_tripdetail_main_daydatetime = findViewById(R.id.tv_tripdetail_main_daydatetime);
         tv_tripdetail_main_daydatetime.setTypeface(face, Typeface.BOLD);
-        TextView tv_tripdetail_main_pickordropTripid = (TextView) findViewById(R.id.tv_tripdetail_main_pickordropTripid);
+        TextView tv_tripdetail_main_pickordropTripid = findViewById(R.id.tv_tripdetail_main_pickordropTripid);
         tv_tripdetail_main_pickordropTripid.setTypeface(face, Typeface.BOLD);
-        TextView tv_tripdetail_main_pickordropTripReqid = (TextView) findViewById(R.id.tv_tripdetail_main_pickordropTripReqid);
+        TextView tv_tripdetail_main_pickordropTripReqid = findViewById(R.id.tv_tripdetail_main_pickordropTripReqid);
         tv_tripdetail_main_pickordropTripReqid.setTypeface(face, Typeface.BOLD);
 
-        TextView tv_tripdetail_vehiclenoallocated = (TextView) findViewById(R.id.tv_tripdetail_vehiclenoallocated);
+        TextView tv_tripdetail_vehiclenoallocated = findViewById(R.id.tv_tripdetail_vehiclenoallocated);
 
-        final LinearLayout ll_tripdetail_trackveh_cancel = (LinearLayout) findViewById(R.id.ll_tripdetail_trackveh_cancel);
-        final LinearLayout ll_all_tripdetails = (LinearLayout) findViewById(R.id.ll_all_tripdetails);
+        final LinearLayout ll_tripdetail_trackveh_cancel = findViewById(R.id.ll_tripdetail_trackveh_cancel);
+        final LinearLayout ll_all_tripdetails = findViewById(R.id.ll_all_tripdetails);
 
         // An empty or null vehicle number (entry 7) hides the trip detail block and shows the "not
         // allocated" label. In shuttle-bus mode, that label becomes an "IMAGE" button that opens
@@ -401,7 +401,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        ImageView iv_tripdetail_otp = (ImageView) findViewById(R.id.iv_tripdetail_otp);
+        ImageView iv_tripdetail_otp = findViewById(R.id.iv_tripdetail_otp);
 
         // Entry 17 equal to "yes" marks a cancelled trip, which hides the OTP, call and cancel
         // controls. Otherwise the call icon is hidden only when entry 20 is exactly "no".
@@ -431,9 +431,9 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             iv_tripdetail_cancelrequest.setVisibility(View.GONE);
         }
 
-        fab_tripdetailalarm = (FloatingActionButton) findViewById(R.id.fab_tripdetailalarm);
+        fab_tripdetailalarm = findViewById(R.id.fab_tripdetailalarm);
         fab_tripdetailalarm.setOnClickListener(this);
-        fab_tripdetailsafereach = (FloatingActionButton) findViewById(R.id.fab_tripdetailsafereach);
+        fab_tripdetailsafereach = findViewById(R.id.fab_tripdetailsafereach);
         fab_tripdetailsafereach.setOnClickListener(this);
 
         String routeid = MainActivity.sarrGetSelectedTripDetails[4];
@@ -477,8 +477,8 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
         tv_tripdetail_pickupaddress.setText("" + MainActivity.sarrGetSelectedTripDetails[14]);
         tv_tripdetail_dropaddress.setText("" + MainActivity.sarrGetSelectedTripDetails[15]);
 
-        TextView tv_tripdetail_pickaddresstiming = (TextView) findViewById(R.id.tv_tripdetail_pickaddresstiming);
-        TextView tv_tripdetail_dropaddresstiming = (TextView) findViewById(R.id.tv_tripdetail_dropaddresstiming);
+        TextView tv_tripdetail_pickaddresstiming = findViewById(R.id.tv_tripdetail_pickaddresstiming);
+        TextView tv_tripdetail_dropaddresstiming = findViewById(R.id.tv_tripdetail_dropaddresstiming);
 
         String reqPickupTime = MainActivity.sarrGetSelectedTripDetails[18];
         if(reqPickupTime != null && reqPickupTime.length() > 0)
@@ -649,7 +649,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             qrScan.setVisibility(View.GONE);
         }
 
-        btnChat = (TextView) findViewById(R.id.fab_chat);
+        btnChat = findViewById(R.id.fab_chat);
         // Chat is offered when entry 26 is "YES" and entry 17 (the cancel status) is not "YES".
         // The checks are case-insensitive.
         if("YES".equalsIgnoreCase(MainActivity.sarrGetSelectedTripDetails[26]) && !"YES".equalsIgnoreCase(MainActivity.sarrGetSelectedTripDetails[17])){
@@ -764,7 +764,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                 Window window = paDialog.getWindow();
                 window.setGravity(Gravity.CENTER);
 
-                LinearLayout btn_cancel = (LinearLayout) paDialog.findViewById(R.id.btn_cancel);
+                LinearLayout btn_cancel = paDialog.findViewById(R.id.btn_cancel);
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -772,7 +772,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                     }
                 });
 
-                LinearLayout btn_yes = (LinearLayout) paDialog.findViewById(R.id.btn_yes);
+                LinearLayout btn_yes = paDialog.findViewById(R.id.btn_yes);
                 btn_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1337,9 +1337,9 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
         buspassDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         buspassDialog.setContentView(R.layout.dialog_bus_pass);
         Uri uri = Uri.parse(busPassUrl);
-        SimpleDraweeView imBusPass = (SimpleDraweeView) buspassDialog.findViewById(R.id.imBusPass);
+        SimpleDraweeView imBusPass = buspassDialog.findViewById(R.id.imBusPass);
         imBusPass.setImageURI(uri);
-        ImageButton btnClose = (ImageButton)buspassDialog.findViewById(R.id.btnClose);
+        ImageButton btnClose = buspassDialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

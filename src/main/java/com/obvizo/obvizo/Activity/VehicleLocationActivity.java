@@ -93,7 +93,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 		ConstantVariable.toolbarimage(this.getApplicationContext(), this);
 
 		// ToolBar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("");
 		toolbar.setTitleTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorPrimary));
 
@@ -101,7 +101,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 
 		setSupportActionBar(toolbar);
 
-		ImageView back = (ImageView) findViewById(R.id.back);
+		ImageView back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -497,8 +497,8 @@ public class VehicleLocationActivity extends AppCompatActivity {
 		// bitmap; an unknown type keeps grey text and the layout's own image.
 		View markerLayout = getLayoutInflater().inflate(R.layout.marker_own, null);
 
-		ImageView markerImage = (ImageView) markerLayout.findViewById(R.id.ImageView01);
-		final TextView markerText = (TextView) markerLayout.findViewById(R.id.text_view);
+		ImageView markerImage = markerLayout.findViewById(R.id.ImageView01);
+		final TextView markerText = markerLayout.findViewById(R.id.text_view);
 		markerText.setText(markerTitle);
 		markerText.setTextColor(Color.parseColor("#808080"));
 
